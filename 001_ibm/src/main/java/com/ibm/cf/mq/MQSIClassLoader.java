@@ -1,0 +1,56 @@
+package com.ibm.cf.mq;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.HashMap;
+
+/**
+ * Child-first loader: every class is looked up in its own URLs before the parent is asked.
+ */
+public class MQSIClassLoader extends URLClassLoader {
+
+	private HashMap<String,Class> m_classes = new HashMap<String, Class>();
+	
+	public MQSIClassLoader(URL[] urls, ClassLoader parentCL) {
+		super(urls, parentCL);
+	}
+
+	/**
+	 * Caches found classes by name; the map is not synchronized.
+	 */
+	@Override
+	protected Class findClass(String name) throws ClassNotFoundException {
+		if (m_classes.containsKey(name))
+			return (Class)m_classes.get(name);
+		
+		Class theClass = super.findClass(name);
+	
+		m_classes.put(name, theClass);
+	
+		return theClass;
+	}
+
+	/**
+	 * Because the bypass always returns true, even java classes go to findClass, and a class
+	 * missing from these URLs throws ClassNotFoundException with no fallback to the parent.
+	 */
+	public Class loadClass(String name) throws ClassNotFoundException {
+		if (byPassDelegation(name)) {
+			return findClass(name);
+		}
+		return super.loadClass(name);
+	}
+	
+	public Class loadClass(String name, boolean resolveit) throws ClassNotFoundException {
+		if (byPassDelegation(name)) {
+			return findClass(name);
+		}
+		return super.loadClass(name, resolveit);
+	}
+	
+	//Bypasses normal delegation for all classes
+	private boolean byPassDelegation(String className) {
+		return true;
+	}	
+
+}
