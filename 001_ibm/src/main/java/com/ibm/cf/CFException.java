@@ -4,6 +4,7 @@ import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /*
  * Generic CF exception with list of optional substitution objects
@@ -28,7 +29,7 @@ public class CFException extends Exception {
         this(cfReason, new String[0], t);
     }
 
-    public CFException(CFReason cfReason, Object[] args) {
+    public CFException(CFReason cfReason, Object... args) {
         this(cfReason, args, null);
     }
 
@@ -113,6 +114,16 @@ public class CFException extends Exception {
      * @return this exception
      */
     public CFException log(CFMLogger logger, Level level, String className, String methodName) {
+    	logger.logp(level, className, methodName, getLocalizedMessage(), this);
+        return this;
+    }
+
+    // The same two forms for callers that hold a java.util.logging Logger.
+    public CFException log(Logger logger, String className, String methodName) {
+        return this.log(logger, this.reasonTypeToLogLevel(), className, methodName);
+    }
+
+    public CFException log(Logger logger, Level level, String className, String methodName) {
     	logger.logp(level, className, methodName, getLocalizedMessage(), this);
         return this;
     }

@@ -426,6 +426,44 @@ public enum CFReason {
 	LOGOBJ_INV_SEARCH_OPER(6421, ReasonType.E),
 	LOGOBJ_INV_SEARCH_VALUE(6422, ReasonType.E),
 	LOGOBJ_NO_CHANGE_TYPE(6423, ReasonType.E),
+	LOGOBJ_STEREOTYPE_NOT_FOUND(6424, ReasonType.E),
+	LOGOBJ_DEF_INVALID_CFDB_TBL(6425, ReasonType.E),
+	LOGOBJ_DEF_INVALID_ROWS_AFFECTED(6426, ReasonType.E),
+	LOGOBJ_DEF_INVALID_SELECTOR_COUNT(6427, ReasonType.E),
+	LOGOBJ_DEF_INVALID_STEREOTYPE(6428, ReasonType.E),
+	LOGOBJ_DEF_NO_SELECTOR_VALUE(6429, ReasonType.E),
+	LOGOBJ_DEF_VALIDATION_FAIL_MISS_PK(6430, ReasonType.E),
+	LOGOBJ_DEF_VALIDATION_FAIL_NULL(6431, ReasonType.E),
+	LOGOBJ_DEF_FAIL_ARRAY_READ_ONLY_CONFLICT(6432, ReasonType.E),
+	LOGOBJ_DEF_FAIL_CIRCULAR_REFERENCE(6433, ReasonType.E),
+	LOGOBJ_DEF_FAIL_CREATE_MUST_BE_READ_ONLY(6434, ReasonType.E),
+	LOGOBJ_DEF_FAIL_CREATE_ONE_NOT_AUTOGEN(6435, ReasonType.E),
+	LOGOBJ_DEF_FAIL_DUP_COLUMNNAME(6436, ReasonType.E),
+	LOGOBJ_DEF_FAIL_EMPTY_LOGICAL_COLUMN_NAME(6437, ReasonType.E),
+	LOGOBJ_DEF_FAIL_FATAL(6438, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_FOCAL_REF(6439, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_OBJREF(6440, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_OBJ_REF(6441, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_OBJ_REF_KEY(6442, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_PROMINENCE(6443, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_SEARCHFLAG(6444, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_SELECTOR_ID(6445, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_SELECTOR_OPER(6446, ReasonType.E),
+	LOGOBJ_DEF_FAIL_INVALID_SELECTOR_SYNTAX(6447, ReasonType.E),
+	LOGOBJ_DEF_FAIL_MISSING_NON_NULL_FIELD(6448, ReasonType.E),
+	LOGOBJ_DEF_FAIL_NEGATIVE_MIN_MAX_COUNT(6449, ReasonType.E),
+	LOGOBJ_DEF_FAIL_NESTED_ARRAY(6450, ReasonType.E),
+	LOGOBJ_DEF_FAIL_NON_NULL_REQ_POS_PROM(6451, ReasonType.E),
+	LOGOBJ_DEF_FAIL_OBJREF_IN_GROUP(6452, ReasonType.E),
+	LOGOBJ_DEF_FAIL_OBJREF_MAX_OF_1(6453, ReasonType.E),
+	LOGOBJ_DEF_FAIL_RESERVED_NAME(6454, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_CFSTEREOTYPE(6455, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_COLUMN_NAME(6456, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_ENFORCE_UNIQUE(6457, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_FOCAL_KEY(6458, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_TABLE_KEY(6459, ReasonType.E),
+	LOGOBJ_DEF_FAIL_UNKNOWN_TABLE_NAME(6460, ReasonType.E),
+	LOGOBJ_DEF_FAIL_VISIBLE_OBJREF_KEY(6461, ReasonType.E),
     // End Common Foundation Logical Object related errors
     
     // Cognitive Advisor for Deployment Server Related Errors
@@ -557,6 +595,27 @@ public enum CFReason {
 	BASE_DUPLICATE_KEY(7028, ReasonType.E),
 	// End Generic DataManager / utility related errors
 
+	// Common, batch step, case manager and folio relationship errors
+	CONTENT_NOT_VALID(94, ReasonType.E),
+	RESOURCE_NOT_FOUND(95, ReasonType.E),
+	TEAM_NOT_FOUND(96, ReasonType.E),
+	WRITE_AUTHORIZATION_FAILURE(97, ReasonType.E),
+	MATCH_MISSING_CONFIG(98, ReasonType.E),
+	BATCH_ALREADY_RUNNING(8101, ReasonType.E),
+	BATCH_MISSING_CONFIG(8102, ReasonType.E),
+	BATCH_INVALID_CONFIG(8103, ReasonType.E),
+	BATCH_INVALID_DIMENSION(8104, ReasonType.E),
+	BATCH_INVALID_FACT(8105, ReasonType.E),
+	CASE_SEARCH_FAIL(9101, ReasonType.E),
+	CASE_TYPE_NOT_FOUND(9102, ReasonType.E),
+	CM_CASE_CREATE_CASE_DOC_FAILED(9103, ReasonType.E),
+	FAILED_TO_SET_PROPERTY_FOR_CASE(9104, ReasonType.E),
+	NO_CM_CONNECTION(9105, ReasonType.E),
+	PROPERTY_CONVERSION_FAIL(9106, ReasonType.E),
+	PROPERTY_NOT_FOUND_FOR_CASE(9107, ReasonType.E),
+	UNABLE_TO_RETRIEVE_DEPLOYED_SOLUTIONS(9108, ReasonType.E),
+	FOLIO_MANAGEMENT_REMOVE_RELATIONSHIP_PERMANENT(7087, ReasonType.E),
+
 	;
 
     /**
@@ -661,6 +720,35 @@ public enum CFReason {
         // alongside the formatted text.
         logger.logp(level,className,methodName,msg,t);
     }
+
+    // The same seven forms for callers that hold a CFMLogger.
+    public void log(CFMLogger logger, String className, String methodName) {
+        log(logger,getReasonLogLevel(this), className, methodName);
+    }
+
+    public void log(Object[] args, CFMLogger logger, String className, String methodName) {
+        log(args,logger,getReasonLogLevel(this), className, methodName);
+    }
+
+    public void log(List<Object> args, CFMLogger logger, String className, String methodName) {
+        log(args != null ? args.toArray() : null,logger,getReasonLogLevel(this), className, methodName);
+    }
+
+    public void log(Object[] args, Throwable t, CFMLogger logger, String className, String methodName) {
+        log(args,t,logger,getReasonLogLevel(this), className, methodName);
+    }
+
+    public void log(CFMLogger logger, Level level, String className, String methodName) {
+        logger.logp(level,className,methodName,getLocalizedMessage((Locale)null, null));
+    }
+
+    public void log(Object[] args, CFMLogger logger, Level level, String className, String methodName) {
+        logger.logp(level,className,methodName,getLocalizedMessage((Locale)null, args));
+    }
+
+    public void log(Object[] args, Throwable t, CFMLogger logger, Level level, String className, String methodName) {
+        logger.logp(level,className,methodName,getLocalizedMessage((Locale)null, args),t);
+    }
 	
 	/**
 	 * Returns the translated pattern for this reason's code. When no translation can be found it
@@ -738,7 +826,7 @@ public enum CFReason {
 	}
 	
 	
-	public String getLocalizedMessage(List<Locale> locales, Object[] args) {
+	public String getLocalizedMessage(List<Locale> locales, Object... args) {
 		// Only the first locale in the list is used; the remaining entries are never tried as
 		// fallbacks. A null or empty list falls back to the default locale.
 		if ((locales != null) && (locales.size() > 0)) {
@@ -751,7 +839,7 @@ public enum CFReason {
 	 * Produces the final text in the form "<code>: <formatted message>", using the given locale or
 	 * the default when the locale is null.
 	 */
-	public String getLocalizedMessage(Locale locale, Object[] args) {
+	public String getLocalizedMessage(Locale locale, Object... args) {
 		String fmtStr = getTranslatedMessage(locale);
 
 		StringBuilder buf = new StringBuilder();

@@ -2,7 +2,7 @@ package com.ibm.cf.mq;
 
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFReason;
-import com.ibm.cf.OperatingSystem;
+import com.ibm.cf.deployment.utils.OperatingSystem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public abstract class AbstractResource {
 	}
 
 	protected void throwException(String className, String methodName, int httpCode,
-			CFReason reason, Object[] args) {
+			CFReason reason, Object... args) {
 		throw new RestException(sec, httpHeaders, httpCode, reason, args);
 	}
 
@@ -72,7 +72,7 @@ public abstract class AbstractResource {
 	}
 
 	protected void throwException(String className, String methodName, MediaType mt, int httpCode,
-			CFReason reason, Object[] args) {
+			CFReason reason, Object... args) {
 		throw new RestException(sec, httpHeaders, mt, httpCode, reason, args);
 	}
 

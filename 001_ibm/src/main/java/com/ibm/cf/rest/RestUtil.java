@@ -164,8 +164,9 @@ public class RestUtil {
     @SuppressWarnings("unchecked")
     public static String jsonError(SecurityContext sec, HttpHeaders httpHeaders, int sc, CFReason reason) {
     JSONObject jsonMsg = new JSONObject();
-    jsonMsg.put("httpCode", sc);
+    jsonMsg.put("code", sc);
     jsonMsg.put("message", reason.getLocalizedMessage(getLocaleSet(sec, httpHeaders), null));
+    jsonMsg.put("level", reason.getReasonTypeDescription());
 
     String description = reason.getLocalizedExplanation(getLocaleSet(sec, httpHeaders));
     if (!StringUtils.isBlank(description))

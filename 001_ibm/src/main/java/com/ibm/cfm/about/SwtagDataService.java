@@ -98,4 +98,14 @@ public class SwtagDataService extends DataServiceImpl
       logger.traceExit(this, methodName);
     }
   }
+
+  /**
+   * The version of the installed product: the version of the first tag, or null when no tag file
+   * is found.
+   */
+  public String getInstalledVersion(ULocale locale, Principal principal) throws BadRequestException, ForbiddenException, InternalServerErrorException
+  {
+    List<IData> tags = get(locale, principal);
+    return tags.isEmpty() ? null : ((Swtag) tags.get(0)).productVersion;
+  }
 }

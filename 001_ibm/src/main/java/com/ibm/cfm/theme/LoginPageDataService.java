@@ -1,6 +1,6 @@
 package com.ibm.cfm.theme;
 
-import com.ibm.cfm.about.SwidtagDataService;
+import com.ibm.cfm.about.SwtagDataService;
 import com.ibm.cfm.i18n.I18nCollection;
 import com.ibm.cfm.logger.ISSLogger;
 import com.ibm.cfm.logger.ThemeLogger;
@@ -168,7 +168,7 @@ public class LoginPageDataService extends DataServiceImpl
       
       // Replace 'productVersion' value with Swidtag's 'version' value
       
-      String version = SwidtagDataService.singleton().getInstalledVersion(locale, principal);
+      String version = SwtagDataService.singleton().getInstalledVersion(locale, principal);
       // This happens before the merge, so a productVersion saved in the sysprop still wins over
       // the installed version.
       defaultJson.put("productVersion", version);

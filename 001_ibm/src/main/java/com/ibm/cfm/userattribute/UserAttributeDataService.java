@@ -1,9 +1,14 @@
 package com.ibm.cfm.userattribute;
 
 import com.ibm.cfm.i18n.I18nCollection;
+import com.ibm.cfm.jdbc.utils.JdbcGeneratedKeysException;
+import com.ibm.cfm.jdbc.utils.JdbcInsertException;
+import com.ibm.cfm.jdbc.utils.JdbcParameterException;
+import com.ibm.cfm.jdbc.utils.JdbcUpdateException;
 import com.ibm.cfm.logger.ISSLogger;
 import com.ibm.cfm.logger.UserAttributeLogger;
 import com.ibm.cfm.rest.BadRequestException;
+import com.ibm.cfm.rest.ConflictException;
 import com.ibm.cfm.rest.DataServiceImpl;
 import com.ibm.cfm.rest.ForbiddenException;
 import com.ibm.cfm.rest.IData;
@@ -284,6 +289,104 @@ public class UserAttributeDataService extends DataServiceImpl {
 		}
 	}
 	
+	/**
+	 * Stores a new user attribute.
+	 * 
+	 * @return the attribute with its generated id
+	 * @throws BadRequestException
+	 *             if the attribute is missing or invalid
+	 */
+	@Override
+	public IData create(ULocale locale, Principal principal, IData obj)
+			throws BadRequestException, ForbiddenException, InternalServerErrorException {
+		final String methodName = "create";
+		boolean isTraceEnabled = logger.isTraceEnabled();
+		try {
+			logger.traceEntry(this, methodName);
+			if(isTraceEnabled){
+				logger.trace(this, methodName, "locale="+locale);
+				logger.trace(this, methodName, "principal="+principal);
+				logger.trace(this, methodName, "obj="+obj);
+			}
+			if(obj == null)
+				throw new BadRequestException();
+			UserAttribute result = jdbc.insert(writeI18nResources((UserAttribute) obj));
+			if(isTraceEnabled){
+				logger.trace(this, methodName, "result="+result);
+			}
+			return result;
+		} catch (JdbcParameterException | ClassCastException e) {
+			logger.exception(this, methodName, e);
+			throw new BadRequestException(e);
+		} catch (SQLException | JdbcInsertException | JdbcGeneratedKeysException | IOException e) {
+			logger.exception(this, methodName, e);
+			throw new InternalServerErrorException(e);
+		} finally {
+			logger.traceExit(this, methodName);
+		}
+	}
+
+	/**
+	 * Stores the changes of a user attribute read before.
+	 * 
+	 * @return the attribute with its new last update date
+	 * @throws NotFoundException
+	 *             if the user attribute does not exist
+	 * @throws ConflictException
+	 *             if the user attribute was changed since it was read
+	 */
+	@Override
+	public IData update(ULocale locale, Principal principal, IData obj)
+			throws BadRequestException, ConflictException, ForbiddenException, NotFoundException,
+			InternalServerErrorException {
+		final String methodName = "update";
+		boolean isTraceEnabled = logger.isTraceEnabled();
+		try {
+			logger.traceEntry(this, methodName);
+			if(isTraceEnabled){
+				logger.trace(this, methodName, "locale="+locale);
+				logger.trace(this, methodName, "principal="+principal);
+				logger.trace(this, methodName, "obj="+obj);
+			}
+			if(obj == null)
+				throw new BadRequestException();
+			UserAttribute result = jdbc.update(writeI18nResources((UserAttribute) obj));
+			if(result == null)
+				throw new NotFoundException();
+			if(isTraceEnabled){
+				logger.trace(this, methodName, "result="+result);
+			}
+			return result;
+		} catch (JdbcUpdateException e) {
+			logger.exception(this, methodName, e);
+			throw new ConflictException(e);
+		} catch (JdbcParameterException | ClassCastException e) {
+			logger.exception(this, methodName, e);
+			throw new BadRequestException(e);
+		} catch (SQLException | JdbcGeneratedKeysException | IOException e) {
+			logger.exception(this, methodName, e);
+			throw new InternalServerErrorException(e);
+		} finally {
+			logger.traceExit(this, methodName);
+		}
+	}
+
+	/**
+	 * Sets the stored label and description from the given ones: an i18n reference when they name
+	 * a group and key, else their literal text.
+	 */
+	private UserAttribute writeI18nResources(UserAttribute userattribute) throws IOException {
+		userattribute._label = toStored(userattribute.label);
+		userattribute._description = toStored(userattribute.description);
+		return userattribute;
+	}
+
+	private String toStored(I18nCollection i18nCollection) throws IOException {
+		if (i18nCollection == null)
+			return null;
+		return i18nCollection.isEmpty() ? i18nCollection.i18nLabel : i18nCollection.toI18nJsonString();
+	}
+
 	/**
 	 * Fills the label and description of the user attribute with translated strings
 	 * 

@@ -3,6 +3,7 @@ package com.ibm.cfm.userattribute;
 import com.ibm.cfm.jdbc.utils.JdbcGeneratedKeysException;
 import com.ibm.cfm.jdbc.utils.JdbcInsertException;
 import com.ibm.cfm.jdbc.utils.JdbcParameterException;
+import com.ibm.cfm.jdbc.utils.JdbcUpdateException;
 import com.ibm.cfm.jdbc.utils.JdbcUtils;
 import com.ibm.cfm.logger.ISSLogger;
 import com.ibm.cfm.logger.UserAttributeLogger;
@@ -13,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,12 @@ class UserAttributeJdbcUtils extends JdbcUtils {
 	private static final String SQL_GET_BY_CUSTOM = "select * from cfconfig.profile_attributes_all where custom=?";
 	private static final String SQL_GET_BY_NAME = "select * from cfconfig.profile_attributes_all where name=? order by name";
 	private static final String SQL_GET_BY_DISPLAY_PANE = "select * from cfconfig.profile_attributes_all where profile_pane=? order by name";
+
+	private static final String SQL_INSERT = "insert into cfconfig.profile_attributes_all (name, label, description, datatype, default_value, custom, required, store_data, ldap_attribute_name, profile_pane) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+	/**
+	 * Optimistic locking: the row changes only while its lastUpdateDate is still the one read.
+	 */
+	private static final String SQL_UPDATE = "update cfconfig.profile_attributes_all set name=?, label=?, description=?, datatype=?, default_value=?, custom=?, required=?, store_data=?, ldap_attribute_name=?, profile_pane=? where pid=? and lastUpdateDate between ? and ?";
 
 	private static final String SQL_INSERT_USER_VALUE_FOR_ATTRIBUTE = "insert into CFCONFIG.PROFILE_ATTRIBUTES_PER_USER (ATTRIBUTE_VALUE, ATTRIBUTE_ID, PROFILE_ID) VALUES (?,?,?)";
 	private static final String SQL_GET_USER_VALUE_FOR_ATTRIBUTE = "select attribute_value as value from cfconfig.profile_attributes_per_user where profile_id=? and attribute_id=?";
@@ -324,6 +332,124 @@ class UserAttributeJdbcUtils extends JdbcUtils {
 			}
 			return userattribute;
 		} catch (SQLException e) {
+			throw e;
+		} finally {
+			close(rs, stmt, conn);
+			logger.traceExit(this, methodName);
+		}
+	}
+
+	/**
+	 * Binds the stored columns of the attribute, in the order of SQL_INSERT and SQL_UPDATE.
+	 */
+	private void fillIn(PreparedStatement stmt, UserAttribute userattribute) throws SQLException {
+		stmt.setString(1, userattribute.name);
+		stmt.setString(2, userattribute._label);
+		stmt.setString(3, userattribute._description);
+		stmt.setString(4, userattribute.dataType);
+		stmt.setString(5, userattribute.defaultValue);
+		stmt.setInt(6, userattribute.custom);
+		stmt.setInt(7, userattribute.required);
+		stmt.setString(8, userattribute.storeData);
+		stmt.setString(9, userattribute.ldapName);
+		stmt.setString(10, userattribute.displayPane);
+	}
+
+	/**
+	 * Insert a profile attribute; the generated id and lastUpdateDate are set on it.
+	 */
+	public UserAttribute insert(UserAttribute userattribute) throws JdbcInsertException,
+			JdbcParameterException, JdbcGeneratedKeysException, SQLException {
+		final String methodName = "insert";
+		final boolean isTraceEnabled = logger.isTraceEnabled();
+		Connection conn = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			logger.traceEntry(this, methodName);
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "userattribute=" + userattribute);
+			}
+			if (!UserAttribute.isValid(userattribute)) {
+				throw new JdbcParameterException();
+			}
+			conn = iocdbDataSource.getConnection();
+			stmt = conn.prepareStatement(SQL_INSERT, new String[] { "pid", "lastUpdateDate" });
+			fillIn(stmt, userattribute);
+			int count = stmt.executeUpdate();
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "count=" + count);
+			}
+			if (count == 0) {
+				throw new JdbcInsertException("unable to insert user attribute; userattribute=" + userattribute);
+			}
+			rs = stmt.getGeneratedKeys();
+			if (!rs.next()) {
+				throw new JdbcGeneratedKeysException("unable to get generated keys; userattribute=" + userattribute);
+			}
+			userattribute.id = rs.getInt("pid");
+			userattribute.lastUpdateDate = rs.getTimestamp("lastUpdateDate").getTime();
+			commit(conn);
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "result=" + userattribute);
+			}
+			return userattribute;
+		} catch (SQLException e) {
+			rollback(conn);
+			throw e;
+		} finally {
+			close(rs, stmt, conn);
+			logger.traceExit(this, methodName);
+		}
+	}
+
+	/**
+	 * Update a profile attribute read before: null when it no longer exists, JdbcUpdateException
+	 * when it was changed since it was read.
+	 */
+	public UserAttribute update(UserAttribute userattribute) throws JdbcUpdateException,
+			JdbcParameterException, JdbcGeneratedKeysException, SQLException {
+		final String methodName = "update";
+		final boolean isTraceEnabled = logger.isTraceEnabled();
+		Connection conn = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			logger.traceEntry(this, methodName);
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "userattribute=" + userattribute);
+			}
+			if (!UserAttribute.isValid(userattribute) || userattribute.lastUpdateDate == null) {
+				throw new JdbcParameterException();
+			}
+			conn = iocdbDataSource.getConnection();
+			stmt = conn.prepareStatement(SQL_UPDATE, new String[] { "lastUpdateDate" });
+			fillIn(stmt, userattribute);
+			stmt.setInt(11, userattribute.id);
+			stmt.setTimestamp(12, new Timestamp(userattribute.lastUpdateDate));
+			stmt.setTimestamp(13, new Timestamp(userattribute.lastUpdateDate + 1));
+			int count = stmt.executeUpdate();
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "count=" + count);
+			}
+			if (count == 0) {
+				if (getById(userattribute.id) == null) {
+					return null;
+				}
+				throw new JdbcUpdateException("unable to update user attribute; userattribute=" + userattribute);
+			}
+			rs = stmt.getGeneratedKeys();
+			if (!rs.next()) {
+				throw new JdbcGeneratedKeysException("unable to get generated keys; userattribute=" + userattribute);
+			}
+			userattribute.lastUpdateDate = rs.getTimestamp("lastUpdateDate").getTime();
+			commit(conn);
+			if (isTraceEnabled) {
+				logger.trace(this, methodName, "result=" + userattribute);
+			}
+			return userattribute;
+		} catch (SQLException e) {
+			rollback(conn);
 			throw e;
 		} finally {
 			close(rs, stmt, conn);

@@ -233,7 +233,7 @@ implements BatchJobStepInterface {
         }
         }
         catch (SQLException e) {
-            throw new ReferenceFactException("Failure loading CFREFACT.REFERENCEFACT table");
+            throw new ReferenceFactException("Failure loading CFREFFACT.REFERENCE_FACT_REQUIRED_DIMENSIONS table");
         }
         finally {
             closeSQLItems(getReqDimByFactIdStmt, rs);

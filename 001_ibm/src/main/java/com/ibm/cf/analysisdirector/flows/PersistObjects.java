@@ -264,7 +264,8 @@ public class PersistObjects extends FlowAction<AnalysisRequestContext> {
 								com.ibm.cf.analysis.message.Object duObject = new com.ibm.cf.analysis.message.Object();
 								duObject.setObjectID(object.getObjectId());
 								duObject.setObjectType(object.getObjectType());
-								ctx.getMessageData().add(duObject);							
+								ctx.getMessageData().add(duObject);
+								recordCount++;
 							}
 						}
 					} else {

@@ -1,18 +1,22 @@
 package com.ibm.cf.common.util;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
 import com.ibm.websphere.security.NotImplementedException;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -234,7 +238,8 @@ public class RESTClient {
 	 * @param the path to append to the base REST url
 	 * @param sRequest
 	 */
-	public Object issueRESTPost(String path, String sRequest, Class<?> returnedClass)
+	@SuppressWarnings("unchecked")
+	public <T> T issueRESTPost(String path, String sRequest, Class<T> returnedClass)
 	throws CFException{
 		Object obj = null;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -278,7 +283,7 @@ public class RESTClient {
         	// all resources to release and close the stream will be handled
         	httpClient.getConnectionManager().shutdown();
         }
-		return obj;
+		return (T) obj;
 		
 	}
 
@@ -529,6 +534,147 @@ public class RESTClient {
 		
 	}
 	
+	/**
+	 * PUTs the content of the stream (JSON) to the path.
+	 * @param the path to append to the base REST url
+	 * @param inputStream, the data to update the resource with
+	 */
+	public Object issueRESTPut(String path, InputStream inputStream, Class<?> returnedClass)
+	throws CFException{
+		Object obj = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+        	URL url = new URL(this.baseServerURL, path);
+	        String loc = url.toExternalForm();
+
+	        HttpPut request = new HttpPut(loc);
+
+	        setCredentialsProvider(httpClient, request);
+	        if (inputStream != null) {
+	            InputStreamEntity entity = new InputStreamEntity(inputStream, -1);
+	            entity.setContentType(APP_JSON);
+	            request.setEntity(new BufferedHttpEntity(entity));
+	        }
+	        setHttpHeaderForRequest(request);
+	        HttpResponse response = httpClient.execute(request);
+
+	        handleErrorResponse(loc, response);
+
+            if (HttpURLConnection.HTTP_OK == response.getStatusLine().getStatusCode()) {
+            	if(returnedClass != null){
+            		obj = toJavaObject(response.getEntity().getContent(), returnedClass);
+            	} else{
+            		obj = readResponse(response.getEntity().getContent());
+            	}
+            }
+        } catch (CFException e) {
+        	throw e;
+        } catch (Exception e) {
+        	CFException cfe = new CFException(CFReason.UNKNOWN_ERROR, new Object[]{e.getLocalizedMessage()}, e);
+        	cfe.log(logger, Level.SEVERE, CLS, "issueRESTPut");
+        	throw cfe;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
+		return obj;
+	}
+
+	/**
+	 * POSTs the JSON request to the path and saves the file the server answers with in the
+	 * directory toDir, under the name of the response's Content-Disposition (else the last part
+	 * of the path). The token, when given, goes in the CSRF token header.
+	 * @return the saved file
+	 */
+	public File issueRESTPostForFileDownload(String path, String toDir, String json, String token)
+	throws CFException, IOException{
+		File file = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+        	URL url = new URL(this.baseServerURL, path);
+	        String loc = url.toExternalForm();
+
+	        HttpPost request = new HttpPost(loc);
+
+	        setCredentialsProvider(httpClient, request);
+	        if (json != null) {
+	            StringEntity entity = new StringEntity(json, "UTF-8");
+	            entity.setContentType(APP_JSON);
+	            request.setEntity(entity);
+	        }
+	        if (token != null) {
+	        	request.addHeader(CFConstants.CFM_CSRF_TOKEN, token);
+	        }
+	        setHttpHeaderForRequest(request);
+	        HttpResponse response = httpClient.execute(request);
+
+	        handleErrorResponse(loc, response);
+
+	        String name = null;
+	        Header disposition = response.getFirstHeader("Content-Disposition");
+	        if (disposition != null && disposition.getValue().indexOf('"') >= 0) {
+	        	String value = disposition.getValue();
+	        	name = value.substring(value.indexOf('"') + 1, value.lastIndexOf('"'));
+	        }
+	        if (name == null || name.isEmpty()) {
+	        	name = path.substring(path.lastIndexOf('/') + 1);
+	        }
+	        file = new File(toDir, new File(name).getName());
+	        try (InputStream in = response.getEntity().getContent()) {
+	        	Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	        }
+        } catch (CFException e) {
+        	throw e;
+        } catch (IOException e) {
+        	new CFException(CFReason.UNKNOWN_ERROR, new Object[]{e.getLocalizedMessage()}, e).log(logger, Level.SEVERE, CLS, "issueRESTPostForFileDownload");
+        	throw e;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
+		return file;
+	}
+
+	/**
+	 * GETs the path and returns the value of the cookie the response sets under the given name,
+	 * or null when it sets none.
+	 */
+	public String issueGetForCookie(String path, String cookieName)
+	throws CFException{
+		String value = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			URL url = new URL(this.baseServerURL, path);
+			String loc = url.toExternalForm();
+
+	        HttpGet request = new HttpGet(loc);
+
+	    	setCredentialsProvider(httpClient, request);
+	        setHttpHeaderForRequest(request);
+	        HttpResponse response = httpClient.execute(request);
+
+	        handleErrorResponse(loc, response);
+
+	        for (Header header : response.getHeaders("Set-Cookie")) {
+	        	String cookie = header.getValue().trim();
+	        	if (cookie.startsWith(cookieName + "=")) {
+	        		int end = cookie.indexOf(';');
+	        		value = cookie.substring(cookieName.length() + 1, end < 0 ? cookie.length() : end).trim();
+	        		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+	        			value = value.substring(1, value.length() - 1);
+	        		}
+	        	}
+	        }
+        } catch (CFException e) {
+        	throw e;
+        } catch (Exception e) {
+        	CFException cfe = new CFException(CFReason.UNKNOWN_ERROR, new Object[]{e.getLocalizedMessage()}, e);
+        	cfe.log(logger, Level.SEVERE, CLS, "issueGetForCookie");
+        	throw cfe;
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
+		return value;
+	}
+
 	/**
 	 * Checks the response for an error condition.  
 	 * @param loc, the location of the URL that was posted

@@ -470,6 +470,14 @@ public final class StringUtils {
 	public static boolean isBlank(String s) {
 		return (s == null) || (s.length() == 0) || (s.trim().length() == 0);
 	}
+
+	/**
+	 * The string itself, or "" for null.
+	 */
+	public static String asString(String s) {
+		return (s == null) ? "" : s;
+	}
+
     /**
      * InputStream converter to a String.
      *

@@ -1,5 +1,6 @@
 package com.ibm.cf.common.util;
 
+import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
 
 import java.math.BigDecimal;
@@ -10,6 +11,13 @@ import java.util.logging.Logger;
 public class Utils {
 
 	public static void logException(Logger logger, String className, String method, String query, SQLException sqlEx) {
+		final Object[] args = { query, sqlEx.getErrorCode(), sqlEx.getSQLState(), sqlEx.getMessage() };
+		logger.logp(CFReason.getReasonLogLevel(CFReason.LOG_ONLY_SQL_EXCEPTION), className, method, CFReason.LOG_ONLY_SQL_EXCEPTION
+				.getLocalizedMessage(Locale.getDefault(), args), sqlEx);
+	}
+
+	// The same for callers that hold a CFMLogger.
+	public static void logException(CFMLogger logger, String className, String method, String query, SQLException sqlEx) {
 		final Object[] args = { query, sqlEx.getErrorCode(), sqlEx.getSQLState(), sqlEx.getMessage() };
 		logger.logp(CFReason.getReasonLogLevel(CFReason.LOG_ONLY_SQL_EXCEPTION), className, method, CFReason.LOG_ONLY_SQL_EXCEPTION
 				.getLocalizedMessage(Locale.getDefault(), args), sqlEx);

@@ -18,7 +18,9 @@ import javax.xml.bind.annotation.XmlType;
     "sysRef",
     "context",
     "contextRef",
-    "version"
+    "version",
+    "assessmentActions",
+    "initializationCriteria"
 })
 public class AnalysisFlow
     extends IntegrationFlow
@@ -36,6 +38,11 @@ public class AnalysisFlow
     // Required in the schema, but not checked during unmarshal without validation.
     @XmlElement(required = true)
     protected String version;
+    // Both optional and null when absent.
+    @XmlElement(name = "assessment-actions")
+    protected AssessmentActions assessmentActions;
+    @XmlElement(name = "initialization-criteria")
+    protected InitializationCriteria initializationCriteria;
 
     /**
      * Gets the value of the sysRef property.
@@ -131,6 +138,22 @@ public class AnalysisFlow
      */
     public void setVersion(String value) {
         this.version = value;
+    }
+
+    public AssessmentActions getAssessmentActions() {
+        return assessmentActions;
+    }
+
+    public void setAssessmentActions(AssessmentActions value) {
+        this.assessmentActions = value;
+    }
+
+    public InitializationCriteria getInitializationCriteria() {
+        return initializationCriteria;
+    }
+
+    public void setInitializationCriteria(InitializationCriteria value) {
+        this.initializationCriteria = value;
     }
 
 }

@@ -17,7 +17,10 @@ import javax.xml.bind.annotation.XmlType;
     "context",
     "contextRef",
     "dataSourceName",
-    "connectionServer"
+    "connectionServer",
+    "assessmentActions",
+    "initializationCriteria",
+    "spssResources"
 })
 public class Analytic extends BaseDeploy {
 
@@ -35,6 +38,13 @@ public class Analytic extends BaseDeploy {
     // Optional nested element; null when absent.
     @XmlElement(name = "connection-server")
     protected ConnectionServerType connectionServer;
+    // The three below are optional and null when absent.
+    @XmlElement(name = "assessment-actions")
+    protected AssessmentActions assessmentActions;
+    @XmlElement(name = "initialization-criteria")
+    protected InitializationCriteria initializationCriteria;
+    @XmlElement(name = "spss-resources")
+    protected SPSSResources spssResources;
 
     /**
      * Gets the value of the context property.
@@ -130,6 +140,30 @@ public class Analytic extends BaseDeploy {
      */
     public void setConnectionServer(ConnectionServerType value) {
         this.connectionServer = value;
+    }
+
+    public AssessmentActions getAssessmentActions() {
+        return assessmentActions;
+    }
+
+    public void setAssessmentActions(AssessmentActions value) {
+        this.assessmentActions = value;
+    }
+
+    public InitializationCriteria getInitializationCriteria() {
+        return initializationCriteria;
+    }
+
+    public void setInitializationCriteria(InitializationCriteria value) {
+        this.initializationCriteria = value;
+    }
+
+    public SPSSResources getSpssResources() {
+        return spssResources;
+    }
+
+    public void setSpssResources(SPSSResources value) {
+        this.spssResources = value;
     }
 
 }

@@ -1,5 +1,8 @@
 package com.ibm.cf.contentpack.iuc;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -13,64 +16,50 @@ import javax.xml.bind.annotation.XmlType;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "Application", propOrder = {
     "mdbActivationSpec",
-    "mdbQueue"
+    "mdbQueue",
+    "mapRunasRolesUser",
+    "mapResrefEjb"
 })
 public class Application
     extends BaseDeploy
 {
 
-    // Both MDB elements are optional and null when absent.
+    // All four lists are optional and empty when absent.
     @XmlElement(name = "mdb-activation-spec")
-    protected MDBActivationSpec mdbActivationSpec;
+    protected List<MDBActivationSpec> mdbActivationSpec;
     @XmlElement(name = "mdb-queue")
-    protected MDBQueue mdbQueue;
+    protected List<MDBQueue> mdbQueue;
+    @XmlElement(name = "map-runas-roles-user")
+    protected List<MapRunAsRolesToUser> mapRunasRolesUser;
+    @XmlElement(name = "map-resref-ejb")
+    protected List<MapResRefToEJB> mapResrefEjb;
 
-    /**
-     * Gets the value of the mdbActivationSpec property.
-     * 
-     * @return
-     *     possible object is
-     *     {@link MDBActivationSpec }
-     *     
-     */
-    public MDBActivationSpec getMdbActivationSpec() {
-        return mdbActivationSpec;
+    public List<MDBActivationSpec> getMdbActivationSpec() {
+        if (mdbActivationSpec == null) {
+            mdbActivationSpec = new ArrayList<MDBActivationSpec>();
+        }
+        return this.mdbActivationSpec;
     }
 
-    /**
-     * Sets the value of the mdbActivationSpec property.
-     * 
-     * @param value
-     *     allowed object is
-     *     {@link MDBActivationSpec }
-     *     
-     */
-    public void setMdbActivationSpec(MDBActivationSpec value) {
-        this.mdbActivationSpec = value;
+    public List<MDBQueue> getMdbQueue() {
+        if (mdbQueue == null) {
+            mdbQueue = new ArrayList<MDBQueue>();
+        }
+        return this.mdbQueue;
     }
 
-    /**
-     * Gets the value of the mdbQueue property.
-     * 
-     * @return
-     *     possible object is
-     *     {@link MDBQueue }
-     *     
-     */
-    public MDBQueue getMdbQueue() {
-        return mdbQueue;
+    public List<MapRunAsRolesToUser> getMapRunasRolesUser() {
+        if (mapRunasRolesUser == null) {
+            mapRunasRolesUser = new ArrayList<MapRunAsRolesToUser>();
+        }
+        return this.mapRunasRolesUser;
     }
 
-    /**
-     * Sets the value of the mdbQueue property.
-     * 
-     * @param value
-     *     allowed object is
-     *     {@link MDBQueue }
-     *     
-     */
-    public void setMdbQueue(MDBQueue value) {
-        this.mdbQueue = value;
+    public List<MapResRefToEJB> getMapResrefEjb() {
+        if (mapResrefEjb == null) {
+            mapResrefEjb = new ArrayList<MapResRefToEJB>();
+        }
+        return this.mapResrefEjb;
     }
 
 }

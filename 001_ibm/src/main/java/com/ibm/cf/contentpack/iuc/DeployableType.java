@@ -36,7 +36,11 @@ public enum DeployableType {
 	@XmlEnumValue("console")
 	CONSOLE("console"),
 	@XmlEnumValue("lo")
-	LO("lo");
+	LO("lo"),
+	@XmlEnumValue("was")
+	WAS("was"),
+	@XmlEnumValue("batch")
+	BATCH("batch");
 
 	DeployableType(String v) {
 		value = v;

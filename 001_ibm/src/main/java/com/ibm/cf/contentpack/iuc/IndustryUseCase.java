@@ -48,6 +48,8 @@ public class IndustryUseCase {
     protected PublishModules publishModules;
     @XmlElement(name = "analysis-element-relationships")
     protected AnalysisElementRelationships analysisElementRelationships;
+    @XmlElement(name = "batch-jobs")
+    protected BatchJobs batchJobs;
     // Attributes use wrapper types so an absent attribute stays null and can be told apart from
     // zero or false.
     @XmlAttribute(name = "cfarTimeStamp")
@@ -355,6 +357,14 @@ public class IndustryUseCase {
      */
     public void setAnalysisElementRelationships(AnalysisElementRelationships value) {
         this.analysisElementRelationships = value;
+    }
+
+    public BatchJobs getBatchJobs() {
+        return batchJobs;
+    }
+
+    public void setBatchJobs(BatchJobs value) {
+        this.batchJobs = value;
     }
 
     /**

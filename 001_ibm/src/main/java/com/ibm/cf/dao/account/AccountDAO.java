@@ -29,6 +29,7 @@ import com.ibm.cf.dao.common.pojo.AddressReference;
 import com.ibm.cf.dao.common.pojo.FolioReferences;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.FolioReference;
@@ -71,7 +72,7 @@ public class AccountDAO {
     private static final String OBJECT_TYPE_STRING = "OBJECT_TYPE_ACCOUNT";
 
     /**
-     * ROWNUM is numbered by ACCOUNT_ID and exists only so that search can page. Callers add their
+     * ROWNUM is numbered by ACCOUNT_ID (search puts its order in its place) and exists only so that search can page. Callers add their
      * own columns after BASE_CURRENCY_ID, so this text must end with a trailing space.
      */
     private static final String BASE_SELECT = "SELECT " +
@@ -456,7 +457,7 @@ public class AccountDAO {
 	            account.setAccountBalances(getAccountBalances(conn, locale, acct_id));
 
 	            account.setProperties(
-	                PropertyDAO.getAll(conn, PropertyDAO.PropertyType.ACCOUNT_PROPERTY, acct_id));
+	                PropertyDAO.getAll(conn, PropertyType.ACCOUNT_PROPERTY, acct_id));
             }
         
             if (null != acct_id && acct_id != 0L) {
@@ -776,7 +777,7 @@ public class AccountDAO {
         // Insert Properties
         PropertyDAO.upsert(conn,
                                             locale,                                            
-                                            PropertyDAO.PropertyType.ACCOUNT_PROPERTY,
+                                            PropertyType.ACCOUNT_PROPERTY,
                                             acctPojo.getProperties(),
                                             id);
         
@@ -1306,12 +1307,12 @@ public class AccountDAO {
         
         try {	
         	
-        	// The inner query numbers rows with ROWNUMBER() ordered by ACCOUNT_ID and stops at
-        	// maxRows. The outer query keeps ROWNUM from offset+1 through maxRows, so offset is
-        	// zero-based.
+        	// The inner query numbers rows with ROWNUMBER() in the order of orderClause (by
+        	// ACCOUNT_ID when there is none) and stops at maxRows. The outer query keeps ROWNUM
+        	// from offset+1 through maxRows, so offset is zero-based.
+        	if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY ACC.ACCOUNT_ID ASC", orderClause.trim());
         	query.append("SELECT X.* FROM (");
-        	// orderClause is appended as given, and a null adds the text "null". The ROWNUM used
-        	// for paging is always ordered by ACCOUNT_ID, whatever orderClause says.
+        	// orderClause is appended as given, and a null adds the text "null".
         	query.append(selects + froms + " WHERE " +  wheres + orderClause);
         	query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
         	query.append(") X ");

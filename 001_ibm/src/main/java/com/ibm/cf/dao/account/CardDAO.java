@@ -500,6 +500,7 @@ public class CardDAO {
         froms += fromClause;
         try {
             // Execute the query and store the results in the result set.
+            if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY C.CARD_ID ASC", orderClause.trim());
             query.append("SELECT X.* FROM (");
             // The where and order clauses are pasted in verbatim, so any caller values must go
             // through parms; orderClause is appended directly after whereClause, so it must supply
@@ -507,8 +508,9 @@ public class CardDAO {
             query.append(selects + froms + " WHERE " + whereClause + orderClause);
             query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
             query.append(") X ");
-            // ROWNUM is numbered by CARD_ID inside BASE_SELECT and is 1-based, hence offset+1; the
-            // inner FETCH FIRST bounds the scan before this outer range is applied.
+            // ROWNUM is numbered in the order of orderClause (by CARD_ID when there is none) and is
+            // 1-based, hence offset+1; the inner FETCH FIRST bounds the scan before this outer
+            // range is applied.
             query.append("WHERE ROWNUM BETWEEN ").append(offset+1).append(" AND ").append(maxRows);
 
             _logger.fine(query.toString());

@@ -465,6 +465,7 @@ public class ProductDAO {
 
             try {
                 //SELECT
+                if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY A.PRODUCT_ID ASC", orderClause.trim());
                 query.append("SELECT X.* FROM (");
                 // whereClause is wrapped in parentheses so that OR terms cannot escape the
                 // conditions that follow. orderClause is appended as given.
@@ -472,8 +473,8 @@ public class ProductDAO {
 
                 query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
                 query.append(") X ");
-                // ROWNUM is numbered by ascending PRODUCT_ID in BASE_SELECT, not by orderClause.
-                // The ROWNUM range therefore filters on that numbering, applied to rows already
+                // ROWNUM is numbered in the order of orderClause (by ascending PRODUCT_ID when there
+                // is none). The ROWNUM range filters on that numbering, applied to rows already
                 // limited by FETCH FIRST.
                 query.append("WHERE ROWNUM BETWEEN ").append(offset + 1).append(" AND ").append(maxRows);
 

@@ -8,6 +8,7 @@ import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.common.pojo.AddressReference;
 import com.ibm.cf.dao.common.pojo.AddressReferences;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.utils.DAOException;
 import com.ibm.cf.dao.utils.DAOInputException;
@@ -121,11 +122,11 @@ public class AddressDAO {
 				if (addressType.equals(AddressReference.AddressType.ACCOUNT_ADDRESS)) {
 					paDB.setProperties(
 							PropertyDAO.getAll(
-							  conn, PropertyDAO.PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY, id, paDB.getId(), addrTypeId));
+							  conn, PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY, id, paDB.getId(), addrTypeId));
 				} else if (addressType.equals(AddressReference.AddressType.PARTY_ADDRESS)) {
 					paDB.setProperties(
 							PropertyDAO.getAll(
-							  conn, PropertyDAO.PropertyType.PARTY_ADDRESS_REF_PROPERTY, id, paDB.getId(), addrTypeId));
+							  conn, PropertyType.PARTY_ADDRESS_REF_PROPERTY, id, paDB.getId(), addrTypeId));
 				}
 
 				addresses.addAddress(paDB);
@@ -339,10 +340,10 @@ public class AddressDAO {
 								// The upsert uses the same owner, address and type ids as getById
 								// uses when it reads the properties back.
 								if (addressRef.equals(AddressReference.AddressType.ACCOUNT_ADDRESS)) {
-									PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY,
+									PropertyDAO.upsert(conn, locale, PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY,
 											address.getProperties(), id, addressId, addressTypeId);
 								} else if (addressRef.equals(AddressReference.AddressType.PARTY_ADDRESS)) {
-									PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.PARTY_ADDRESS_REF_PROPERTY,
+									PropertyDAO.upsert(conn, locale, PropertyType.PARTY_ADDRESS_REF_PROPERTY,
 											address.getProperties(), id, addressId, addressTypeId);
 								}
 
@@ -439,11 +440,11 @@ public class AddressDAO {
 		// Only account and party owners have a property table. For any other type, table and key
 		// stay null and only the reference rows are deleted.
 		if (addressType == AddressReference.AddressType.ACCOUNT_ADDRESS) {
-			table = PropertyDAO.PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY.getTableName();
+			table = PropertyType.ACCOUNT_ADDRESS_REF_PROPERTY.getTableName();
 			key = "ACCOUNT_ID";
 		}
 		if (addressType == AddressReference.AddressType.PARTY_ADDRESS) {
-			table = PropertyDAO.PropertyType.PARTY_ADDRESS_REF_PROPERTY.getTableName();
+			table = PropertyType.PARTY_ADDRESS_REF_PROPERTY.getTableName();
 			key = "PARTY_ID";
 		}
 		String deleteProp = "DELETE FROM " + table + " WHERE " + key + " = ? ";

@@ -8,6 +8,7 @@ import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.Locations;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.SpatialLocation;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.config.SystemPropertyDAO;
@@ -122,7 +123,7 @@ public class SpatialLocationDAO {
                 }
                 location.setName(DBManager.getString(rs, pos++));
                 location.setDescription(DBManager.getString(rs, pos++));
-                location.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.SPATIAL_PROPERTY, location.getLocationId()));
+                location.setProperties(PropertyDAO.getAll(conn, PropertyType.SPATIAL_PROPERTY, location.getLocationId()));
                 locations.getLocation().add(location);
             }
         } catch (SQLException e) {
@@ -329,7 +330,7 @@ public class SpatialLocationDAO {
                 PropertyDAO.upsert
                     (conn,
                      locale,
-                     PropertyDAO.PropertyType.SPATIAL_PROPERTY,
+                     PropertyType.SPATIAL_PROPERTY,
                      location.getProperties(), 
                      location.getLocationId());
             }
@@ -383,7 +384,7 @@ public class SpatialLocationDAO {
                 PropertyDAO.upsert
                     (conn,
                      locale,
-                     PropertyDAO.PropertyType.SPATIAL_PROPERTY,
+                     PropertyType.SPATIAL_PROPERTY,
                      location.getProperties(), 
                      location.getLocationId());
             }

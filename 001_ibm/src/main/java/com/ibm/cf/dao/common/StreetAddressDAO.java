@@ -496,7 +496,8 @@ public class StreetAddressDAO {
 		try {
 			// The inner query numbers its rows with ROWNUM from BASE_SELECT and stops after
 			// maxRows. The outer query then drops the first offset rows. If ROWNUM is removed from
-			// BASE_SELECT, this filter breaks.
+			// BASE_SELECT, this filter breaks. ROWNUM follows orderClause when there is one.
+			if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY SA.ADDRESS_ID", orderClause.trim());
 			query.append("SELECT X.* FROM (");
 			query.append(selects).append(froms).append(" WHERE ").append(whereClause).append(orderClause);
 						

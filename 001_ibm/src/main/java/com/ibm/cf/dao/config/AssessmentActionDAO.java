@@ -489,7 +489,7 @@ public class AssessmentActionDAO {
 	 * @param actions
 	 * @throws DAOException
 	 */
-	public static void update(String context , List<AssessmentActionPOJO> actions) throws DAOException {
+	public static void update(String context , List<AssessmentActionPOJO> actions) throws DAOException, DAOInputException {
 		String methodName = "update";
 	    Connection conn = null;
 		
@@ -500,7 +500,9 @@ public class AssessmentActionDAO {
 			update(conn, context, actions);
 			success = true;
 		}
-		catch (DAOException e) {
+		catch (DAOInputException e) {
+			throw e;
+		} catch (DAOException e) {
 			throw e;
 		} catch (SQLException e) {
 			Utils.logException(_logger, CLS, methodName, null, e);

@@ -10,6 +10,7 @@ import com.ibm.cf.dao.common.FraudAssessmentDAO;
 import com.ibm.cf.dao.common.PropertyDAO;
 import com.ibm.cf.dao.common.RemoteKeyReferenceDAO;
 import com.ibm.cf.dao.common.ValueAssessmentDAO;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.documentref.pojo.DocumentRef;
 import com.ibm.cf.dao.utils.DAOException;
@@ -235,7 +236,7 @@ public class DocumentRefDAO {
        
             if ((null != documentRef) && (null != documentRef.getId())) {
                 // get properties
-            	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
+            	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
             }       
         } catch (SQLException e) {
             Utils.logException(_logger, CLS, "getCoreDocumentRefById", query, e);
@@ -278,7 +279,7 @@ public class DocumentRefDAO {
        
             if ((null != documentRef) && (null != documentRef.getId())) {
                 // get properties
-            	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
+            	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
             }
         } catch (SQLException e) {
             Utils.logException(_logger, CLS, "getCoreDocumentRefByUri", query, e);
@@ -412,7 +413,7 @@ public class DocumentRefDAO {
         // the returned pojo carries the same remote system it came in with.
         pojo.setRemoteSystemId(remoteSystemId);
         // writes supported properties (upsert)
-        PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.DOCUMENT_REF_PROPERTY, pojo.getProperties(), id);
+        PropertyDAO.upsert(conn, locale, PropertyType.DOCUMENT_REF_PROPERTY, pojo.getProperties(), id);
 
         // always delete previous value assessments
         ValueAssessmentDAO.deletePrevValAssessments(conn, ValueAssessmentDAO.ValueAssessmentType.DOCUMENTREF, pojo.getId());
@@ -563,9 +564,9 @@ public class DocumentRefDAO {
         // SQL; callers pass an empty string when they need no extra joins.
         froms = BASE_FROM + fromClause;
         try {
-    	    // The inner query numbers rows with ROWNUMBER ordered by DOCUMENT_REF_ID, not by
-    	    // orderClause, so the ROWNUM window pages by id order whatever order the caller asks
-    	    // for.
+    	    // The inner query numbers rows with ROWNUMBER in the order of orderClause (by
+    	    // DOCUMENT_REF_ID when there is none), so the ROWNUM window pages in that order.
+    	    if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY DR.DOCUMENT_REF_ID ASC", orderClause.trim());
     	    query.append("SELECT X.* FROM (");
     	    // The where, select, from and order fragments are concatenated straight into the SQL,
     	    // so callers must build them from fixed text and pass every user value through parms.
@@ -630,7 +631,7 @@ public class DocumentRefDAO {
 
                 if ((null != documentRef) && (null != documentRef.getId())) {
                     // get properties
-                	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
+                	documentRef.setProperties(PropertyDAO.getAll(conn, PropertyType.DOCUMENT_REF_PROPERTY, documentRef.getId()));
                 }
                 documentRefs.add(documentRef);
             }

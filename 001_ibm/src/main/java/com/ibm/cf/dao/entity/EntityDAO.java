@@ -29,7 +29,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -162,6 +164,117 @@ public class EntityDAO {
         _logger.exiting(CLS, methodName, results);
         return(results);
     } // End of get (object two arg)
+
+    /**
+     * Find the resolved entity rows of the specified object
+     * @param objectId - The object id
+     * @param objectType - The object type
+     * @return List<ResolvedEntity> - The rows of CFFACT.RESOLVED_ENTITY_REF for the object, empty if it
+     *         is not resolved to any entity
+     * @throws DAOException
+     */
+    public static List<ResolvedEntity> getByObjectRef(Long objectId, ObjectType objectType)
+            throws DAOException {
+        return getByQuery("getByObjectRef", BASE_WHERE, objectId, objectType.value());
+    } // End of getByObjectRef
+
+    /**
+     * Find the resolved entity rows that share the specified entity reference
+     * @param entityReference - The entity reference
+     * @return List<ResolvedEntity> - The rows of CFFACT.RESOLVED_ENTITY_REF with that reference
+     * @throws DAOException
+     */
+    public static List<ResolvedEntity> getByEntityReference(String entityReference)
+            throws DAOException {
+        return getByQuery("getByEntityReference", BASE_WHERE_REF, entityReference);
+    } // End of getByEntityReference
+
+    /**
+     * Runs BASE_SELECT with the given WHERE clause on a connection of its own.
+     */
+    private static List<ResolvedEntity> getByQuery(String methodName, String where, Object... parms)
+            throws DAOException {
+        if (_logger.isLoggable(Level.FINER)) {
+            _logger.entering(CLS, methodName, parms);
+        }
+        List<ResolvedEntity> entities = null;
+        Connection conn = null;
+        PreparedStatement prepStmt = null;
+        ResultSet rs = null;
+        String query = BASE_SELECT + BASE_FROM + where;
+        try {
+            conn = DBManager.getConnection();
+            conn.setAutoCommit(false);
+            prepStmt = conn.prepareStatement(query);
+            for (int i = 0; i < parms.length; i++) {
+                prepStmt.setObject(i + 1, parms[i]);
+            }
+            _logger.fine(query);
+            rs = prepStmt.executeQuery();
+            entities = processMultipleResultSet(conn, null, rs);
+        } catch (SQLException sqle) {
+            Utils.logException(_logger, CLS, methodName, query, sqle);
+            throw new DAOException(CFReason.DATABASE_ERROR);
+        } finally {
+            DBManager.close(rs);
+            DBManager.close(prepStmt);
+            DBManager.commitOrRollback(conn, true);
+            DBManager.returnConnection(conn);
+        }
+        _logger.exiting(CLS, methodName, entities);
+        return(entities);
+    } // End of getByQuery
+
+    /**
+     * Count, for each of the specified objects, the objects resolved to the same entity as it
+     * (itself included)
+     * @param objectType - The object type stereotype
+     * @param objectIds - The object ids
+     * @return Map<Long, Long> - object id to count; objects not resolved to an entity have no entry
+     * @throws DAOException
+     */
+    public static Map<Long, Long> getCounts(String objectType, List<Long> objectIds)
+            throws DAOException {
+        String methodName = "getCounts";
+        if (_logger.isLoggable(Level.FINER)) {
+            _logger.entering(CLS, methodName, new Object[] { objectType, objectIds });
+        }
+        Map<Long, Long> counts = new HashMap<Long, Long>();
+        Connection conn = null;
+        PreparedStatement prepStmt = null;
+        ResultSet rs = null;
+        StringBuilder query = new StringBuilder("SELECT A.OBJECT_ID, COUNT(*) FROM CFFACT.RESOLVED_ENTITY_REF A ");
+        query.append("INNER JOIN CFFACT.OBJECT_TYPE B ON A.OBJECT_TYPE_ID = B.OBJECT_TYPE_ID ");
+        query.append("INNER JOIN CFFACT.RESOLVED_ENTITY_REF C ON A.ENTITY_REFERENCE = C.ENTITY_REFERENCE ");
+        query.append("WHERE B.STEREOTYPE = ? AND A.OBJECT_ID IN (");
+        for (int i = 0; i < objectIds.size(); i++) {
+            query.append(i == 0 ? "?" : ",?");
+        }
+        query.append(") GROUP BY A.OBJECT_ID");
+        try {
+            conn = DBManager.getConnection();
+            prepStmt = conn.prepareStatement(query.toString());
+            int pos = 1;
+            prepStmt.setString(pos++, objectType);
+            for (Long objectId : objectIds) {
+                prepStmt.setLong(pos++, objectId);
+            }
+            _logger.fine(query.toString());
+            rs = prepStmt.executeQuery();
+            while (rs.next()) {
+                counts.put(rs.getLong(1), rs.getLong(2));
+            }
+        } catch (SQLException sqle) {
+            Utils.logException(_logger, CLS, methodName, query.toString(), sqle);
+            throw new DAOException(CFReason.DATABASE_ERROR);
+        } finally {
+            DBManager.close(rs);
+            DBManager.close(prepStmt);
+            DBManager.returnConnection(conn);
+        }
+        _logger.exiting(CLS, methodName, counts);
+        return(counts);
+    } // End of getCounts
 
     /**
      * Find the Resolved Entity that matches this specified ObjectRef

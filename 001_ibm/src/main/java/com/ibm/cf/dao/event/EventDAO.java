@@ -22,7 +22,7 @@ import com.ibm.cf.dao.common.GenericRelationshipDAO;
 import com.ibm.cf.dao.common.GenericRelationshipDAO.ObjectReferenceType;
 import com.ibm.cf.dao.common.GenericTypeDAO;
 import com.ibm.cf.dao.common.PropertyDAO;
-import com.ibm.cf.dao.common.PropertyDAO.PropertyType;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.RemoteKeyReferenceDAO;
 import com.ibm.cf.dao.common.SpatialLocationDAO;
 import com.ibm.cf.dao.common.ValueAssessmentDAO;
@@ -865,6 +865,7 @@ public class EventDAO {
 		
 		try {
 			//Formatting & Appending the Final Query string to be used for DB query
+			if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY ev.event_id asc", orderClause.trim());
 			query.append("SELECT X.* FROM (");
 			// The caller's order clause is appended right after the where clause with no
 			// separator, so it must start with its own leading space or be empty. A null order
@@ -873,9 +874,8 @@ public class EventDAO {
 			query.append(selects + froms + " WHERE " + wheres + orderClause);
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
 			query.append(") X ");
-			// ROWNUM is numbered by event_id ascending inside BASE_SELECT, not by the caller's
-			// order clause. The page window therefore always follows event_id order, whatever the
-			// inner ORDER BY says.
+			// ROWNUM is numbered in the caller's order (event_id ascending when there is none), so
+			// the page window follows the inner ORDER BY.
 			query.append("WHERE ROWNUM BETWEEN ").append(offset + 1).append(" AND ").append(maxRows);
 				
 			prepStmt = conn.prepareStatement(query.toString());	

@@ -162,7 +162,7 @@ public class PropertyDAO extends BaseDAO<Property> {
         final String methodName = "getParameters";
         _logger.entering(CLS, methodName, new Object[] { id, parms, pojo });
 
-        MultivaluedMap<String, Object> map = new CFMultivaluedMap<Object>();
+        MultivaluedMap<String, Object> map = new CFMultivaluedMap<String, Object>();
 
         // A null Value is replaced with a one-character NUL string before the base parameters are
         // built, and this changes the caller's pojo.
@@ -398,23 +398,23 @@ public class PropertyDAO extends BaseDAO<Property> {
         }
         p.setValue(pojo.getValue());
         
-        com.ibm.cf.dao.common.PropertyDAO.PropertyType type = null;
+        com.ibm.cf.dao.common.pojo.PropertyType type = null;
         // Maps this DAO's lookup type to the common property kind; any other lookup type falls
         // back to the plain folio property.
         if (this.propertyType ==
                 StereotypeLookupType.FOLIO_ACTION_HISTORY_PROPERTY_TYPE) {
-            type = com.ibm.cf.dao.common.PropertyDAO.PropertyType.FOLIO_ACTION_HISTORY_PROPERTY;
+            type = com.ibm.cf.dao.common.pojo.PropertyType.FOLIO_ACTION_HISTORY_PROPERTY;
         } else if (this.propertyType ==
                 StereotypeLookupType.FOLIO_ACTION_PROPERTY_TYPE) {
-            type = com.ibm.cf.dao.common.PropertyDAO.PropertyType.FOLIO_ACTION_PROPERTY;
+            type = com.ibm.cf.dao.common.pojo.PropertyType.FOLIO_ACTION_PROPERTY;
         } else if (this.propertyType ==
                 StereotypeLookupType.FOLIO_RELATIONSHIP_PROPERTY_TYPE) {
-            type = com.ibm.cf.dao.common.PropertyDAO.PropertyType.FOLIO_RELATIONSHIP_PROPERTY;
+            type = com.ibm.cf.dao.common.pojo.PropertyType.FOLIO_RELATIONSHIP_PROPERTY;
         } else if (this.propertyType ==
                 StereotypeLookupType.FOLIO_STATE_PROPERTY_TYPE) {
-            type = com.ibm.cf.dao.common.PropertyDAO.PropertyType.FOLIO_STATE_PROPERTY;
+            type = com.ibm.cf.dao.common.pojo.PropertyType.FOLIO_STATE_PROPERTY;
         } else {
-            type = com.ibm.cf.dao.common.PropertyDAO.PropertyType.FOLIO_PROPERTY;
+            type = com.ibm.cf.dao.common.pojo.PropertyType.FOLIO_PROPERTY;
         }
 
         com.ibm.cf.dao.common.PropertyDAO.validate(connection, null, type, p);

@@ -98,10 +98,10 @@ public class ValueAssessmentDAO
 
           if (timestampAsTimestamp != null)
           {
-            // The stored timestamp is exposed as an ISO-format string rather than as a Timestamp.
+            // The ISO-format string is only logged; the POJO formats the Timestamp itself.
             String timestamp = StringUtils.convertToISOFormat(timestampAsTimestamp);
             _logger.logp(Level.FINEST, CLS, METHOD, "Attribute [Timestamp={0}]", timestamp);
-            valueAssessment.setTimestamp(timestamp);
+            valueAssessment.setTimestamp(timestampAsTimestamp);
           }
         }
         if (propertyNames.contains("TypeId"))

@@ -19,6 +19,7 @@ import com.ibm.cf.dao.common.pojo.GroupReference;
 import com.ibm.cf.dao.common.pojo.GroupReferences;
 import com.ibm.cf.dao.common.pojo.HiddenLookupType;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.FolioReference;
@@ -205,7 +206,7 @@ public class GroupDAO {
     			group.setPastConfirmedFraud(objectMarkers.get("confirmed"));
     			group.setPastSuspectedFraud(objectMarkers.get("positive"));
 
-    			group.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.GROUP_PROPERTY, groupId));
+    			group.setProperties(PropertyDAO.getAll(conn, PropertyType.GROUP_PROPERTY, groupId));
     			
     			group.setLocations(SpatialLocationDAO.getAll(conn, locale, ObjectType.GROUP, groupId));
     			
@@ -549,7 +550,7 @@ public class GroupDAO {
         }
 
 		//..property
-        PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.GROUP_PROPERTY, group.getProperties(), group.getId());
+        PropertyDAO.upsert(conn, locale, PropertyType.GROUP_PROPERTY, group.getProperties(), group.getId());
 
         //delete previous local object references
         deletePrevObjRefs(conn, group.getId(), Group.ObjectGroupReference.LOCAL_PARTY_GROUP_REFERENCE);
@@ -871,8 +872,9 @@ public class GroupDAO {
            froms = froms + fromClause;           
            try {        	   
         	   
-           	// The inner query numbers rows by group_id through ROWNUM and the outer query cuts the
-           	// page by that number. ROWNUM follows group_id order whatever orderClause says.
+           	// The inner query numbers rows through ROWNUM in the order of orderClause (by group_id
+           	// when there is none) and the outer query cuts the page by that number.
+           	if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY g.group_id asc", orderClause.trim());
            	query.append("SELECT X.* FROM (");
            	
         	//appending main query with arguments passed from the AdvancedSearch API

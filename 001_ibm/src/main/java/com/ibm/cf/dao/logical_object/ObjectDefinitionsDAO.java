@@ -258,10 +258,9 @@ public class ObjectDefinitionsDAO {
 		String query = "UPDATE CFCONFIG.OBJECT_DEFINITIONS SET (VERSION, JSON) = (?, ?) WHERE METADATA_ELEMENT_ID = ?";
 		
 		if (objId != null && objVer != null && objJsonData != null){
-			// Updates allow at most 29999 characters, fewer than insert's 31990, so a definition
-			// stored at full insert length cannot be updated with the same text.
-			if (objJsonData.length() > 29999){
-				throw new DAOException(CFReason.LOGOBJ_CREATE_INV_FIELD, new Object[]{"Input json must be less than 30,000 characters. Attempted to store " + objJsonData.length() + " characters."});
+			// Updates allow the same length as insert: at most 31990 characters.
+			if (objJsonData.length() > 31990){
+				throw new DAOException(CFReason.LOGOBJ_CREATE_INV_FIELD, new Object[]{"Input json must be less than 31,990 characters. Attempted to store " + objJsonData.length() + " characters."});
 			} 
 			
 			try { 
@@ -325,7 +324,7 @@ public class ObjectDefinitionsDAO {
 		final String _method = "delete";
 		if (_logger.isLoggable(Level.FINER)) _logger.entering(CLS, _method, new Object[]{ conn, objType, objId, objVer });
 		
-		String sqlDelete = "DELETE FROM CFCONFIG.OBJECT_DEFINITIONS WHERE TYPE=? AND ID=? AND VERSION=?";
+		String sqlDelete = "DELETE FROM CFCONFIG.OBJECT_DEFINITIONS WHERE METADATA_ELEMENT_ID IN (SELECT METADATA_ELEMENT_ID FROM CFCONFIG.METADATA_ELEMENT WHERE METADATA_ELEMENT_TYPE_ID=?) AND METADATA_ELEMENT_ID=? AND VERSION=?";
 		PreparedStatement deleteStmt = null;
 		
 		try {

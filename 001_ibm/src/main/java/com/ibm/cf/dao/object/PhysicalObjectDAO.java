@@ -17,6 +17,7 @@ import com.ibm.cf.dao.common.ValueAssessmentDAO;
 import com.ibm.cf.dao.common.pojo.FolioReferences;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.FolioReference;
@@ -321,7 +322,7 @@ public class PhysicalObjectDAO {
                 }
 
                 // Get properties
-                object.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.PHYSICAL_OBJECT_PROPERTY, objectId));
+                object.setProperties(PropertyDAO.getAll(conn, PropertyType.PHYSICAL_OBJECT_PROPERTY, objectId));
 
                 // Set the remote key and remote system id
                 RemoteKeyReference rk = RemoteKeyReferenceDAO.getRemoteKey(conn, objectId, ObjectType.PHYSICAL_OBJECT.value());
@@ -514,7 +515,7 @@ public class PhysicalObjectDAO {
         }
 
         // Insert and update the properties of the object.
-        PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.PHYSICAL_OBJECT_PROPERTY, physicalObj.getProperties(), physicalObj.getId());
+        PropertyDAO.upsert(conn, locale, PropertyType.PHYSICAL_OBJECT_PROPERTY, physicalObj.getProperties(), physicalObj.getId());
 
         // Delete and reinsert the value assessments
         ValueAssessmentDAO.deletePrevValAssessments(conn, ValueAssessmentDAO.ValueAssessmentType.PHYS_OBJ, id);
@@ -867,7 +868,8 @@ public class PhysicalObjectDAO {
             try {
                 // The inner query is capped at maxRows rows. The outer filter then keeps only
                 // ROWNUM offset + 1 through maxRows. ROWNUM comes from BASE_SELECT and is numbered
-                // by ascending object_id, not by orderClause.
+                // in the order of orderClause (by ascending object_id when there is none).
+                if (orderClause != null && !orderClause.isEmpty()) selectClause = selectClause.replace("ORDER BY po.object_id asc", orderClause.trim());
                 query.append("SELECT X.* FROM (");
                 // orderClause is appended straight after wheres with no separator, so it must
                 // begin with its own leading space or be an empty string.

@@ -21,6 +21,7 @@ import com.ibm.cf.dao.common.pojo.AddressReferences;
 import com.ibm.cf.dao.common.pojo.FolioReferences;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.FolioReference;
@@ -191,7 +192,7 @@ public class PartyDAO {
             party.setAddresses(AddressDAO.getById(conn, locale, id, AddressReference.AddressType.PARTY_ADDRESS));
 
             // Extended properties
-            party.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.PARTY_PROPERTY, id));
+            party.setProperties(PropertyDAO.getAll(conn, PropertyType.PARTY_PROPERTY, id));
 
             //get the individualData or organizationXmlPojo
             if (party.isIndividual()) {
@@ -590,7 +591,7 @@ public class PartyDAO {
         // Add/replace parts of input
 
         // Extended properties
-        PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.PARTY_PROPERTY, party.getProperties(), id);
+        PropertyDAO.upsert(conn, locale, PropertyType.PARTY_PROPERTY, party.getProperties(), id);
 
         NamesPOJO names = party.getNames();
 
@@ -1011,6 +1012,8 @@ public class PartyDAO {
         froms = froms + fromClause; //passed in "from clause"
 
         try {
+            // ROWNUM is numbered in the order of orderClause (by party_id when there is none).
+            if (orderClause != null && !orderClause.isEmpty()) initSelects = initSelects.replace("ORDER BY p.party_id asc", orderClause.trim());
             query.append("SELECT X.* FROM (");
             // wheres, fromClause and orderClause are concatenated into the SQL text. Only the
             // values in parms are bound, each as a string at its map key's index.

@@ -185,11 +185,11 @@ public class PublishController{
 
 		Timestamp result = null;
 		// Table and column names are joined into the SQL text, so they must come only from the
-		// fixed mapping in publishByType. The query has no ORDER BY, so "last row" is whatever
-		// order the database returns.
+		// fixed mapping in publishByType. Rows come in TIMESTAMP order, so the last row read is the
+		// latest of the page.
 		String query = "select ".concat(idName).concat(", TIMESTAMP from CFFACT.").concat(tableName)
 				.concat(" where ").concat(typeId).concat(" = ? and TIMESTAMP > ? and TIMESTAMP <= ? ")
-		.concat("FETCH FIRST ").concat(String.valueOf(BATCH_SIZE)).concat(" ROWS ONLY");
+		.concat("ORDER BY TIMESTAMP FETCH FIRST ").concat(String.valueOf(BATCH_SIZE)).concat(" ROWS ONLY");
 
 		_logger.fine(query);
 		PreparedStatement stmt = null;

@@ -2,6 +2,7 @@ package com.ibm.cf.dao.referenceFact;
 
 import com.ibm.cf.dao.common.GenericTypeDAO;
 import com.ibm.cf.dao.common.PropertyDAO;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.referenceFact.pojo.ReferenceDimension;
@@ -45,6 +46,9 @@ public class ReferenceDimensionDAO {
             "INNER JOIN CFREFFACT.REFERENCE_DIMENSION_TYPE B ON A.REFERENCE_DIMENSION_TYPE_ID = B.REFERENCE_DIMENSION_TYPE_ID ";
     private static final String DIM_WHERE_ID = "WHERE A.REFERENCE_DIMENSION_VALUE_ID = ?";
     private static final String DIM_WHERE_STEREOTYPE = "WHERE B.STEREOTYPE = ?";
+    private static final String DIM_WHERE_VALUE_SET = "WHERE A.REFERENCE_DIMENSION_VALUE_ID IN ( " +
+            "SELECT C.REFERENCE_DIMENSION_VALUE_ID FROM CFREFFACT.REFERENCE_FACT_DIMENSION_VALUE_RELATIONSHIP C " +
+            "WHERE C.REFERENCE_FACT_VALUE_SET_ID = ? )";
 
 
     /**
@@ -183,6 +187,50 @@ public class ReferenceDimensionDAO {
     
 
     /**
+     * Get the Reference Dimension values of a value set
+     * 
+     * Generate Query:
+     *      SELECT A.REFERENCE_DIMENSION_VALUE_ID, A.REFERENCE_DIMENSION_TYPE_ID, 
+     *             A.NAME, A.DESCRIPTION, A.STEREOTYPE, A.ORDER 
+     *      FROM CFREFFACT.REFERENCE_DIMENSION_VALUE A 
+     *          INNER JOIN CFREFFACT.REFERENCE_DIMENSION_TYPE B 
+     *              ON A.REFERENCE_DIMENSION_TYPE_ID = B.REFERENCE_DIMENSION_TYPE_ID 
+     *      WHERE A.REFERENCE_DIMENSION_VALUE_ID IN ( SELECT C.REFERENCE_DIMENSION_VALUE_ID 
+     *          FROM CFREFFACT.REFERENCE_FACT_DIMENSION_VALUE_RELATIONSHIP C 
+     *          WHERE C.REFERENCE_FACT_VALUE_SET_ID = ? )
+     *
+     * @param conn Database connection
+     * @param locale Request Locale
+     * @param valueSetId Reference Fact Value Set Id
+     *
+     * @return List of Reference Dimension objects, empty when the value set has none
+     * @throws DAOException If there is an error.
+     */
+    public static List<ReferenceDimension> getDimensionsByValueSet(Connection conn, final ULocale locale, final long valueSetId) 
+            throws DAOException {
+        final String METHOD_NAME = "getDimensionsByValueSet";
+        String query = DIM_SELECT + DIM_FROM + DIM_WHERE_VALUE_SET;
+        _logger.entering(CLS, METHOD_NAME, new Object[] { conn, locale, valueSetId });
+
+        List<ReferenceDimension> dimensions = 
+                new DAOHandler<ReferenceDimensionDAO, List<ReferenceDimension>>() {
+            @Override
+            protected ResultSet execute(PreparedStatement prepStmt) throws DAOException, SQLException {
+                prepStmt.setLong(1, valueSetId);
+
+                return prepStmt.executeQuery();
+            }
+            @Override
+            protected List<ReferenceDimension> execute(Connection conn, ResultSet rs) throws DAOException, SQLException {
+                return processMultipleResultSet(conn, locale, rs);
+            }
+        }.run(ReferenceDimensionDAO.class, METHOD_NAME, conn, query);
+
+        _logger.exiting(CLS, METHOD_NAME, dimensions);
+        return dimensions;
+    }
+
+    /**
      * Process multiple result set
      * 
      * @param conn Database connection
@@ -214,7 +262,7 @@ public class ReferenceDimensionDAO {
                     locale, DBManager.getLong(rs, "REFERENCE_DIMENSION_TYPE_ID")).getStereotype());
             // Properties are loaded by the value's ID, so setId must run before this call.
             dimension.setProperties(PropertyDAO.getAll(conn, 
-                    PropertyDAO.PropertyType.REFERENCE_DIMENSION_PROPERTY, dimension.getId()));
+                    PropertyType.REFERENCE_DIMENSION_PROPERTY, dimension.getId()));
             dimensions.add(dimension);
         }
 

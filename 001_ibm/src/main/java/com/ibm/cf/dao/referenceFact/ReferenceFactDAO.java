@@ -4,6 +4,7 @@ import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.dao.common.GenericTypeDAO;
 import com.ibm.cf.dao.common.PropertyDAO;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.GenericType;
@@ -233,7 +234,7 @@ public class ReferenceFactDAO {
             }
 
             // Properties are loaded by the fact's ID, so setId must run before this call.
-            fact.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.REFERENCE_FACT_PROPERTY, fact.getId()));
+            fact.setProperties(PropertyDAO.getAll(conn, PropertyType.REFERENCE_FACT_PROPERTY, fact.getId()));
             facts.add(fact);
         }
 

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.referenceFact;
 
+import com.ibm.cf.ObjectType;
 import com.ibm.cf.dao.common.GenericTypeDAO;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
@@ -45,6 +46,23 @@ public class ReferenceFactTypeDAO {
       "FROM CFREFFACT.REFERENCE_FACT_REQUIRED_DIMENSIONS A ";
 
   private final static String FACT_ID_WHERE = "WHERE A.REFERENCE_FACT_ID = ?";
+
+  private final static String FACT_SET_SELECT_DISTINCT =
+      "SELECT DISTINCT A.REFERENCE_FACT_SET_ID ";
+
+  /**
+   * A set references an object when its column data has a row for that object.
+   */
+  private final static String COLUMN_DATA_FROM =
+      "FROM CFREFFACT.REFERENCE_FACT_COLUMN_DATA A ";
+
+  private final static String OBJECT_REF_WHERE =
+      "WHERE A.OBJECT_ID = ? AND A.OBJECT_TYPE_ID IN ( SELECT B.OBJECT_TYPE_ID FROM CFFACT.OBJECT_TYPE B WHERE B.STEREOTYPE = ? ) ORDER BY A.REFERENCE_FACT_SET_ID";
+
+  private final static String VALUE_SET_DIMENSION_FROM =
+      "FROM CFREFFACT.REFERENCE_FACT_DIMENSION_TYPE_RELATIONSHIP A ";
+
+  private final static String VALUE_SET_ID_WHERE = "WHERE A.REFERENCE_FACT_VALUE_SET_ID = ?";
 
   /**
    * Opens its own connection through DAOHandler and delegates to the connection-taking overload.
@@ -179,6 +197,97 @@ public class ReferenceFactTypeDAO {
     _logger.exiting ( CLS, METHOD_NAME, setTypes );
 
     return setTypes;
+  }
+
+  /**
+   * Returns one GenericTypePOJO per reference fact set whose column data refers to the given
+   * object, in set ID order. The list is empty, not null, when nothing matches.
+   */
+  public static List<GenericTypePOJO> getSetsByObjectRef (
+    Connection conn,
+    final ULocale    locale,
+    final long       objectId,
+    final ObjectType objectType)
+  throws DAOException
+  {
+    final String METHOD_NAME = "getSetsByObjectRef";
+
+    final String QUERY =
+        FACT_SET_SELECT_DISTINCT +
+        COLUMN_DATA_FROM +
+        OBJECT_REF_WHERE;
+
+    _logger.entering( CLS, METHOD_NAME, new Object[] { conn, locale, objectId, objectType } );
+
+    List<GenericTypePOJO> setTypes = new DAOHandler<ReferenceFactTypeDAO, List<GenericTypePOJO>>(){
+      @Override
+      protected ResultSet execute(PreparedStatement prepStmt)
+        throws DAOException, SQLException
+      {
+        prepStmt.setLong( 1, objectId );
+        prepStmt.setString( 2, objectType.value() );
+        return prepStmt.executeQuery();
+      }
+      @Override
+      protected List<GenericTypePOJO> execute(final Connection conn, final ResultSet rs)
+        throws DAOException, SQLException
+      {
+        return processMultipleResultSet(
+          conn,
+          locale,
+          rs,
+          StereotypeLookupType.REFERENCE_FACT_SET);
+      }
+   }.run( ReferenceFactTypeDAO.class, METHOD_NAME, conn, QUERY );
+
+   _logger.exiting ( CLS, METHOD_NAME, setTypes );
+
+   return setTypes;
+  }
+
+  /**
+   * Returns the type-only dimensions of one value set, one entry per row of
+   * REFERENCE_FACT_DIMENSION_TYPE_RELATIONSHIP. Dimensions given with a value are read by
+   * ReferenceDimensionDAO.getDimensionsByValueSet.
+   */
+  public static List<GenericTypePOJO> getDimensionsByValueSet (
+          Connection conn,
+          final ULocale locale,
+          final Long valueSetId)
+          throws DAOException
+  {
+    final String METHOD_NAME = "getDimensionsByValueSet";
+
+    final String QUERY =
+            DIMENSION_TYPE_SELECT +
+            VALUE_SET_DIMENSION_FROM +
+            VALUE_SET_ID_WHERE;
+
+    _logger.entering( CLS, METHOD_NAME, new Object[] { conn, locale, valueSetId } );
+
+    List<GenericTypePOJO> dimensionTypes = new DAOHandler<ReferenceFactTypeDAO, List<GenericTypePOJO>>(){
+      @Override
+      protected ResultSet execute(PreparedStatement prepStmt)
+              throws DAOException, SQLException
+      {
+        prepStmt.setLong( 1, valueSetId );
+        return prepStmt.executeQuery();
+      }
+      @Override
+      protected List<GenericTypePOJO> execute(final Connection conn, final ResultSet rs)
+              throws DAOException, SQLException
+      {
+        return processMultipleResultSet(
+                conn,
+                locale,
+                rs,
+                StereotypeLookupType.REFERENCE_DIMENSION_TYPE);
+      }
+    }.run( ReferenceFactTypeDAO.class, METHOD_NAME, conn, QUERY );
+
+    _logger.exiting ( CLS, METHOD_NAME, dimensionTypes );
+
+    return dimensionTypes;
   }
 
   /**

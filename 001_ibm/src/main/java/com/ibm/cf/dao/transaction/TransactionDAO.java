@@ -20,6 +20,7 @@ import com.ibm.cf.dao.common.ValueAssessmentDAO;
 import com.ibm.cf.dao.common.pojo.FolioReferences;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.RemoteKeyReference;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
@@ -61,7 +62,8 @@ public class TransactionDAO {
 	OBJECT_TYPE_STRING = "OBJECT_TYPE_TRANSACTION";
             
      /**
-      * ROWNUM numbers rows by ascending TRANSACTION_ID; search filters on it for paging, and
+      * ROWNUM numbers rows by ascending TRANSACTION_ID (search puts the caller's order in its
+      * place); search filters on it for paging, and
       * processMultipleResultSet skips it as column 1. Any column added here must be matched by a
       * read in the same position there.
       */
@@ -267,7 +269,7 @@ public class TransactionDAO {
 	            		transaction.setCurrency(gtp.getStereotype());
 	            	}
             	}
-				transaction.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.TRANSACTION_PROPERTY, txnId));
+				transaction.setProperties(PropertyDAO.getAll(conn, PropertyType.TRANSACTION_PROPERTY, txnId));
 
 	            RemoteKeyReference rk = RemoteKeyReferenceDAO.getRemoteKey(conn, txnId, ObjectType.TRANSACTION.value());
 	        	if (rk != null) {
@@ -481,7 +483,7 @@ public class TransactionDAO {
 		updateTranCardID(conn, locale, id, cardId);
 		
 		//Upsert properties
-		PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.TRANSACTION_PROPERTY, 
+		PropertyDAO.upsert(conn, locale, PropertyType.TRANSACTION_PROPERTY, 
 				transaction.getProperties(), id);	
 				
 		GenericRelationshipDAO.replace(conn, locale, GenericRelationshipDAO.ObjectReferenceType.TXN_TO_TXN, id,
@@ -846,6 +848,7 @@ public class TransactionDAO {
 		froms = froms + fromClause;
 		try {
 			//Add result sequencing and limiting
+			if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY TXN.TRANSACTION_ID ASC", orderClause.trim());
 			query.append("SELECT X.* FROM (");
 			query.append(selects + froms + " WHERE " + wheres + orderClause);
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");

@@ -8,6 +8,7 @@ import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.common.GenericTypeDAO;
 import com.ibm.cf.dao.common.PropertyDAO;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.transaction.pojo.TransactionDisposition;
 import com.ibm.cf.dao.transaction.pojo.TransactionDispositions;
@@ -129,7 +130,7 @@ public class TransactionDispositionDAO {
 			tdlist.add(tdDB);
 			
 			// Now that we have the real disposition ID - get the properties and set the property list
-			tdDB.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.TRANSACTION_DISPOSITION_PROPERTY, tdDB.getDispositionId()));
+			tdDB.setProperties(PropertyDAO.getAll(conn, PropertyType.TRANSACTION_DISPOSITION_PROPERTY, tdDB.getDispositionId()));
 		}
 		
 		return tdlist;
@@ -273,7 +274,7 @@ public class TransactionDispositionDAO {
 							// upsert and the caller see it.
 							txndisposition.setDispositionId(rsKeys.getLong(1));
 							
-							PropertyDAO.upsert(conn, locale, PropertyDAO.PropertyType.TRANSACTION_DISPOSITION_PROPERTY, txndisposition.getProperties(), txndisposition.getDispositionId());
+							PropertyDAO.upsert(conn, locale, PropertyType.TRANSACTION_DISPOSITION_PROPERTY, txndisposition.getProperties(), txndisposition.getDispositionId());
 						}
 					}
 

@@ -10,6 +10,7 @@ import com.ibm.cf.dao.common.pojo.BaseLookupType;
 import com.ibm.cf.dao.common.pojo.EnumLookupType;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.HiddenLookupType;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.config.SystemPropertyDAO;
 import com.ibm.cf.dao.config.pojo.SystemPropertyPOJO;
@@ -105,7 +106,7 @@ public class TypeCodeDAO {
             }
             
             // Get values for PropertyTypes
-            for (PropertyDAO.PropertyType pt : PropertyDAO.PropertyType.values()) {
+            for (PropertyType pt : PropertyType.values()) {
                 List<GenericTypePOJO> propertyTypes = PropertyTypeDAO.getAll(conn, locale, pt.getLookupType());
                 for (GenericTypePOJO type : propertyTypes) {
                     if ("enum".equals(type.getForm())) {
@@ -1238,7 +1239,7 @@ public class TypeCodeDAO {
         // overrides the stereotype match because the hidden loop runs second.
         if (!found){
             // Last go-round, look in the PropertyTypes for Enum names
-            for (PropertyDAO.PropertyType pt : PropertyDAO.PropertyType.values()) {
+            for (PropertyType pt : PropertyType.values()) {
                 List<GenericTypePOJO> propertyTypes = PropertyTypeDAO.getAll(conn, locale, pt.getLookupType());
                 for (GenericTypePOJO type : propertyTypes) {
                     if ("enum".equals(type.getForm())) {

@@ -43,7 +43,7 @@ public class DAOException extends Exception {
    * Argument values (for message replacement) to be used when the 
    * DAOException is translated into a message.
    */
-  public DAOException(CFReason reason, Object[] args) {
+  public DAOException(CFReason reason, Object... args) {
     this.reason = reason;
     this.args = args;
   }

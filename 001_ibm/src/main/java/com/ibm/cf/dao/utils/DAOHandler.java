@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.utils;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.common.util.Utils;
 
@@ -134,6 +135,55 @@ public abstract class DAOHandler<S, T> {
 	
 	
 	
+	/**
+	 * The forms of run without the origin class: the origin is the class the
+	 * handler is written in (the DAO, for an anonymous handler inside it).
+	 */
+	public T run(String name) throws DAOException {
+		return run(originClass(), name);
+	}
+
+	public T run(String name, Connection conn, String query) throws DAOException {
+		return run(originClass(), name, conn, query);
+	}
+
+	/**
+	 * Like run(String), on a connection of the batch DataSource
+	 * (CFConstants.JDBC_CFBATCH).
+	 */
+	public T runBatch(String name) throws DAOException {
+		
+        String CLS = originClass().getName();
+        Logger _logger = Logger.getLogger(originClass().getPackage().getName());
+		Connection conn = null;
+		T object = null;
+		try {
+
+			conn = DBManager.getConnection(CFConstants.JDBC_CFBATCH);
+			conn.setAutoCommit(false);
+			object = this.execute(conn);
+
+		} catch (SQLException ex) {
+			Utils.logException(_logger, CLS, name, null, ex);
+			throw new DAOException(CFReason.DATABASE_ERROR);
+		} catch (Exception ex) {
+			CFReason cfr = CFReason.UNKNOWN_ERROR;
+			cfr.log(new Object[] { ex.getLocalizedMessage() }, ex, _logger, CLS, name);
+			throw new DAOException(cfr);
+		} finally {
+			DBManager.commitOrRollback(conn, true);
+			DBManager.returnConnection(conn);
+		}
+		
+		return object;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<S> originClass() {
+		Class<?> enclosing = getClass().getEnclosingClass();
+		return (Class<S>) (enclosing != null ? enclosing : getClass());
+	}
+
 	/**
 	 * 
 	 * Provides an interface for DB connections that do not require queries to

@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 /**
@@ -98,6 +99,32 @@ public class DBManager extends DBManagerBase {
     return conn;
   }
    
+  /**
+   * A connection of the DataSource bound at the given JNDI name (for example
+   * the batch DataSource java:comp/env/jdbc/cfdbbatch), counted like those of
+   * getConnection().
+   */
+  public static Connection getConnection(String jndiName)
+      throws SQLException, DAOException {
+
+    final String METHOD_NAME = "getConnection";
+    _logger.entering(CLS, METHOD_NAME, jndiName);
+
+    DataSource ds = null;
+    try {
+      ds = (DataSource) new InitialContext().lookup(jndiName);
+    } catch (NamingException e) {
+      CFReason.FAILED_TO_GET_DATASOURCE.log(new Object[] { jndiName }, e,
+          _logger, CLS, METHOD_NAME);
+      throw new DAOException(CFReason.FAILED_TO_GET_DATASOURCE, jndiName);
+    }
+    Connection conn = ds.getConnection();
+    _connCount++;
+
+    _logger.exiting(CLS, METHOD_NAME, conn);
+    return conn;
+  }
+
   public static void returnConnection(Connection conn) {
 
     final String METHOD_NAME = "returnConnection";

@@ -162,6 +162,30 @@ public abstract class DBManagerBase {
     return ((rs.wasNull()) ? null : val);
   }
 
+  public static BigDecimal getBigDecimal(ResultSet rs, String col)
+      throws SQLException {
+    final BigDecimal val = rs.getBigDecimal(col);
+    return ((rs.wasNull()) ? null : val);
+  }
+
+  public static Float getFloat(ResultSet rs, int pos) throws SQLException {
+    final Float val = rs.getFloat(pos);
+    return ((rs.wasNull()) ? null : val);
+  }
+
+  /**
+   * Raises DAOAuthorizationException when the statement failed because the
+   * server's database user lacks the privilege for it (SQLSTATE 42501, SQLCODE
+   * -551 or -552); returns otherwise, so the caller raises its own error.
+   */
+  public static void checkAccessFailure(SQLException e)
+      throws DAOAuthorizationException {
+    if ("42501".equals(e.getSQLState()) || e.getErrorCode() == -551
+        || e.getErrorCode() == -552) {
+      throw new DAOAuthorizationException(CFReason.WRITE_AUTHORIZATION_FAILURE);
+    }
+  }
+
   public static BigDecimal getBigDecimal(ResultSet rs, int pos, int scale)
       throws SQLException {
     final BigDecimal val = rs.getBigDecimal(pos);

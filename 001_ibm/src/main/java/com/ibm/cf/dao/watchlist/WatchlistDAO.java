@@ -5,6 +5,7 @@ import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.common.PropertyDAO;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
+import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.utils.DAOException;
 import com.ibm.cf.dao.utils.DBManager;
 import com.ibm.cf.dao.watchlist.pojo.Watchlist;
@@ -135,7 +136,7 @@ public class WatchlistDAO {
 			watchlist.setPublicationTimestamp(StringUtils.convertToISOFormat(DBManager.getGeneratedTimestamp(rs, pos++)));
 			// Properties are loaded on the same connection while this result set is still open,
 			// one extra query per row.
-			watchlist.setProperties(PropertyDAO.getAll(conn, PropertyDAO.PropertyType.WATCHLIST_ITEM_PROPERTY, watchlist.getId()));
+			watchlist.setProperties(PropertyDAO.getAll(conn, PropertyType.WATCHLIST_ITEM_PROPERTY, watchlist.getId()));
 			watchlists.add(watchlist);
 		}
 		

@@ -5,6 +5,7 @@ import com.ibm.cf.dao.folio.pojo.Property;
 import com.ibm.cf.dao.folio.pojo.State;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A handler can use this class to provide input to an 
@@ -49,6 +50,10 @@ public class ActionHandlerInput implements IActionHandlerInput {
      * The user role.
      */
     private String role;
+    /**
+     * The transaction the action runs in.
+     */
+    private UUID transactionId;
 
     /**
      * Getters return the stored references as set, with no copy or null check, so a handler that
@@ -161,6 +166,22 @@ public class ActionHandlerInput implements IActionHandlerInput {
      */
     public void setRole(String role) {
         this.role = role;
+    }
+
+    /**
+     * Getter for <code>transactionId</code> property.
+     * @return The transaction the action runs in.
+     */
+    public UUID getTransactionId() {
+        return transactionId;
+    }
+
+    /**
+     * Setter for <code>transactionId</code> property.
+     * @param transactionId The transaction the action runs in.
+     */
+    public void setTransactionId(UUID transactionId) {
+        this.transactionId = transactionId;
     }
 
 }

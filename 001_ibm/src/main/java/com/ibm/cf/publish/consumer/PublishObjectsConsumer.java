@@ -38,7 +38,7 @@ import javax.jms.TextMessage;
  * through PublishWorker, and sends failures to the error queue.
  */
 @MessageDriven(activationConfig = {
-		@ActivationConfigProperty(propertyName = "destinationType", propertyValue = "javax.jms.Queue")}, mappedName="CF.PUBLISH.REQUEST")
+		@ActivationConfigProperty(propertyName = "destinationType", propertyValue = "javax.jms.Queue")}, mappedName="/CF.PUBLISH.REQUEST")
 
 public class PublishObjectsConsumer  implements MessageListener {
 

@@ -15,6 +15,14 @@ public class PublishObjectInputData {
 	 * Exposed to JSON as systemId, although the field and toString use system_id.
 	 */
 	private Long system_id;
+
+	public PublishObjectInputData() {
+	}
+
+	public PublishObjectInputData(ObjectType type, Long id) {
+		this.type = type;
+		this.id = id;
+	}
 	
 	@JsonProperty("id")
 	public Long getId() {
@@ -43,6 +51,22 @@ public class PublishObjectInputData {
 	@JsonProperty("systemId")
 	public void setSystemId(Long system_id) {
 		this.system_id = system_id;
+	}
+
+	/**
+	 * Two entries are equal when they name the same object: same type and same id.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (!(o instanceof PublishObjectInputData)) return false;
+		PublishObjectInputData other = (PublishObjectInputData) o;
+		return type == other.type && java.util.Objects.equals(id, other.id);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(type, id);
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class StructureResource extends AbstractResource {
 		StringBuilder tmpStrg = new StringBuilder (32768);
 		BufferedReader br = null;
 		try {
-			InputStream is = this.getClass().getClassLoader().getResourceAsStream ("/com/ibm/cf/structure/resources/" + fName + ".json");
+			InputStream is = this.getClass().getClassLoader().getResourceAsStream ("com/ibm/cf/structure/resources/" + fName + ".json");
 			if (is == null) {
 				CFReason.RESOURCE_NOT_FOUND.log(new Object[] {"/com/ibm/cf/structure/resources/" + fName + ".json"}, _logger, CLS, "readFile");
 				throw new IOException (CFReason.RESOURCE_NOT_FOUND.getLocalizedMessage(usrLoc.toLocale(), fName));

@@ -216,9 +216,9 @@ public class SubscribeListener implements IListener {
                 // Failure logs name only the first event of the batch.
                 CFReason.SUB_ERROR_FAIL_SEND_EVENT.log(new Object[]{"null_response", eventList.get(0).getName()}, logger, CLS, "processNotification-list");
             } else {
-                // A null error count counts as success; only a non-zero count marks the send as
+                // A null error code counts as success; only a non-zero code marks the send as
                 // failed.
-                if ((resp.getErrorCount() != null) && (resp.getErrorCount() != 0)) {
+                if ((resp.getErrorCode() != null) && (resp.getErrorCode() != 0)) {
                     CFReason.SUB_ERROR_FAIL_SEND_EVENT.log(new Object[]{resp.getErrorCode(), eventList.get(0).getName()}, logger, CLS, "processNotification-list");
                 } else {
                     bRet = true;

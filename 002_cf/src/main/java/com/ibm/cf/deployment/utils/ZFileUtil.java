@@ -361,6 +361,19 @@ public class ZFileUtil {
      * @return
      * @throws IOException
      */
+    public static File createTempDir(String prefix, String suffix) throws IOException {
+        return createDir(new File(getSystemTempDir()), prefix, suffix);
+    }
+
+    /**
+     * Create a folder w/ designated prefix and suffix in the directory dir
+     * 
+     * @param dir
+     * @param prefix
+     * @param suffix
+     * @return
+     * @throws IOException
+     */
     public static File createDir(File dir, String prefix, String suffix) throws IOException {
         final String methodName = "createDir";
         LOGGER.entering(CLS, methodName);

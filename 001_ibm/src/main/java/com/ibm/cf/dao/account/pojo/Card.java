@@ -2,30 +2,22 @@ package com.ibm.cf.dao.account.pojo;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.DeserializationContext;
-import com.fasterxml.jackson.databind.JsonDeserializer;
-import com.fasterxml.jackson.databind.JsonSerializer;
-import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.ibm.cf.common.util.CFDateDeserializer;
+import com.ibm.cf.common.util.CFDateSerializer;
 import com.ibm.cf.common.util.CFIdDeserializer;
 import com.ibm.cf.common.util.CFIdSerializer;
 import com.ibm.cf.common.util.CFStereotypeToStringDeserializer;
 import com.ibm.cf.common.util.CFTimestampDeserializer;
+import com.ibm.cf.common.util.DateFormatterAdapter;
 import com.ibm.cf.common.util.DateRange;
 import com.ibm.cf.dao.annotations.VariableValue;
 import com.ibm.cf.dao.common.pojo.CFObject;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
-import com.ibm.icu.text.SimpleDateFormat;
 
-import java.io.IOException;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -36,7 +28,6 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.bind.annotation.adapters.XmlAdapter;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
@@ -338,55 +329,5 @@ public class Card extends CFObject {
             this.transactions = new ArrayList<ObjectRef>();
         }
         this.transactions.add(ref);
-    }
-
-    // XML dates use the same yyyy-MM-dd pattern as the JSON serializer and deserializer below, so
-    // both formats agree.
-    private static class DateFormatterAdapter extends XmlAdapter<String, Date> {
-        
-        /**
-         * One formatter instance per adapter; SimpleDateFormat keeps mutable state, so an adapter
-         * instance must not be shared across threads.
-         */
-        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd"); 
-
-        @Override
-        public Date unmarshal(String v) throws Exception {
-            return dateFormat.parse(v);
-        }
-
-        @Override
-        public String marshal(Date v) throws Exception {
-            return dateFormat.format(v);
-        }
-    }
-        
-    // Parses yyyy-MM-dd strings from JSON; a parse failure surfaces as JsonParseException carrying
-    // the parser location.
-    public static class CFDateDeserializer extends JsonDeserializer<Date> {
-        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        @Override
-        public Date deserialize(JsonParser parser, DeserializationContext ctx) throws IOException, JsonProcessingException {
-            try {
-                return dateFormat.parse(parser.getValueAsString());
-            } catch (ParseException pe) {
-                // The original ParseException is kept as the cause.
-                throw new JsonParseException(pe.getLocalizedMessage(), parser.getCurrentLocation(), pe);
-            }
-        }
-    }
-    
-    // Writes dates as yyyy-MM-dd strings, e.g. 2025-01-31, and an explicit JSON null for a null
-    // date.
-    public static class CFDateSerializer extends JsonSerializer<Date> {
-        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        @Override
-        public void serialize(Date value, JsonGenerator gen, SerializerProvider provider) throws IOException, JsonProcessingException {
-            if (value == null) {
-                gen.writeNull();
-            } else {
-                gen.writeString(dateFormat.format(value));
-            }
-        }
     }
 }

@@ -210,7 +210,7 @@ public class AssessmentResultsController {
 				Long objectTypeId = DBManager.getLong(rs, pos++);
 				Long contextId = DBManager.getLong(rs, pos++);
 				Long favId = DBManager.getLong(rs, pos++);	
-				entity.setAssessmentScore(DBManager.getDouble(rs, pos++));
+				entity.setAssessmentScore(DBManager.getBigDecimal(rs, pos++));
 				entity.setParentId(DBManager.getLong(rs, pos++));
 				
 				if (objectTypeId != null) {

@@ -21,13 +21,13 @@ public class AddressesPOJO {
 			+ "Northwind Systems Ltd.\n\n";
 
 	@XmlElement(name = "StreetAddress")
-	private List<AddressPOJO> addresses;
+	private List<StreetAddress> addresses;
 
-	public List<AddressPOJO> getAddresses() {
+	public List<StreetAddress> getAddresses() {
 		return addresses;
 	}
 
-	public void setAddresses(List<AddressPOJO> addresses) {
+	public void setAddresses(List<StreetAddress> addresses) {
 		this.addresses = addresses;
 	}
 
@@ -35,9 +35,9 @@ public class AddressesPOJO {
 	 * Creates the list lazily; addresses stays null until the first address or a setter call, so
 	 * readers must allow for null.
 	 */
-	public void addAddress(AddressPOJO address) {
+	public void addAddress(StreetAddress address) {
 		if (addresses == null) {
-			addresses = new ArrayList<AddressPOJO>();
+			addresses = new ArrayList<StreetAddress>();
 		}
 		addresses.add(address);
 	}

@@ -73,4 +73,11 @@ public class AnalysisElementJSONViews {
     public static interface FullView
         extends DefaultArrayView {
     }
+
+    /**
+     * View annotation for the fields of an assessment action that are configured per context.
+     *
+     */
+    public static interface AssessmentActionsView {
+    }
 }

@@ -1,12 +1,15 @@
 package com.ibm.cf.dao.entity.pojo;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.ibm.cf.common.util.CFIdDeserializer;
 import com.ibm.cf.common.util.CFIdSerializer;
+import com.ibm.cf.ObjectType;
 import com.ibm.cf.common.util.CFStereotypeToStringDeserializer;
 import com.ibm.cf.dao.annotations.VariableValue;
+import com.ibm.cf.dao.common.pojo.ObjectRef;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 
@@ -114,6 +117,12 @@ public class ResolvedEntity {
 
     public String getObjectName() {
 	return objectName;
+    }
+
+    /** The object this entry resolves, as an object reference. */
+    @JsonIgnore
+    public ObjectRef getEntityObject() {
+	return new ObjectRef(objectId, objectType == null ? null : ObjectType.fromValue(objectType.getValue()));
     }
 
     public void setObjectName(String objectName) {

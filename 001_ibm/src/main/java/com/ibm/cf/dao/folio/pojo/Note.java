@@ -46,6 +46,10 @@ public class Note extends ActionPropertyBag {
     private Long folioId;
     @XmlElement(name = "Type")
     private GenericType type;
+    @XmlElement(name = "ParentId")
+    private Long parentId;
+    @XmlElement(name = "CreatedTimestamp")
+    private String createdTimestamp;
 
     /**
      * Get id of the note
@@ -171,6 +175,49 @@ public class Note extends ActionPropertyBag {
     /**
      * Prints only id, folio id and the type's own string form; text and user id are left out.
      */
+    /**
+     * Get id of the note this note answers, if any.
+     * @return parent id
+     */
+    @JsonProperty("parentId")
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    @JsonSerialize(using = CFIdSerializer.class)
+    public Long getParentId() {
+        return parentId;
+    }
+
+    /**
+     * Set id of the note this note answers.
+     * @param parentId
+     */
+    @JsonProperty("parentId")
+    @JsonDeserialize(using = CFIdDeserializer.class)
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
+
+    /**
+     * Get creation timestamp of the note.
+     * @return created timestamp
+     */
+    @JsonProperty("createdTimestamp")
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public String getCreatedTimestamp() {
+        return createdTimestamp;
+    }
+
+    /**
+     * Set creation timestamp of the note.
+     * @param createdTimestamp
+     */
+    @JsonProperty("createdTimestamp")
+    @JsonDeserialize(using = CFTimestampDeserializer.class)
+    public void setCreatedTimestamp(Object createdTimestamp) {
+        if (createdTimestamp instanceof String) {
+            this.createdTimestamp = (String) createdTimestamp;
+        }
+    }
+
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder();

@@ -8,7 +8,8 @@ import com.ibm.cf.common.util.CFBigDecimalSerializer;
 import com.ibm.cf.common.util.CFIdDeserializer;
 import com.ibm.cf.common.util.CFIdSerializer;
 import com.ibm.cf.common.util.CFStereotypeToStringDeserializer;
-import com.ibm.cf.dao.account.pojo.Card;
+import com.ibm.cf.common.util.CFDateDeserializer;
+import com.ibm.cf.common.util.CFDateSerializer;
 import com.ibm.cf.dao.annotations.VariableValue;
 import com.ibm.cf.dao.common.pojo.CFObject;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
@@ -488,7 +489,7 @@ public class PaymentInstrument extends CFObject
     *     
     */
    @JsonInclude(value = JsonInclude.Include.NON_NULL)
-   @JsonSerialize(using = Card.CFDateSerializer.class)
+   @JsonSerialize(using = CFDateSerializer.class)
    public Date getDate() 
    {
       return this.date;
@@ -503,7 +504,7 @@ public class PaymentInstrument extends CFObject
     *     {@link Date }
     *     
     */
-   @JsonDeserialize(using = Card.CFDateDeserializer.class)
+   @JsonDeserialize(using = CFDateDeserializer.class)
    public void setDate(Date value)
    {
       this.date = value;

@@ -216,7 +216,7 @@ public class IndividualPOJO {
 	@JsonDeserialize(using=CFStereotypeToStringDeserializer.class)
 	public void setBirthplace(String inputBplace) {
 		if (inputBplace != null) {
-			Stereotype st = new Stereotype(StereotypeLookupType.COUNTRY_REGION);
+			Stereotype st = new Stereotype(StereotypeLookupType.COUNTRY);
 			st.setValue(inputBplace);
 			this.birthplace = st;
 		}

@@ -16,7 +16,7 @@ import javax.xml.bind.annotation.XmlType;
  * Class definition to represent a SEARCH request.
  */
 @XmlAccessorType ( XmlAccessType.FIELD )
-@XmlType (name="", propOrder={"searchtype", "searchTerms", "reqOffset", "reqCount", "reqFullobject", "typefilter", "typePojo"} )
+@XmlType (name="", propOrder={"searchtype", "searchTerms", "reqOffset", "reqCount", "reqFullobject", "typefilter", "typePojo", "crossTypePojo"} )
 @XmlRootElement ( name="SearchRequest" )
 public class SearchRequestPOJO {
 	public static final String COPYRIGHT = "\n\nLicensed Materials - Property of IBM\n\nPID 5725-P56\n\n(C) Copyright IBM Corp. 2013, 2015  All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nIBM Corp.\n\n";
@@ -49,6 +49,21 @@ public class SearchRequestPOJO {
 
 	@XmlElement ( name="typeFilter", required=true )
 	private String typefilter;
+
+	@XmlElement ( name="crosstype" )
+	private CrossTypeSearchPOJO crossTypePojo;
+
+	@JsonProperty("crosstype")
+	public CrossTypeSearchPOJO
+	getCrossTypePOJO() {
+		return crossTypePojo;
+	}
+
+	@JsonProperty("crosstype")
+	public void
+	setCrossTypePOJO(CrossTypeSearchPOJO crossTypeSearch) {
+		crossTypePojo = crossTypeSearch;
+	}
 
 	@JsonProperty("type")
 	public TypeSearchPOJO 
@@ -136,9 +151,9 @@ public class SearchRequestPOJO {
 	// Works out the search kind from the fields, and the order of the tests decides ties.
 	// "lastUpdated" only needs searchTerms to be non-null, even if empty. "generic" needs at least
 	// one term. With no searchType at all, terms still mean a generic search. Only when none of
-	// these hold does a type pojo mean typesearch. Any other searchType string with a type pojo
-	// also gives typesearch, and everything else gives none. Both string matches are
-	// case-sensitive, and crosstypesearch is never returned.
+	// these hold does a crosstype pojo mean crosstypesearch, then a type pojo typesearch. Any other
+	// searchType string with a type pojo also gives typesearch, and everything else gives none.
+	// Both string matches are case-sensitive.
 	@JsonIgnore
 	public SearchType 
 	getSearchType() {
@@ -150,6 +165,9 @@ public class SearchRequestPOJO {
 		}
 		else if (searchtype == null && (searchTerms != null) && (!searchTerms.isEmpty())){
             return SearchType.genericsearch;
+		}
+		else if (crossTypePojo != null){
+			return SearchType.crosstypesearch;
 		}
 		else if (typePojo != null){
 			return SearchType.typesearch;

@@ -64,8 +64,7 @@ public class PublishObjectsResource extends AbstractResource {
 			PublishInputObjects pobjs = 
 					om.readValue(jsonData, PublishInputObjects.class);
 			
-			// sendMessage logs its own failures and does not rethrow, so a failed send still
-			// leaves 200.
+			// sendMessage logs and rethrows its failures, so only a completed send gives 200.
 			sendMessage(jsonData);
 			httpStatus = HttpStatus.OK.getCode();
 		} catch (JsonParseException e) {
@@ -138,7 +137,7 @@ public class PublishObjectsResource extends AbstractResource {
 
 			CFReason.UNKNOWN_ERROR.log(new Object[] { e
 					.getLocalizedMessage() }, e, _logger, CLS, methodName);
-
+			throw e;
 		} finally {
 			JmsUtils.close(producer);
 			JmsUtils.close(session);

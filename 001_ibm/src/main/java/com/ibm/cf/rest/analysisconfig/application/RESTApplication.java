@@ -3,9 +3,11 @@ package com.ibm.cf.rest.analysisconfig.application;
 import com.ibm.cf.rest.analysisconfig.resources.AnalysisElementResource;
 import com.ibm.cf.rest.analysisconfig.resources.AssessmentActionResource;
 import com.ibm.cf.rest.analysisconfig.resources.AssessmentActionTypeResource;
+import com.ibm.cf.rest.analysisconfig.resources.AuthorizationResource;
 import com.ibm.cf.rest.analysisconfig.resources.DeploymentLookupResource;
 import com.ibm.cf.rest.analysisconfig.resources.DeploymentResource;
 import com.ibm.cf.rest.analysisconfig.resources.DeploymentStatusResource;
+import com.ibm.cf.rest.analysisconfig.resources.PublishResource;
 import com.ibm.cf.rest.analysisconfig.resources.SearchResource;
 import com.ibm.cf.rest.analysisconfig.resources.SystemPropertiesResource;
 
@@ -39,6 +41,8 @@ public class RESTApplication extends Application {
     classes.add (SystemPropertiesResource.class);
     classes.add (AssessmentActionResource.class);
     classes.add (AssessmentActionTypeResource.class);
+    classes.add (AuthorizationResource.class);
+    classes.add (PublishResource.class);
     return classes;
   }
 

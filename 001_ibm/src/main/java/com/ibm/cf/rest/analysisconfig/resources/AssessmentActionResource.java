@@ -116,7 +116,7 @@ public class AssessmentActionResource extends AbstractResource {
 					CFReason.JSON_ERROR, e.getLocalizedMessage());
 		} catch (DAOInputException e) {
 			// Input errors from the DAO keep their own reason and arguments and map to 400, not
-			// 500. This catch must come before DAOException, since it is presumably a subclass.
+			// 500.
 			throwException(CLS, methodName, HttpStatus.BAD_REQUEST.getCode(), e.getReason(), e.getArgs());
 		} catch (DAOException e) {
 			throwException(CLS, methodName, HttpStatus.INTERNAL_SERVER_ERROR.getCode(), 
@@ -174,6 +174,8 @@ public class AssessmentActionResource extends AbstractResource {
 			CFReason.JSON_ERROR.log(new Object[] {e.getLocalizedMessage()}, _logger, CLS, methodName);
 			throwException(CLS, methodName, HttpStatus.BAD_REQUEST.getCode(), 
 					CFReason.JSON_ERROR, e.getLocalizedMessage());
+		} catch (DAOInputException e) {
+			throwException(CLS, methodName, HttpStatus.BAD_REQUEST.getCode(), e.getReason(), e.getArgs());
 		} catch (DAOException e) {
 			throwException(CLS, methodName, HttpStatus.INTERNAL_SERVER_ERROR.getCode(), 
 							CFReason.INTERNAL_SERVER_ERROR);
@@ -184,11 +186,8 @@ public class AssessmentActionResource extends AbstractResource {
 			throwException(CLS, methodName, HttpStatus.INTERNAL_SERVER_ERROR.getCode(), 
 							CFReason.INTERNAL_SERVER_ERROR);
 		} finally {
-			// Together with the exiting call below, a successful request logs exit twice; a failed
-			// one logs it once.
 			_logger.exiting(CLS, methodName);
 		}
-		_logger.exiting(CLS, methodName);
 		// A successful replace returns 204 with no body.
 		ResponseBuilder rsp = Response.noContent();
 		return rsp.build();

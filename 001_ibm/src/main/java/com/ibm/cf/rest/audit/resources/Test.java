@@ -14,7 +14,8 @@ public class Test {
 	
 	
 /**
- * Standalone run of the analysis-element list query against DB2, outside the server.
+ * Standalone run of the analysis-element list query against the database, outside the server.
+ * Settings (system properties): cf.db.url, cf.db.driver, cf.db.user, cf.db.password, cf.data.dir.
  */
 public static void main(String[] args) throws ParseException {
 		
@@ -23,10 +24,11 @@ public static void main(String[] args) throws ParseException {
         Connection conn = null;
        
         
-        String DB_CONN_STRING = "jdbc:db2://db-host.example:55100/CFDB"; 
-        String DRIVER_CLASS_NAME = "com.ibm.db2.jcc.DB2Driver";
-        String USER_NAME = "DB_USER";
-        String PASSWORD = "DB_PASSWORD";
+        // The database comes from settings; by default the one the server keeps under cf.data.dir.
+        String DB_CONN_STRING = System.getProperty("cf.db.url", "jdbc:h2:file:" + new java.io.File(System.getProperty("cf.data.dir", "cfdata"), "cfdb").getAbsolutePath() + ";MODE=DB2;AUTO_SERVER=TRUE"); 
+        String DRIVER_CLASS_NAME = System.getProperty("cf.db.driver", "org.h2.Driver");
+        String USER_NAME = System.getProperty("cf.db.user", "cfuser");
+        String PASSWORD = System.getProperty("cf.db.password", "cfuser");
         
        
         try {

@@ -399,7 +399,7 @@ public class FactStore extends AbstractResource {
         // list never reaches the database. Example: with the default 10000, a list of 10001
         // references is rejected with REQUEST_TOO_LONG.
         if (refs.size() > getMaxCount()) {
-           throwException(CLS, methodName, HttpStatus.REQUEST_TOO_LONG.getCode(), CFReason.INTERNAL_SERVER_ERROR);
+           throwException(CLS, methodName, HttpStatus.REQUEST_TOO_LONG.getCode(), CFReason.VALUE_OUT_OF_BOUNDS, new Object[] {String.valueOf(refs.size()), "CF.ICM.SYS.GlobalSearchMaxCount"});
         }
         
         // Validation runs on the whole list before any fetch, so one bad reference fails the

@@ -259,9 +259,7 @@ public class WorkflowValidationExtension {
         }
         //Reject property types without any property forms
         if (propertyForms == null || propertyForms.size()==0) {
-            // The first argument always comes from the action property type validator, even when
-            // states are being checked.
-            throw new DAOInputException (CFReason.WORKFLOW_MANAGEMENT_INCONSISTENT_OBJECT,new Object[]{actionPropertyTypeValidator.getPojoType(),propertyFormValidator.getPojoType(),"undefined"});
+            throw new DAOInputException (CFReason.WORKFLOW_MANAGEMENT_INCONSISTENT_OBJECT,new Object[]{validator.getPojoType(),propertyFormValidator.getPojoType(),"undefined"});
         }
 
         //Validate all items in propertyTypes
@@ -831,8 +829,7 @@ public class WorkflowValidationExtension {
             } else if (propertyFormValidator.isValidNew(propertyForm,transactionId)) {
                 newPropertyForms.add(propertyForm);
             } else {
-                // The error names the action property type instead of the property form.
-                throw new DAOInputException(CFReason.WORKFLOW_MANAGEMENT_INVALID_OBJECT_DEFINITION_OF_TYPE, new Object[]{actionPropertyTypeValidator.getPojoType()});                        
+                throw new DAOInputException(CFReason.WORKFLOW_MANAGEMENT_INVALID_OBJECT_DEFINITION_OF_TYPE, new Object[]{propertyFormValidator.getPojoType()});                        
             }
         }
         

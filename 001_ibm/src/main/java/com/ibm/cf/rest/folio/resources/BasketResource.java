@@ -239,7 +239,7 @@ public class BasketResource extends GenericResource<BasketDAO, Basket> {
 
                 // Look up the inbasket value.
                 GenericTypePOJO inbasket = GenericTypeDAO.getByID(TransactionManager.getInstance().getConnection(transactionId),
-                                                            (BaseLookupType) (Object) StereotypeLookupType.INBASKET, newBasket.getId());
+                                                            (BaseLookupType) (Object) StereotypeLookupType.FOLIO_INBASKET, newBasket.getId());
                 
                 // A basket ID with no inbasket lookup entry is rejected as a constraint violation,
                 // which is reported as 400.

@@ -131,17 +131,22 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 	 *            The list of folioIds to apply the note to
 	 * @param documentIds
 	 *            The list of docIds to apply the note to
+	 * @param isLocalAction
+	 *            true when called for a user's request: the action is validated, handlers,
+	 *            history and events follow; false when a handler calls it
+	 * @param transactionId
+	 *            the caller's transaction to join, or null to run in a new one
 	 * @return Response including the information for the folio note.
 	 * @throws RestException
 	 * @throws DAOException
 	 */
 
-	public Response addNote(Note note, String role, List<Long> folioIds, List<Long> documentIds) throws RestException, DAOException {
+	public Response addNote(Note note, String role, List<Long> folioIds, List<Long> documentIds, boolean isLocalAction, UUID transactionId) throws RestException, DAOException {
 		final String METHOD_NAME = "addNote";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { note, role, folioIds });
 
 		Response response = null;
-		UUID transactionId = null;
+		boolean isLocalTransaction = (transactionId == null);
 
 		// using Java EE security for user ID
 		String userId = (sec != null && (sec.getUserPrincipal()) != null) ? sec.getUserPrincipal().getName() : null;
@@ -162,12 +167,12 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 			for (Long folioId : folioIds) {
 				// Every folio must pass validation before the transaction opens; one refused folio
 				// rejects the whole request and no note is written to any folio.
-				ExtensionFactory.getActionExtension().validateAction("addNote", role, folioId, false);
+				if (isLocalAction) ExtensionFactory.getActionExtension().validateAction("addNote", role, folioId, false);
 				
 			}
 
 			// checks passed - create a transaction
-			transactionId = TransactionManager.getInstance().startTransaction();
+			if (isLocalTransaction) transactionId = TransactionManager.getInstance().startTransaction();
 
 			// get ready to add document references if documentIds exist
 			DocumentResource resource = new DocumentResource(sec, httpHeaders, httpRequest, role);
@@ -205,14 +210,14 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 				}
 
 				// call extension point for invoke
-				ExtensionFactory.getActionExtension()
+				if (isLocalAction) ExtensionFactory.getActionExtension()
 						.invokeHandlers("addNote", folioId, null, Arrays.asList((Note)note), httpRequest,
 								role, transactionId);
 				// update the last modified on the folio
 				ExtensionFactory.getActionExtension().updateFolioTimestamp(folioId, transactionId);
 
 				// action history
-				ExtensionFactory
+				if (isLocalAction) ExtensionFactory
 						.getActionExtension()
 						.createActionHistory(folioId, "addNote", userId, role, null, transactionId);
 
@@ -222,7 +227,7 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 				// Events are registered only after every folio has been written, and under the
 				// same transaction id, so a failure part way through leaves no event for any
 				// folio.
-				ExtensionFactory.getPublishExtension().registerFolioEvent("update", folioId,
+				if (isLocalAction) ExtensionFactory.getPublishExtension().registerFolioEvent("update", folioId,
 						transactionId);
 			}
 		} catch (DAOInputException e) {
@@ -246,8 +251,8 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 					CFReason.INTERNAL_SERVER_ERROR); //$NON-NLS-1$
 		} finally {
 			// Runs on both success and failure. A null id means validation failed before any
-			// transaction was started.
-			completeTransaction(transactionId);
+			// transaction was started. A caller's transaction is left for the caller to finish.
+			if (isLocalTransaction) completeTransaction(transactionId);
 		}
 		_logger.exiting(CLS, METHOD_NAME);
 		// The returned response is the one from the last folio in sorted order, not from every

@@ -154,7 +154,7 @@ public class RelatedObjectResource extends GenericResource<RelatedObjectDAO,Rela
 				}
 				if (isLocalAction) {
 					ExtensionFactory.getActionExtension().invokeHandlers("addRelatedObject", folioId, null, relatedObjects, httpRequest, role, transactionId);	
-					ExtensionFactory.getActionExtension().createActionHistory(folioId, "addRelatedObject", userId, role,(String)null, transactionId);
+					ExtensionFactory.getActionExtension().createActionHistory(folioId, "addRelatedObject", userId, role,null, transactionId);
 					ExtensionFactory.getPublishExtension().registerFolioEvent("update", folioId, transactionId);
 				}
 		} catch(DAOInputException e) {
@@ -269,7 +269,7 @@ public class RelatedObjectResource extends GenericResource<RelatedObjectDAO,Rela
 				
 				ExtensionFactory.getActionExtension().updateFolioTimestamp(folioId, transactionId);
 				ExtensionFactory.getActionExtension().invokeHandlers("removeRelatedObject", folioId, null, relatedObjects, httpRequest, role, transactionId);	
-				ExtensionFactory.getActionExtension().createActionHistory(folioId, "removeRelatedObject", userId, role, (String)null,transactionId);
+				ExtensionFactory.getActionExtension().createActionHistory(folioId, "removeRelatedObject", userId, role, null,transactionId);
 				ExtensionFactory.getPublishExtension().registerFolioEvent("update", folioId, transactionId);
 				
 			

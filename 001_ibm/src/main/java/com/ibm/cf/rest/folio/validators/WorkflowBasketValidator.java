@@ -108,7 +108,7 @@ public class WorkflowBasketValidator extends WorkflowBaseValidator<Basket, Baske
         _logger.entering(CLS, METHOD_NAME, new Object[] {stereotype, transactionId});
         // Stereotypes for baskets resolve against the INBASKET lookup, so a stereotype of another
         // kind yields no basket id here.
-        Long id = stereotypeTranslator.getIdFromStereotype(StereotypeLookupType.INBASKET, stereotype, transactionId);
+        Long id = stereotypeTranslator.getIdFromStereotype(StereotypeLookupType.FOLIO_INBASKET, stereotype, transactionId);
         _logger.exiting(CLS, METHOD_NAME, id);
         return id;
 

@@ -47,10 +47,10 @@ public class WorkflowPropertyValidator extends WorkflowBaseValidator<Property, P
 		switch(type)
 		{
 		case FOLIO_STATE_PROPERTY_TYPE:
-			this.dao = (BaseDAO<Property, PropertyDAO>) PropertyDAOFactory.getStatePropertyDAO();
+			this.dao = PropertyDAOFactory.getStatePropertyDAO();
 			break;
 		case FOLIO_ACTION_PROPERTY_TYPE:
-			this.dao = (BaseDAO<Property, PropertyDAO>) PropertyDAOFactory.getActionPropertyDAO();
+			this.dao = PropertyDAOFactory.getActionPropertyDAO();
 			break;
 		default:
 		}
@@ -74,7 +74,7 @@ public class WorkflowPropertyValidator extends WorkflowBaseValidator<Property, P
 	{
 		// The injected DAO is used as given, whatever the type argument says, so the caller must
 		// pair a state DAO with the state type and an action DAO with the action type.
-		this.dao = (BaseDAO<Property, PropertyDAO>) dao;;
+		this.dao = dao;;
 		lookupType = type;
 		pojoType = "Property";
 		pojoClassName = Property.class.getName();

@@ -42,7 +42,7 @@ public class WorkflowRoleAuthorizationValidator extends WorkflowBaseValidator<Ro
 	{
 		// The no-argument constructor builds its own DAO and action validator, so nothing has to
 		// be injected.
-		this.dao = (BaseDAO<RoleAuthorization,RoleAuthorizationDAO>) new RoleAuthorizationDAO();
+		this.dao = new RoleAuthorizationDAO();
 		this.actionValidator = new WorkflowActionValidator();
 		pojoType = "RoleAuthorization";
 		pojoClassName = RoleAuthorization.class.getName();
@@ -56,7 +56,7 @@ public class WorkflowRoleAuthorizationValidator extends WorkflowBaseValidator<Ro
 	public WorkflowRoleAuthorizationValidator(
 			final RoleAuthorizationDAO dao)
 	{
-		this.dao = (BaseDAO<RoleAuthorization,RoleAuthorizationDAO>) dao;
+		this.dao = dao;
 		// Only the DAO is injected here; action lookups always use a freshly built action
 		// validator.
 		this.actionValidator = new WorkflowActionValidator();
@@ -74,7 +74,7 @@ public class WorkflowRoleAuthorizationValidator extends WorkflowBaseValidator<Ro
 			final RoleAuthorizationDAO dao,
 			final WorkflowActionValidator actionValidator)
 	{
-		this.dao = (BaseDAO<RoleAuthorization,RoleAuthorizationDAO>) dao;
+		this.dao = dao;
 		this.actionValidator = actionValidator;
 		pojoType = "RoleAuthorization";
 		pojoClassName = RoleAuthorization.class.getName();
@@ -253,9 +253,8 @@ public class WorkflowRoleAuthorizationValidator extends WorkflowBaseValidator<Ro
 								comparePojo.getAction().getStereotype() != null ?
 										pojo.getAction().getStereotype().equals(comparePojo.getAction().getStereotype()) : false;
 
-		// allowed is compared with ==, which compares Boolean references rather than values.
 		if (compareRole.equals(pojo.getRole()) &&
-				compareAllowed == pojo.getAllowed() &&
+				java.util.Objects.equals(compareAllowed, pojo.getAllowed()) &&
 				(identicalActionsById || identicalActionsBySt))
 		{
 			// A duplicate is reported when role, allowed flag and action all match; the ID of the

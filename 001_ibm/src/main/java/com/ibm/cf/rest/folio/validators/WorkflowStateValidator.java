@@ -47,7 +47,7 @@ public class WorkflowStateValidator extends WorkflowBaseValidator<State, StateDA
 	 */
 	public WorkflowStateValidator()
 	{
-		this.dao = (BaseDAO<State, StateDAO>) new StateDAO();
+		this.dao = new StateDAO();
 		pojoType = "State";
 		pojoClassName = State.class.getName();
 		this.stereotypeTranslator = new CreateStereotypeTranslator();
@@ -65,7 +65,7 @@ public class WorkflowStateValidator extends WorkflowBaseValidator<State, StateDA
 	 */
 	public WorkflowStateValidator(final StateDAO dao)
 	{
-		this.dao = (BaseDAO<State, StateDAO>) dao;
+		this.dao = dao;
 		pojoType = "State";
 		pojoClassName = State.class.getName();
 		this.stereotypeTranslator = new CreateStereotypeTranslator();
@@ -82,7 +82,7 @@ public class WorkflowStateValidator extends WorkflowBaseValidator<State, StateDA
 			final StateDAO dao,
 			final CreateStereotypeTranslator stereotypeTranslator)
 	{
-		this.dao = (BaseDAO<State, StateDAO>) dao;
+		this.dao = dao;
 		pojoType = "State";
 		pojoClassName = State.class.getName();
 		this.stereotypeTranslator = stereotypeTranslator;
@@ -103,7 +103,7 @@ public class WorkflowStateValidator extends WorkflowBaseValidator<State, StateDA
 			final WorkflowPropertyValidator statePropertyValidator, 
 			final CreateStereotypeTranslator stereotypeTranslator)
 	{
-		this.dao = (BaseDAO<State, StateDAO>) dao;
+		this.dao = dao;
 		pojoType = "State";
 		pojoClassName = State.class.getName();
 		this.stereotypeTranslator = stereotypeTranslator;

@@ -28,7 +28,7 @@ public class WorkflowTransitionValidator extends WorkflowBaseValidator<Transitio
 	public WorkflowTransitionValidator() {
 		super();
 		// A default DAO is created here. The other constructor lets a caller supply one instead.
-		this.dao = (BaseDAO) new TransitionDAO();
+		this.dao = new TransitionDAO();
 		this.pojoType = "Transition"; //$NON-NLS-1$
 		this.pojoClassName = Transition.class.getName();
 	}
@@ -41,7 +41,7 @@ public class WorkflowTransitionValidator extends WorkflowBaseValidator<Transitio
 	 */
 	public WorkflowTransitionValidator(TransitionDAO dao) {
 		super();
-		this.dao = (BaseDAO) dao;
+		this.dao = dao;
 		this.pojoType = "Transition"; //$NON-NLS-1$
 		this.pojoClassName = Transition.class.getName();
 	}

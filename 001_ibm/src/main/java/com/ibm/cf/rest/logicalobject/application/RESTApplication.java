@@ -19,6 +19,7 @@ public class RESTApplication extends Application
        java.util.Set<java.lang.Class<?>> classes = new java.util.HashSet<java.lang.Class<?>>();
 
        classes.add(com.ibm.cf.rest.logicalobject.resources.LogicalObjectService.class);
+       classes.add(JSON4JProvider.class);
 
 
        return classes;

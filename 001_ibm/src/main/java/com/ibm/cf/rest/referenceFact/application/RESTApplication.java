@@ -1,6 +1,9 @@
 package com.ibm.cf.rest.referenceFact.application;
 
+import com.ibm.cf.rest.referenceFact.resources.PatternExplorerDataService;
 import com.ibm.cf.rest.referenceFact.resources.ReferenceFactResource;
+import com.ibm.cf.rest.referenceFact.resources.ReferenceFactSetResource;
+import com.ibm.cf.rest.referenceFact.resources.ReferenceFactValueSetResource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,10 +21,13 @@ public class RESTApplication extends Application{
 
 	@Override
 	public Set<Class<?>> getClasses() {
-		// A new set is built on each call. This application publishes only ReferenceFactResource;
-		// any other resource class must be added here to be reachable.
+		// A new set is built on each call. Any other resource class must be added here to be
+		// reachable.
 		Set<Class<?>> classes = new HashSet<Class<?>>();
 		classes.add(ReferenceFactResource.class);
+		classes.add(ReferenceFactSetResource.class);
+		classes.add(ReferenceFactValueSetResource.class);
+		classes.add(PatternExplorerDataService.class);
 		return  classes;
 	}
 }

@@ -1,0 +1,21 @@
+// Stand-in for the analytics repository server's schema type ObjectCreationDate (client side): a time stamp of a resource
+
+package com.spss.repository.schema.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ObjectCreationDate {
+
+	protected XMLGregorianCalendar value;
+
+	public XMLGregorianCalendar getValue() {
+		return value;
+	}
+
+	public void setValue(XMLGregorianCalendar value) {
+		this.value = value;
+	}
+}

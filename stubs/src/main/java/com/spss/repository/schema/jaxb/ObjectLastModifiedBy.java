@@ -1,0 +1,20 @@
+// Stand-in for the analytics repository server's schema type ObjectLastModifiedBy (client side): who last changed a resource
+
+package com.spss.repository.schema.jaxb;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+public class ObjectLastModifiedBy {
+
+	protected String value;
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,53 @@
+// Part of the DB2 stand-in: turns the DB2-only SQL forms the program sends into forms H2 (MODE=DB2) runs,
+// and H2's errors into the ones the program expects from DB2.
+package stubs.db2;
+
+import java.sql.SQLException;
+import java.util.regex.Pattern;
+
+public final class Db2Sql {
+
+	private static final Pattern ROWNUMBER = Pattern.compile("\\bROWNUMBER\\s*\\(\\s*\\)", Pattern.CASE_INSENSITIVE);
+	/** Columns named ROWNUM and ORDER: H2 takes them as its own words even with NON_KEYWORDS, so they are quoted. */
+	private static final Pattern ROWNUM = Pattern.compile("(?<![\\w\"])ROWNUM\\b", Pattern.CASE_INSENSITIVE);
+	private static final Pattern ORDER = Pattern.compile("(?<![\\w\"])ORDER\\b(?!\\s+BY\\b)", Pattern.CASE_INSENSITIVE);
+	/** Row and column access control DDL: accepted, not enforced. */
+	private static final Pattern RCAC = Pattern.compile(
+			"^\\s*(CREATE\\s+(OR\\s+REPLACE\\s+)?PERMISSION|CREATE\\s+(OR\\s+REPLACE\\s+)?MASK|DROP\\s+PERMISSION|DROP\\s+MASK"
+					+ "|ALTER\\s+(PERMISSION|MASK)|ALTER\\s+TABLE\\s+\\S+\\s+(ACTIVATE|DEACTIVATE)\\s+(ROW|COLUMN)\\s+ACCESS\\s+CONTROL)",
+			Pattern.CASE_INSENSITIVE);
+
+	/** A column named TABLE in a select or column list. */
+	private static final Pattern TABLE_COLUMN = Pattern.compile("(?<=(SELECT|,|\\()\\s{0,9})TABLE\\b(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
+	private static final Pattern USING_TABLE = Pattern.compile("\\bUSING\\s+TABLE\\s*\\(", Pattern.CASE_INSENSITIVE);
+	private static final Pattern LIMIT_OFFSET = Pattern.compile("\\bLIMIT\\s+(\\?|\\d+)\\s*,\\s*(\\?|\\d+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern VALUE_FUNCTION = Pattern.compile("\\bVALUE\\s*\\(", Pattern.CASE_INSENSITIVE);
+
+	/** DB2's built-in functions that H2 lacks, created in the database as aliases of the methods below. */
+	static final String FUNCTIONS = "CREATE ALIAS IF NOT EXISTS INT FOR \"stubs.db2.Db2Sql.toInt\"";
+
+	private Db2Sql() {
+	}
+
+	public static String rewrite(String sql) {
+		if (RCAC.matcher(sql).find()) {
+			return "SELECT 1";
+		}
+		sql = ROWNUMBER.matcher(sql).replaceAll("ROW_NUMBER()");
+		sql = ROWNUM.matcher(sql).replaceAll("\"ROWNUM\"");
+		sql = ORDER.matcher(sql).replaceAll("\"ORDER\"");
+		sql = TABLE_COLUMN.matcher(sql).replaceAll("\"TABLE\"");
+		sql = USING_TABLE.matcher(sql).replaceAll("USING (");
+		sql = LIMIT_OFFSET.matcher(sql).replaceAll("OFFSET $1 ROWS FETCH NEXT $2 ROWS ONLY");
+		return VALUE_FUNCTION.matcher(sql).replaceAll("COALESCE(");
+	}
+
+	/** DB2's INT(number): the integer part. */
+	public static Integer toInt(java.math.BigDecimal number) {
+		return number == null ? null : number.intValue();
+	}
+
+	public static SQLException translate(SQLException e) {
+		return e;
+	}
+}
