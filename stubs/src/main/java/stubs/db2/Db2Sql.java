@@ -3,6 +3,7 @@
 package stubs.db2;
 
 import java.sql.SQLException;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class Db2Sql {
@@ -17,6 +18,14 @@ public final class Db2Sql {
 					+ "|ALTER\\s+(PERMISSION|MASK)|ALTER\\s+TABLE\\s+\\S+\\s+(ACTIVATE|DEACTIVATE)\\s+(ROW|COLUMN)\\s+ACCESS\\s+CONTROL)",
 			Pattern.CASE_INSENSITIVE);
 
+	/** A row permission is kept in the catalog table SYSCAT.CONTROLS (name, table, rule text), where the program reads it back. */
+	private static final Pattern CREATE_PERMISSION = Pattern.compile("^\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?PERMISSION\\s+\\S+?\\.\"?([^\".\\s]+)\"?"
+			+ "\\s+ON\\s+(\\w+)\\.(\\w+)\\s+FOR\\s+ROWS\\s+WHERE\\s+(.*?)\\s+ENFORCED\\b.*$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	private static final Pattern DROP_PERMISSION = Pattern.compile("^\\s*DROP\\s+PERMISSION\\s+\\S+?\\.\"?([^\".\\s]+)\"?\\s*$",
+			Pattern.CASE_INSENSITIVE);
+	/** LOCK TABLE: accepted; H2 keeps its own row locks. */
+	private static final Pattern LOCK_TABLE = Pattern.compile("^\\s*LOCK\\s+TABLE\\b", Pattern.CASE_INSENSITIVE);
+
 	/** A column named TABLE in a select or column list. */
 	private static final Pattern TABLE_COLUMN = Pattern.compile("(?<=(SELECT|,|\\()\\s{0,9})TABLE\\b(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
 	private static final Pattern USING_TABLE = Pattern.compile("\\bUSING\\s+TABLE\\s*\\(", Pattern.CASE_INSENSITIVE);
@@ -30,8 +39,18 @@ public final class Db2Sql {
 	}
 
 	public static String rewrite(String sql) {
-		if (RCAC.matcher(sql).find()) {
-			return "SELECT 1";
+		Matcher permission = CREATE_PERMISSION.matcher(sql);
+		if (permission.matches()) {
+			return "INSERT INTO SYSCAT.CONTROLS (CONTROLNAME, TABSCHEMA, TABNAME, RULETEXT) VALUES (" + literal(permission.group(1)) + ", "
+					+ literal(permission.group(2).toUpperCase()) + ", " + literal(permission.group(3).toUpperCase()) + ", "
+					+ literal(permission.group(4)) + ")";
+		}
+		permission = DROP_PERMISSION.matcher(sql);
+		if (permission.matches()) {
+			return "DELETE FROM SYSCAT.CONTROLS WHERE CONTROLNAME = " + literal(permission.group(1));
+		}
+		if (RCAC.matcher(sql).find() || LOCK_TABLE.matcher(sql).find()) {
+			return "SET @DB2_ACCEPTED = 0";
 		}
 		sql = ROWNUMBER.matcher(sql).replaceAll("ROW_NUMBER()");
 		sql = ROWNUM.matcher(sql).replaceAll("\"ROWNUM\"");
@@ -42,12 +61,20 @@ public final class Db2Sql {
 		return VALUE_FUNCTION.matcher(sql).replaceAll("COALESCE(");
 	}
 
+	private static String literal(String text) {
+		return "'" + text.replace("'", "''") + "'";
+	}
+
 	/** DB2's INT(number): the integer part. */
 	public static Integer toInt(java.math.BigDecimal number) {
 		return number == null ? null : number.intValue();
 	}
 
+	/** A duplicate key (SQLSTATE 23505) is raised as the application server raises it over DB2: DuplicateKeyException. */
 	public static SQLException translate(SQLException e) {
+		if ("23505".equals(e.getSQLState())) {
+			return new com.ibm.websphere.ce.cm.DuplicateKeyException(e.getMessage(), e.getSQLState(), e.getErrorCode(), e);
+		}
 		return e;
 	}
 }

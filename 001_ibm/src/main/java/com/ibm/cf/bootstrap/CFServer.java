@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import javax.sql.DataSource;
 import com.atomikos.icatch.jta.UserTransactionImp;
 import com.ibm.websphere.asynchbeans.WorkManager;
 import com.ibm.websphere.cache.DistributedMap;
+import com.ibm.websphere.longrun.JobSchedulerHome;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -80,6 +82,10 @@ public class CFServer {
 			{ "/CounterFraud_DeployAgentSVC", "/jaxrs/deploy_agent/*", "com.ibm.cf.deployment.agent.rest.RESTApplication" },
 			{ "/cfm", "/jaxrs/*", "com.ibm.cfm.rest.CfmApplication" } };
 
+	/** Stand-ins for hosts reached over HTTP (rules server, analytics repository): context path, servlet path, class. */
+	private static final String[][] HOSTS = { { "/res", "/api/v1/ruleapps", "stubs.odm.RuleExecutionServerServlet" },
+			{ "/cr-ws", "/services/*", "stubs.spss.ContentRepositoryServlet" } };
+
 	private final int port;
 	private final File dataDir;
 	private final List<javax.jms.Connection> jmsConnections = new ArrayList<>();
@@ -124,10 +130,18 @@ public class CFServer {
 		if (fresh) {
 			runScripts(ds, "seed-");
 		}
+		// settings naming this machine follow this start: its JRE, its HTTP port
+		try (Connection c = ds.getConnection(); PreparedStatement ps = c.prepareStatement("UPDATE CFCONFIG.SYSTEM_PROPS SET VALUE = "
+				+ "REGEXP_REPLACE(REPLACE(VALUE, '${java.home}', ?), 'http://localhost:[0-9]+', ?)")) {
+			ps.setString(1, System.getProperty("java.home"));
+			ps.setString(2, "http://localhost:" + port);
+			ps.executeUpdate();
+		}
 
-		// 2. Naming
+		// 2. Naming (connections taken inside a JTA transaction join it)
+		DataSource jta = new JtaDataSource(ds);
 		for (String name : new String[] { "jdbc/cfdb", "java:comp/env/jdbc/cfdb", "java:comp/env/jdbc/cfdbbatch", "jdbc/wrf" }) {
-			ic.bind(name, ds);
+			ic.bind(name, jta);
 		}
 		ic.bind("cell/persistent/CFM_INSTALL_ROOT", dataDir.getPath());
 		for (String cache : new String[] { "mdCache", "i18nCache", "slmCache" }) {
@@ -136,6 +150,7 @@ public class CFServer {
 		}
 		ic.bind("wm/default", new WorkManager());
 		ic.bind("wm/subscribe", new WorkManager());
+		ic.bind("nodes/ICFMNode/servers/ICFMServer/ejb/com/ibm/websphere/longrun/JobSchedulerHome", new JobSchedulerHome());
 		System.setProperty("com.atomikos.icatch.log_base_dir", new File(dataDir, "tx").getPath());
 		System.setProperty("com.atomikos.icatch.output_dir", new File(dataDir, "tx").getPath());
 		ic.bind("java:comp/UserTransaction", new UserTransactionImp());
@@ -150,6 +165,17 @@ public class CFServer {
 			ActiveMQQueue q = new ActiveMQQueue(queue.substring(1));
 			destinations.add(q);
 			ic.bind(queue, q);
+		}
+		// analytics take their requests from the queues their deployment metadata names
+		try (Connection c = ds.getConnection(); java.sql.ResultSet rs = c.createStatement().executeQuery(
+				"SELECT DISTINCT TRIM(ELEMENT_SYSTEM_REFERENCE) FROM CFCONFIG.DEPLOYMENT_METADATA WHERE TRIM(ELEMENT_SYSTEM_REFERENCE) <> ''")) {
+			while (rs.next()) {
+				ActiveMQQueue q = new ActiveMQQueue(rs.getString(1));
+				if (!destinations.contains(q)) {
+					destinations.add(q);
+					ic.rebind("/" + q.getQueueName(), q);
+				}
+			}
 		}
 		broker.setDestinations(destinations.toArray(new ActiveMQDestination[0]));
 		broker.start();
@@ -183,7 +209,7 @@ public class CFServer {
 		// 5. HTTP
 		jetty = new Server(port);
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		for (String contextPath : new TreeSet<>(Arrays.asList("/CounterFraud_SVC", "/CounterFraud_DeployAgentSVC", "/cfm"))) {
+		for (String contextPath : new TreeSet<>(Arrays.asList("/CounterFraud_SVC", "/CounterFraud_DeployAgentSVC", "/cfm", "/res", "/cr-ws"))) {
 			ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 			context.setContextPath(contextPath);
 			context.setSecurityHandler(security());
@@ -194,6 +220,14 @@ public class CFServer {
 					holder.setInitParameter("requestProcessorAttribute", "wink:" + app[1]);
 					context.addServlet(holder, app[1]);
 				}
+			}
+			for (String[] host : HOSTS) {
+				if (host[0].equals(contextPath)) {
+					context.addServlet(host[2], host[1]);
+				}
+			}
+			if ("/cfm".equals(contextPath)) {
+				CfmWeb.register(context, dataDir);
 			}
 			contexts.addHandler(context);
 		}
@@ -209,7 +243,7 @@ public class CFServer {
 
 	/** BASIC login over the realm file shipped with the code; every request must be authenticated. */
 	private ConstraintSecurityHandler security() {
-		HashLoginService realm = new HashLoginService("CounterFraud",
+		HashLoginService realm = new HashLoginService("Default Realm",
 				CFServer.class.getResource("/realm.properties").toExternalForm());
 		Constraint constraint = new Constraint(Constraint.__BASIC_AUTH, Constraint.ANY_AUTH);
 		constraint.setAuthenticate(true);

@@ -95,8 +95,8 @@ public class DataImportBean implements DataImportBeanInterface {
 				logger.logp(Level.FINEST, CLS, METHOD, "about to start mapping=" + mappingId);
 			}
 			// Both maps are keyed by the id assigned by the insert above, so the audit row exists
-			// before the work is started; if startWork throws, neither map gets an entry and the
-			// row is left with status 1.
+			// before the work is started; if startWork throws, neither map gets an entry and -1 is
+			// returned.
 			workItemMap.put(importId, workManager.startWork(worker));
 			workerMap.put(importId, worker);
 		} catch (NamingException e) {
@@ -108,9 +108,11 @@ public class DataImportBean implements DataImportBeanInterface {
 		} catch (WorkException w) {
 			CFException cfe = new CFException(CFReason.DATAIMPORT_WORK_ITEM_EX, new String[] { mappingId.toString() }, w);
 			cfe.log(CLS, METHOD);
+			importId = -1;
 		} catch (IllegalArgumentException e) {
 			CFException cfe = new CFException(CFReason.DATAIMPORT_ILLEGAL_ARG_EX, new String[] { mappingId.toString() }, e);
 			cfe.log(CLS, METHOD);
+			importId = -1;
 		} catch (DAOException e) {
 			e.printStackTrace();
 		} catch (DAOInputException e) {
@@ -151,6 +153,7 @@ public class DataImportBean implements DataImportBeanInterface {
 				logger.fine("Stopping worker with import_id=" + import_id);
 				// Asks the running worker to stop; the map entries stay in place afterwards.
 				diw.release();
+				bResult = true;
 			}
 		}
 		return bResult;

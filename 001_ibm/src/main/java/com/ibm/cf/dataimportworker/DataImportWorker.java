@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -228,7 +227,6 @@ public class DataImportWorker implements Work {
             // Post-incremented on each call, so only the first group of a band sees 0.
             int zero_first_time = 0;
             // Now process the sublist, which is all the same properties, just different BEGIN_END_BLOCK_TOKEN's
-            Random r = new Random();
             for(Map.Entry<String, ArrayList<DataImportTuple>> sub : hm.entrySet())
             {
                 // Stop early once release() has been called (6 = canceled)
@@ -236,10 +234,10 @@ public class DataImportWorker implements Work {
                 // A non-null CSV path means the source is a file, and srcConn is then null.
                 if(csvFileNameWithPath != null) {
                     ExecuteTuplesCsv csv = new ExecuteTuplesCsv(theInvokeCmd, dataTypeSetHelper, csvFileNameWithPath);
-                    status = csv.executeTuplesWithSameSequenceNumberCsv(destConn, zero_first_time++, sub.getValue(), r.nextInt());
+                    status = csv.executeTuplesWithSameSequenceNumberCsv(destConn, zero_first_time++, sub.getValue(), e.getKey());
                 } else {
                     ExecuteTuplesJdbc jdbc = new ExecuteTuplesJdbc(theInvokeCmd, dataTypeSetHelper);
-                    status = jdbc.executeTuplesWithSameSequenceNumber(srcConn, destConn, zero_first_time++, sub.getValue(), r.nextInt());
+                    status = jdbc.executeTuplesWithSameSequenceNumber(srcConn, destConn, zero_first_time++, sub.getValue(), e.getKey());
                 }
                     
                 if(status != 2L) {

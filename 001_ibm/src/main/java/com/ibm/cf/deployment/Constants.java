@@ -109,7 +109,7 @@ public class Constants {
 	 * A format template with two %s slots, filled in order with the object type and the context
 	 * CSV list.
 	 */
-	final static public String DMGR_REST_LOE_CREATE        = "/CounterFraud_SVC/jaxrs/logical_object/definition?=object_type=%s&context_csv_list=%s";
+	final static public String DMGR_REST_LOE_CREATE        = "/CounterFraud_SVC/jaxrs/logical_object/definition?object_type=%s&context_csv_list=%s";
 	final static public String DMGR_REST_DATAIMPORT_INTROSPECTION = "/CounterFraud_SVC/jaxrs/dataimport/introspect/-1";
 
 	final static public String EMPTY_STRING                = "";

@@ -119,6 +119,8 @@ public class FolioMessageReciever implements MessageListener {
     	// Set once the message has gone to the error queue, so a later failure in finally does not
     	// report it again.
     	boolean isInError = false;
+    	// Set once checkKeysInUse has claimed this message's keys; only claimed keys are released.
+    	boolean keysClaimed = false;
     	    		
 		// These instance variables are specific to each message, so they need to be created here
 		keys = new HashSet<String>();
@@ -149,16 +151,14 @@ public class FolioMessageReciever implements MessageListener {
 			// ... check keys with another thread is creating a folio with the same key(s)
 			String key = null;
 			// Loops because notifyAll wakes every waiter and another thread may claim a clashing
-			// key first; the wait has no timeout, so a thread that never removes its keys blocks
-			// this one indefinitely.
-			while ( (key = checkKeysInUse(keys)) != null ) {
-				_logger.logp(Level.FINE, CLS, METHOD_NAME, "Detected folio with matching key {0} is being created waiting to create new folio", key);
-				
-				synchronized (synchronizedKeys) {
+			// key first; the check and the wait hold the same lock, so no notifyAll is missed.
+			synchronized (synchronizedKeys) {
+				while ( (key = checkKeysInUse(keys)) != null ) {
+					_logger.logp(Level.FINE, CLS, METHOD_NAME, "Detected folio with matching key {0} is being created waiting to create new folio", key);
 					synchronizedKeys.wait();
 				}
-
 			}
+			keysClaimed = true;
 		 	
 		 	// Search for any folios
 		 	searchProcess(folios);
@@ -204,10 +204,11 @@ public class FolioMessageReciever implements MessageListener {
 				}
 				
 				// Finished create of folios for this message so tell waiting folio creations to start
-				if (keys != null && !keys.isEmpty()) {
+				if (keysClaimed && keys != null && !keys.isEmpty()) {
 					synchronized (synchronizedKeys) {
 						// Runs in finally even on error, so keys claimed by checkKeysInUse are
-						// always released; removeAll drops every equal entry, and a key claimed by
+						// always released, and keys this message never claimed stay with their
+						// owner; removeAll drops every equal entry, and a key claimed by
 						// two messages cannot be in the list twice because checkKeysInUse refuses
 						// clashes.
 						synchronizedKeys.removeAll(keys);
@@ -260,7 +261,7 @@ public class FolioMessageReciever implements MessageListener {
      * Initialises the FolioProcessor with handlers used to search for existing folios matching the incoming ones.
      */			
 	public void searchProcess(List<Folio> folios) throws Exception {
-    	final String METHOD_NAME = "initialProcess";
+    	final String METHOD_NAME = "searchProcess";
     	_logger.entering(CLS, METHOD_NAME, new Object[]{folios});
 
     	FolioProcessor searchProcessor = new FolioProcessor();
@@ -276,7 +277,7 @@ public class FolioMessageReciever implements MessageListener {
 	 * Initializes the folio processor with the handlers responsible for creating/updating folios and linking them to the appropriate analysis run. 
 	 **/
 	public void createAndUpdateProcess(List<Folio> folios) throws Exception {
-    	final String METHOD_NAME = "initialProcess";
+    	final String METHOD_NAME = "createAndUpdateProcess";
     	_logger.entering(CLS, METHOD_NAME, new Object[]{folios});
     	
     	// The transaction starts only here, after searching, so the read and search phases run

@@ -252,12 +252,8 @@ public class SecureProxy extends HttpServlet {
     	AuthScope as = null;
 
     	try {
-    		String httpHost = this.cfServiceUrl.substring(this.cfServiceUrl.indexOf("://") +3, this.cfServiceUrl.lastIndexOf(":"));
-    		String httpPort = this.cfServiceUrl.substring(this.cfServiceUrl.lastIndexOf(":") +1);
-
-		if (httpPort.endsWith("/"))		httpPort = httpPort.substring(0, httpPort.length() -1);
-
-    		as = new AuthScope(httpHost, Integer.valueOf(httpPort), REALM);
+    		java.net.URL url = new java.net.URL(this.cfServiceUrl);
+    		as = new AuthScope(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort(), REALM);
 
     	} catch (Exception e) {
 			_logger.logp(Level.SEVERE, CLS, "getAuthScope", "CIHCF0032E", e);

@@ -25,11 +25,11 @@ public class Cfar extends DataImpl {
 		this.uniqueName = uniqueName;
 		
 		// Splits name at its last dot, e.g. "report.v2.csv" gives fileName "report.v2" and
-		// fileExtension "csv". A name with no dot makes lastIndexOf return -1 and substring throw;
-		// a null name throws before any split.
+		// fileExtension "csv"; a name with no dot is all file name, with an empty extension. A null
+		// name throws before any split.
 		int extPos = name.lastIndexOf(".", name.length());
-		fileName = name.substring(0,name.lastIndexOf(".", name.length())); 
-		fileExtension = name.substring(extPos+1, name.length());
+		fileName = extPos < 0 ? name : name.substring(0,name.lastIndexOf(".", name.length())); 
+		fileExtension = extPos < 0 ? "" : name.substring(extPos+1, name.length());
 			
 	}
 	

@@ -71,7 +71,7 @@ public class JSONUtils {
     	// Only top-level String values change; nested objects and arrays are not visited.
     	// Replacing the value of an existing key does not change the key set, so the iteration
     	// stays valid.
-    	for (final  Map.Entry<Object, Object> me : jsonObject.entrySet()) {
+    	for (final  Map.Entry<Object, Object> me : (java.util.Set<Map.Entry<Object, Object>>) jsonObject.entrySet()) {
         	 final Object key = me.getKey();
         	 final Object objValue = me.getValue();
         	 

@@ -48,11 +48,10 @@ public class BootstrapServlet extends HttpServlet {
 				logger.trace(this, fn, "iocPage=" + iocPage);
 			}
 
-			// Matches only when path info is "//cfm/logout.jsp", since one leading slash has
-			// already been removed.
-			if ("/cfm/logout.jsp".equals(iocPage)) {
+			// The logout page is compared with the whole path info, before the slash was removed.
+			if ("/cfm/logout.jsp".equals(pathInfo)) {
 				// forward directly to the logout page
-				RequestDispatcher rd = request.getRequestDispatcher(iocPage);
+				RequestDispatcher rd = request.getRequestDispatcher(pathInfo);
 				rd.forward(request, response);
 			} else {
 				// render the page through the page builder JSP

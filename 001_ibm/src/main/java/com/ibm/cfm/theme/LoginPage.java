@@ -107,6 +107,11 @@ public class LoginPage extends BaseDataImpl
     }
   }
 
+  public String toJsonString() throws IOException
+  {
+    return JSONUtils.objectMapper.writeValueAsString(this);
+  }
+
   // This JSON must stay identical to LoginPageDataService.SYSPROP_LOGIN_PAGE_DEFAULT_VALUE, since
   // both describe the same default page.
   public static LoginPage getDefaultLoginPage() throws IOException

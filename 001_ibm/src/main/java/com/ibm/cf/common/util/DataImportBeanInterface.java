@@ -11,5 +11,7 @@ public interface DataImportBeanInterface {
 	 * Local EJB view, so it can be called only from within the same application.
 	 */
 	public long invokeDataImportStub(DataImportInvoke dii);
+
+	public boolean stopWorker(long importId);
 	
 }

@@ -182,19 +182,19 @@ public class SystemPropertyDAO {
      * @return a single system property
      * @throws DAOException if any problems occur.
      */
-    public static SystemPropertyStereoTypePOJO getSystemPropertyByStereoType(Connection conn,
+    public static SystemPropertyPOJO getSystemPropertyByStereoType(Connection conn,
             String stereotype) throws DAOException {
         final String methodName = "getSystemPropertyByStereoType"; //$NON-NLS-1$
 
         if (_logger.isLoggable(Level.FINER)) {
             _logger.entering(CLS, "getSystemPropertyByStereoType", new Object[] { conn, stereotype }); //$NON-NLS-1$
         }
-        SystemPropertyStereoTypePOJO res = null;
+        SystemPropertyPOJO res = null;
 
         PreparedStatement st = null;
         ResultSet rs = null;
 
-        String query = "SELECT PROP_ID,VALUE,TIMESTAMP FROM " + TABLE + " WHERE STEREOTYPE = ?"; //$NON-NLS-1$
+        String query = "SELECT PROP_ID,VALUE,TIMESTAMP,STEREOTYPE,NAME,DESCRIPTION FROM " + TABLE + " WHERE STEREOTYPE = ?"; //$NON-NLS-1$
         try {
             _logger.fine(query);
             st = conn.prepareStatement(query);
@@ -206,9 +206,14 @@ public class SystemPropertyDAO {
             // the last row returned wins; with no match the method returns null.
             while (rs.next()) {
                 int pos = 1;
-                SystemPropertyStereoTypePOJO result = new SystemPropertyStereoTypePOJO();
+                SystemPropertyPOJO result = new SystemPropertyPOJO();
                 result.setId(DBManager.getLong(rs, pos++));
                 result.setValue(DBManager.getString(rs, pos++));
+                // Stereotype, name and description are filled too, so that an update of the
+                // returned property writes them back unchanged.
+                result.setStereotype(DBManager.getString(rs, "STEREOTYPE"));
+                result.setName(DBManager.getString(rs, "NAME"));
+                result.setDescription(DBManager.getString(rs, "DESCRIPTION"));
                 // The timestamp is read by column name rather than position, so it does not depend
                 // on the position counter.
                 result.setTimestamp(StringUtils.convertToISOFormat(DBManager.getGeneratedTimestamp(
@@ -236,7 +241,7 @@ public class SystemPropertyDAO {
      * @return a single system property
      * @throws DAOException if any problems occur.
      */
-    public static SystemPropertyStereoTypePOJO getSystemPropertyByStereoType(String stereotype)
+    public static SystemPropertyPOJO getSystemPropertyByStereoType(String stereotype)
             throws DAOException {
         final String methodName = "getSystemPropertyByStereoType"; //$NON-NLS-1$
 

@@ -100,9 +100,8 @@ public class CSVMetadataExtractor {
 			sepChar = "\\|";
 		}
 		
-		String[] tokens = null;
-		// When aLine is null, tokens stays null and the loop below throws a NullPointerException,
-		// reported by the caller as UNKNOWN_ERROR.
+		// When aLine is null or empty, the one empty token below reports the missing header.
+		String[] tokens = { "" };
 		if (aLine != null && ! ("".equals(aLine))) {
 			// Got *something*; split it into tokens.
 			tokens = aLine.split(sepChar);
@@ -113,8 +112,8 @@ public class CSVMetadataExtractor {
 		for (int i=0; i < tokens.length; i++) {
 			tokens[i] = tokens[i].trim();
 			
-			// Duplicates are case-insensitive: "Id" and "ID" clash. The check runs before the
-			// empty check, so two empty tokens report as a duplicate, not a missing header.
+			// Duplicates are case-insensitive: "Id" and "ID" clash. The first empty token reports a
+			// missing header before a second one could clash.
 			if (! junk_dups.add(tokens[i].toLowerCase())) {
 				// Set.add() will return "true" on successful insertion of a new token.  If the token
 				// wasn't successfully inserted, we've detected a duplicate column header.

@@ -65,6 +65,7 @@ public class NotifyDAO {
 			}
 	
 			if (null != dataImport) {
+				returnTotal = 0L;
 				connection = DBManager.getConnection();
 				connection.setAutoCommit(false);
 				
@@ -275,9 +276,7 @@ public class NotifyDAO {
 			while (resultSet.next()) {
 				numOfObjects++;
 				cumulatedTotal++;
-				// returnTotal is static and never reset in this class, so the value returned by
-				// putObjInfoToAnalysisReqQueue grows across calls for the life of the class rather
-				// than counting one import.
+				// returnTotal counts the objects of this call; putObjInfoToAnalysisReqQueue resets it.
 				returnTotal++;
 	
 				// A batch closes only when the 501st row arrives, so each message holds at most

@@ -247,9 +247,7 @@ public class DataImportResource extends AbstractResource {
 			SystemRefPOJO srcSystemRef = SystemRefDAO.getSystemRefByID(mapping.getSystem_id());
 			if (srcSystemRef == null) {
 	    		CFReason.DATAIMPORT_SRC_SYSREF_NOT_FOUND.log(new Object[] {mapping_id, mapping.getSystem_id()}, logger, CLS, methodName);
-	    		// The client sees the mapping-not-found reason here even though the log records
-	    		// that the source system reference was missing.
-	    		throwException(CLS, methodName, HttpStatus.NOT_FOUND.getCode(), CFReason.DATAIMPORT_MAPPING_NOT_FOUND, new Object[] {mapping_id, mapping.getSystem_id()});
+	    		throwException(CLS, methodName, HttpStatus.NOT_FOUND.getCode(), CFReason.DATAIMPORT_SRC_SYSREF_NOT_FOUND, new Object[] {mapping_id, mapping.getSystem_id()});
 	    	}
 			
 			DataImportPOJO dataImportPojo = new DataImportPOJO();

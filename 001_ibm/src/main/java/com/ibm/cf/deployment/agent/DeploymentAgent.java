@@ -8,6 +8,10 @@ import com.ibm.cf.common.util.RESTClient;
 import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.contentpack.iuc.DeployableType;
 import com.ibm.cf.contentpack.iuc.FraudContext;
+import com.ibm.cf.SystemPropertyConstants;
+import com.ibm.cf.dao.config.SystemPropertyDAO;
+import com.ibm.cf.dao.config.pojo.SystemPropertyStereoTypePOJO;
+import com.ibm.cf.deployment.AgentExecutor;
 import com.ibm.cf.deployment.AssetArtifact;
 import com.ibm.cf.deployment.Constants.DeployStatus;
 import com.ibm.cf.deployment.DeployAgentRequest;
@@ -17,13 +21,19 @@ import com.ibm.cf.deployment.DeployableAsset;
 import com.ibm.cf.deployment.DeployableAssetRequest;
 import com.ibm.cf.deployment.DeployableAssetStatus;
 import com.ibm.cf.deployment.SystemStatusDetails;
+import com.ibm.cf.deployment.PropertyBag;
 import com.ibm.cf.deployment.manager.DeploymentManager;
+import com.ibm.cf.deployment.utils.ZFileUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -193,13 +203,15 @@ public class DeploymentAgent implements Runnable {
                     final String request = m_restContext + "deploy";
                     CFReason.DM_INFO_RESTURL_SYS_PROPERTIES.log(
                         new String[] { m_restURL, request, json }, LOGGER, CLS, methodName);
-                    // The flag is reset only when the POST returns normally. If the POST throws,
-                    // it stays true, and later status listings keep querying the remote agent.
+                    // The flag is set only while the POST is in flight, also when it throws.
                     m_invokingRESTService.set(true);
                     // The remote reply replaces the local response entirely, including the
                     // "Starting.." details set above.
-                    m_depAgentResponse = restClient.issueRESTPost(request, json, DeployAgentResponse.class);
-                    m_invokingRESTService.set(false);
+                    try {
+                        m_depAgentResponse = restClient.issueRESTPost(request, json, DeployAgentResponse.class);
+                    } finally {
+                        m_invokingRESTService.set(false);
+                    }
                     LOGGER.logp(Level.INFO, CLS, methodName, m_depAgentResponse.toString());
                 } catch (Exception e) {
                     final String message = CFReason.DM_ERROR_FAILED_INVOKING_REST_DEPLOY_AGENT.getLocalizedMessage(
@@ -382,7 +394,7 @@ public class DeploymentAgent implements Runnable {
 
        if (m_assetArtifact == null)
        {
-           m_assetArtifact = new AssetArtifact(depRequest);
+           m_assetArtifact = new AssetArtifact(depRequest, DeploymentManager.getWorkDirectory());
        }
        LOGGER.exiting(CLS, methodName);
        return m_assetArtifact;
@@ -435,14 +447,14 @@ public class DeploymentAgent implements Runnable {
                     depAssestStatusList.add(depAssestStatus);
                 } catch (Exception e) {
                     // A failed extraction is logged and the asset is left out of the status list,
-                    // but the loop goes on with the rest. The shared details stay empty because sb
-                    // is never appended to.
+                    // but the loop goes on with the rest; its message goes into the details.
                     ok = false;
 
                     String message = CFReason.DM_ERROR_FAILED_RETRIEVE_ASSET_FOR_PATH.getLocalizedMessage(
                         m_dMGR.getLocale(),
                         new Object[] { depAssestStatus.getName(), path });
                     LOGGER.logp(Level.SEVERE, CLS, methodName, message);
+                    sb.append(message).append(";");
                 }
             }
         }
@@ -464,8 +476,7 @@ public class DeploymentAgent implements Runnable {
         // from one artifact.
         m_assetArtifact = getAssetArtifactLoader();
         if (path != null && !path.trim().isEmpty()) {
-            // The path is checked after trimming but passed on untrimmed, unlike in setup.
-            return m_assetArtifact.extractAsset(path);
+            return m_assetArtifact.extractAsset(path.trim());
         }
         return null;
     }
@@ -506,5 +517,196 @@ public class DeploymentAgent implements Runnable {
         }
         LOGGER.exiting(CLS, methodName);
         return depAgentResponse;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // The deploy agent side: requests of the deploy agent REST service, run by an AgentExecutor
+    // per type. The latest response of each use case and type is kept for status requests.
+    // ------------------------------------------------------------------------------------------
+
+    private static final Map<String, DeployAgentResponse> AGENT_RESPONSES = new ConcurrentHashMap<String, DeployAgentResponse>();
+
+    /** The executors this agent has, by type; CF.DM.&lt;TYPE&gt;.EXECUTOR.CLASS names another. */
+    private static final String[][] EXECUTORS = {
+        { "IIB", "com.ibm.cf.deployment.agent.iib.IIBAgentExecutor" },
+        { "ODM", "com.ibm.cf.deployment.agent.odm.ODMAgentExecutor" },
+        { "SPSS", "com.ibm.cf.deployment.agent.spss.SPSSAgentExecutor" },
+        { "SQL", "com.ibm.cf.deployment.agent.sql.SQLAgentExecutor" },
+        { "WAS", "com.ibm.cf.deployment.agent.was.WASAgentExecutor" },
+        { "BATCH", "com.ibm.cf.deployment.agent.was.WASAgentExecutor" } };
+
+    private static String responseKey(DeployAgentRequest request) {
+        return request.getIUCId() + ":" + request.getType().toUpperCase();
+    }
+
+    /**
+     * @return the executor class of the type, or null when there is none
+     */
+    public static String getExecutorClassName(String type) {
+        String methodName = "getExecutorClassName";
+        String uType = type.trim().toUpperCase();
+        CFReason.DM_INFO_CHECK_DEPLOY_TYPE.log(new Object[] { uType }, LOGGER, CLS, methodName);
+        String className = null;
+        try {
+            SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(
+                String.format(SystemPropertyConstants.DM_AGENT_EXECUTOR_CLASS_FORMATTER, uType));
+            if (sp != null && sp.getValue() != null && !sp.getValue().trim().isEmpty()) {
+                className = sp.getValue().trim();
+            }
+        } catch (Exception e) {
+            LOGGER.logp(Level.WARNING, CLS, methodName, e.getLocalizedMessage());
+        }
+        for (int i = 0; className == null && i < EXECUTORS.length; i++) {
+            if (EXECUTORS[i][0].equals(uType)) {
+                className = EXECUTORS[i][1];
+            }
+        }
+        if (className == null) {
+            CFReason.DM_ERROR_NO_EXECUTOR_SPECIFIED.log(new Object[] { uType }, LOGGER, CLS, methodName);
+        } else {
+            CFReason.DM_INFO_AGENT_EXECUTOR_CLASS.log(new Object[] { uType, className }, LOGGER, CLS, methodName);
+        }
+        return className;
+    }
+
+    public static AgentExecutor getExecutor(String className) throws Exception {
+        return (AgentExecutor) Class.forName(className).getDeclaredConstructor().newInstance();
+    }
+
+    /**
+     * Copies a property of the request, when it has one, into the executor's properties.
+     */
+    public static void setPropertyFromRequest(String propertyName, PropertyBag propertyBag, Properties properties, String agentPropertyName) {
+        String value = propertyBag.getProperty(propertyName);
+        // A null value is skipped, since Properties rejects null values.
+        if (value != null) properties.put(agentPropertyName, value);
+    }
+
+    private static String getSystemProperty(Properties properties, String name) {
+        String value = properties.getProperty(name);
+        if (value == null) {
+            try {
+                SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(name);
+                value = sp == null ? null : sp.getValue();
+            } catch (Exception e) {
+                LOGGER.logp(Level.WARNING, CLS, "getSystemProperty", e.getLocalizedMessage());
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Deploys the assets of the request with the executor of its type: the content pack artifact
+     * is fetched from the deployment manager (CF.REST.APPSERVER.URL) into the work directory
+     * (CF.DM.AGENT.WORK.DIRECTORY), each asset extracted from it and handed to the executor.
+     */
+    public static DeployAgentResponse deploy(Locale locale, DeployAgentRequest request) {
+        String methodName = "deploy";
+        LOGGER.entering(CLS, methodName);
+
+        DeployAgentResponse response = new DeployAgentResponse();
+        response.setDetails("Starting..");
+        AGENT_RESPONSES.put(responseKey(request), response);
+
+        String className = getExecutorClassName(request.getType());
+        if (className == null) {
+            response.setOk(false);
+            response.setDetails(CFReason.DM_ERROR_DEPLOY_TYPE_NOT_SUPPORTED.getLocalizedMessage(locale, new Object[] { request.getType() }));
+            LOGGER.exiting(CLS, methodName);
+            return response;
+        }
+
+        AssetArtifact artifact = null;
+        try {
+            AgentExecutor executor = getExecutor(className);
+            Properties properties = SystemParams.get(request);
+            String workDirectory = getSystemProperty(properties, "CF.DM.AGENT.WORK.DIRECTORY");
+            if (workDirectory == null) {
+                workDirectory = ZFileUtil.getSystemTempDir();
+            }
+            artifact = new AssetArtifact(request, workDirectory, getSystemProperty(properties, "CF.REST.APPSERVER.URL"),
+                getSystemProperty(properties, "CF.REST.APPSERVER.J2CAlias"));
+
+            StringBuilder sb = new StringBuilder();
+            boolean ok = true;
+            for (DeployableAssetRequest assetRequest : request.getAssets()) {
+                DeployableAssetStatus status = new DeployableAssetStatus();
+                status.setObject(assetRequest.getObject());
+                String path = status.getPath();
+                try {
+                    File f = path == null ? null : artifact.extractAsset(path.trim());
+                    if (f == null) {
+                        throw new IOException(String.format("Failed to retrieve %s", status));
+                    }
+                    status.setWorkFile(f);
+                    response.getAssets().add(status);
+                } catch (Exception e) {
+                    ok = false;
+                    String message = CFReason.DM_ERROR_FAILED_RETRIEVE_ASSET_FOR_PATH.getLocalizedMessage(locale,
+                        new Object[] { status.getName(), path });
+                    LOGGER.logp(Level.SEVERE, CLS, methodName, message);
+                    sb.append(message).append(";");
+                }
+            }
+            if (ok) {
+                ok = executor.deploy(locale, properties, response.getAssets());
+                for (DeployableAssetStatus status : response.getAssets()) {
+                    if (!status.getOk()) {
+                        sb.append(status.toString()).append(";");
+                    }
+                }
+            }
+            response.setOk(ok);
+            response.setDetails(sb.toString());
+        } catch (Exception e) {
+            response.setOk(false);
+            response.setDetails(CFReason.DM_ERROR_FAILED_DEPLOY_IUC.getLocalizedMessage(locale, new Object[] { request.getIUCId() })
+                + ": " + e.getLocalizedMessage());
+            LOGGER.logp(Level.SEVERE, CLS, methodName, e.toString());
+        } finally {
+            if (artifact != null) {
+                artifact.close();
+            }
+        }
+        CFReason.DM_INFO_DEPLOYMENT_RESULT.log(new Object[] { responseKey(request), response }, LOGGER, CLS, methodName);
+        LOGGER.exiting(CLS, methodName);
+        return response;
+    }
+
+    /**
+     * The response of the latest deploy of the use case and type, as far as it has come; not ok
+     * when there is none.
+     */
+    public static DeployAgentResponse getStatus(DeployAgentRequest request) {
+        DeployAgentResponse response = AGENT_RESPONSES.get(responseKey(request));
+        if (response == null) {
+            response = new DeployAgentResponse();
+            response.setOk(false);
+            response.setDetails(CFReason.DM_ERROR_FAILED_DEPLOY_IUC.getLocalizedMessage((Locale) null, new Object[] { request.getIUCId() }));
+        }
+        return response;
+    }
+
+    /**
+     * Forgets the deploys of the use case (of the request's type, or of every type when it has
+     * none) and removes the agent's work folders from the work directory.
+     */
+    public static void cleanup(DeployAgentRequest request) {
+        String methodName = "cleanup";
+        LOGGER.entering(CLS, methodName);
+        String prefix = request.getIUCId() + ":";
+        for (String key : AGENT_RESPONSES.keySet()) {
+            if (request.getIUCId() == null || (request.getType() == null ? key.startsWith(prefix) : key.equals(responseKey(request)))) {
+                AGENT_RESPONSES.remove(key);
+            }
+        }
+        String workDirectory = getSystemProperty(new Properties(), "CF.DM.AGENT.WORK.DIRECTORY");
+        if (request.getProperty("CF.DM.AGENT.WORK.DIRECTORY") != null) {
+            workDirectory = request.getProperty("CF.DM.AGENT.WORK.DIRECTORY");
+        }
+        if (workDirectory != null) {
+            ZFileUtil.cleanupDMGRDirectory(workDirectory);
+        }
+        LOGGER.exiting(CLS, methodName);
     }
 }

@@ -10,6 +10,7 @@ import com.ibm.cf.deployment.DeployableAnalysisFlow;
 import com.ibm.cf.deployment.DeployableAsset;
 import com.ibm.cf.deployment.DeployableAssetStatus;
 import com.ibm.cf.deployment.DeployableIntegrationFlow;
+import com.ibm.cf.deployment.manager.DeploymentManager;
 import com.ibm.cf.deployment.manager.SystemParams;
 import com.ibm.cf.deployment.mq.MQUtils2;
 import com.ibm.cf.deployment.utils.TheIndustryUseCase;
@@ -192,7 +193,7 @@ public class IIBAgent {
 							f = new File(brokerXML.getValue());
 							// A missing absolute file marks this asset failed but does not stop
 							// the loop; the remaining files are still merged and the BAR is still
-							// deployed, and the later setOk(true) overwrites this failure.
+							// deployed, and the asset stays failed.
 							if (!f.exists()) {
 								if (depAssetStatus.getObject().getDeployable().isFailOnError()) {
 									m_depAgentResponse.setOk(false);
@@ -208,7 +209,7 @@ public class IIBAgent {
 							CFReason.DM_INFO_IIB_BROKER_FILE.log(new String[]{appZip, f.getAbsolutePath()}, LOGGER, CLS, mName);
 						}
 					}
-					TheIndustryUseCase.mergeBrokerXML(barFile, brokerXMLMap);
+					TheIndustryUseCase.mergeBrokerXML(barFile, brokerXMLMap, DeploymentManager.getWorkDirectory());
 					CFReason.DM_INFO_IIB_UPDATE_BROKER_XML_FINISHED.log(new String[]{barFile.getAbsolutePath()}, LOGGER, CLS, mName);
 				}
 			}
@@ -238,7 +239,7 @@ public class IIBAgent {
 			LOGGER.logp(Level.INFO,CLS, mName, bLogger.toString());
 			
 		
-			depAssetStatus.setOk(true);
+			depAssetStatus.setOk(depAssetStatus.getOk());
 			final String msg = CFReason.DM_INFO_FILE_EXECUTION_OK.getLocalizedMessage(m_depAgent.m_dMGR.getLocale(), new String[] {
 					barFile.getName()
 					});

@@ -147,7 +147,7 @@ public class LOAgent {
 			boolean introspection=logicalObject.isIntrospection();
 			// Values are inserted unencoded; objectType and contextCsvList go into the query text
 			// exactly as stored.
-			m_restAPIContext = String.format("/CounterFraud_SVC/jaxrs/logical_object/definition?=object_type=%s&context_csv_list=%s",objectType,contextCsvList);
+			m_restAPIContext = String.format("/CounterFraud_SVC/jaxrs/logical_object/definition?object_type=%s&context_csv_list=%s",objectType,contextCsvList);
 
 			// normalize collapses the double slash formed by joining the base URL and the context,
 			// which begins with '/'.

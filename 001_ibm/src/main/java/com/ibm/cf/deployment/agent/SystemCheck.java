@@ -58,9 +58,8 @@ public class SystemCheck {
 			AgentExecutor agentExecutor = DeploymentAgent.getExecutor(executorClassName);
 			
 			Properties properties = SystemParams.get(deployAgentRequest);
-			// A true result from systemCheck is treated as failure, which turns the overall result
-			// to false.
-			if (agentExecutor.systemCheck(locale, properties, systemStatusDetailsList)) {
+			// A false result from systemCheck turns the overall result to false.
+			if (!agentExecutor.systemCheck(locale, properties, systemStatusDetailsList)) {
 				result = false;
 			}
 		} catch (Exception e) {

@@ -473,9 +473,7 @@ public class WARAgent {
 
 		final DeployableApplication depApplication = (DeployableApplication) depAsset;
 		Application application = (Application) depApplication.getObject();
-		MDBQueue queue = application.getMdbQueue();
-
-		if (null != queue) {
+		for (MDBQueue queue : application.getMdbQueue()) {
 			File tmpFolder = null;
 			try {
 				tmpFolder = ZFileUtil.createTempDir("CFMDB-", "");
@@ -573,10 +571,8 @@ public class WARAgent {
 
 		final DeployableApplication depApplication = (DeployableApplication) depAsset;
 		Application application = (Application) depApplication.getObject();
-		MDBActivationSpec activationSpec = application
-				.getMdbActivationSpec();
-
-		if (null != activationSpec) {
+		for (MDBActivationSpec activationSpec : application
+				.getMdbActivationSpec()) {
 			File tmpFolder = null;
 			try {
 				tmpFolder = ZFileUtil.createTempDir("CFMDB-", "");

@@ -27,6 +27,7 @@ import com.ibm.cf.dao.config.pojo.AnalysisElementRelationPOJO;
 import com.ibm.cf.dao.config.pojo.AssessmentActionPOJO;
 import com.ibm.cf.dao.config.pojo.DeploymentMetadataPOJO;
 import com.ibm.cf.dao.config.pojo.SystemPropertyPOJO;
+import com.ibm.cf.dao.config.pojo.SystemPropertyStereoTypePOJO;
 import com.ibm.cf.dao.utils.DBManager;
 import com.ibm.cf.deployment.Constants;
 import com.ibm.cf.deployment.Constants.DeployStatus;
@@ -231,6 +232,8 @@ public class DeploymentManager implements Runnable {
 			}
 		}
 		m_endTime = new Date();
+		// the deployment is over: the same use case may be deployed again
+		m_dManagerMap.remove(getIUCId());
 		LOGGER.exiting(CLS, methodName);
 	}
 
@@ -265,7 +268,7 @@ public class DeploymentManager implements Runnable {
 		// Locking the shared map makes the lookup, the creation and the insert a single step
 		// across concurrent requests for the same content.
 		synchronized(m_dManagerMap) {
-			DeploymentManager dManager = m_dManagerMap.get(request.getFilePath());
+			DeploymentManager dManager = m_dManagerMap.get(request.getGuid());
 
 			if(dManager != null) {
 				CFReason.DM_ERROR_DEPLOYMENT_STARTED.log(new String[]{request.getGuid()}, LOGGER, CLS, methodName);
@@ -445,6 +448,24 @@ public class DeploymentManager implements Runnable {
 	}	
 	
 	/**
+	 * The folder the agents of this server work in (CF.DM.AGENT.WORK.DIRECTORY, created when
+	 * missing), or the system temporary folder when that is not set.
+	 */
+	public static String getWorkDirectory() {
+		String dir = ZFileUtil.getSystemTempDir();
+		try {
+			SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType("CF.DM.AGENT.WORK.DIRECTORY");
+			if (sp != null && sp.getValue() != null && !sp.getValue().trim().isEmpty()) {
+				dir = sp.getValue().trim();
+			}
+		} catch (Exception e) {
+			CFReason.UNKNOWN_ERROR.log(new Object[]{e.getLocalizedMessage()}, e, LOGGER, CLS, "getWorkDirectory");
+		}
+		new File(dir).mkdirs();
+		return dir;
+	}
+
+	/**
 	 * Example: ("iib", "url") gives "CF.DM.IIB.REST.URL". A null argument throws
 	 * IllegalArgumentException.
 	 */
@@ -478,7 +499,7 @@ public class DeploymentManager implements Runnable {
 			CFReason.DM_INFO_RETRIEVING_XML.log(new Object[]{m_request}, LOGGER, CLS, methodName);
 
 			File cpFolder = new File(m_request.getFolderPath());
-			TheContentPack theCP =  TheContentPack.getContentPackFromFolder(cpFolder, false);
+			TheContentPack theCP =  TheContentPack.getContentPackFromFolder(cpFolder, false, getWorkDirectory());
 			ContentPack cpManifest = theCP.getCPManifest();
 			List<ContentPack.IndustryUseCases.IndustryUseCase> listIUCs = cpManifest.getIndustryUseCases().getIndustryUseCase();
 
@@ -1063,7 +1084,7 @@ public class DeploymentManager implements Runnable {
 			CFReason.DM_INFO_RETRIEVING_XML.log(new Object[]{request}, LOGGER, CLS, methodName);
 
 			File cpFolder = new File(request.getFolderPath());
-			TheContentPack theCP =  TheContentPack.getContentPackFromFolder(cpFolder, false);
+			TheContentPack theCP =  TheContentPack.getContentPackFromFolder(cpFolder, false, getWorkDirectory());
 			ContentPack cpManifest = theCP.getCPManifest();
 			List<ContentPack.IndustryUseCases.IndustryUseCase> listIUCs = cpManifest.getIndustryUseCases().getIndustryUseCase();
 

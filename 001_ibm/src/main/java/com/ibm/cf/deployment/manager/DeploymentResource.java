@@ -84,7 +84,7 @@ public class DeploymentResource extends AbstractResource{
 			LOGGER.logp(Level.SEVERE,CLS,"getSystemCheck",e.getLocalizedMessage());
 			throwException(CLS, "getSystemCheck", httpStatus,CFReason.JSON_ERROR,new Object[]{e.getLocalizedMessage()});
 		}catch(IOException e){
-			httpStatus=Response.Status.EXPECTATION_FAILED.getStatusCode();
+			httpStatus=417; // Expectation Failed
 			throwException(CLS, "getSystemCheck", httpStatus,CFReason.JSON_ERROR,new Object[]{httpStatus});
 		}catch(NullPointerException e){
 			httpStatus=Response.Status.BAD_REQUEST.getStatusCode();

@@ -43,11 +43,11 @@ public class MakeContentPack {
 		// get the remaining arguments if given
     String zipFileName = null;
     String workDirectory = null; 
-    // Optional arguments that are not given stay null and are passed on as null.
+    // A zip name that is not given stays null and is passed on as null.
     if ( nArgs >= 2 ) zipFileName = args[1];
-    // A third argument, which the usage text does not list, names the work directory. It is given
-    // both to getContentPackFromFolder and to setWorkDirectory.
-    if ( nArgs >= 3 ) workDirectory = args[2];		
+    // A third argument, which the usage text does not list, names the work directory (by default
+    // the system temp folder). It is given both to getContentPackFromFolder and to setWorkDirectory.
+    workDirectory = ( nArgs >= 3 ) ? args[2] : ZFileUtil.getSystemTempDir();
 
     TheContentPack theCP = null;
     

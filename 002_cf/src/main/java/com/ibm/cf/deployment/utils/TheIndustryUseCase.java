@@ -502,7 +502,7 @@ public class TheIndustryUseCase {
 		}
 		File barUnzippedFolder = null;
 		try {
-			barUnzippedFolder = ZFileUtil.unzip(barFile.getAbsolutePath(), workDirectory);
+			barUnzippedFolder = ZFileUtil.unzip(barFile.getAbsolutePath(), ZFileUtil.createDir(new File(workDirectory), "CFMUnzip-", "").getPath());
 			Set<String> appzips = brokerXMLMap.keySet();
 			boolean change = false;
 			for (String appzip : appzips) {
@@ -516,7 +516,7 @@ public class TheIndustryUseCase {
 				}
 				File appzipUnzippedFolder = null;
 				try {
-					appzipUnzippedFolder = ZFileUtil.unzip(appzipFile.getAbsolutePath(), workDirectory);
+					appzipUnzippedFolder = ZFileUtil.unzip(appzipFile.getAbsolutePath(), ZFileUtil.createDir(new File(workDirectory), "CFMUnzip-", "").getPath());
 					File oldBrokerXML = new File(appzipUnzippedFolder, "META-INF" + File.separator + "broker.xml"); //$NON-NLS-1$ //$NON-NLS-2$
 					if (oldBrokerXML.exists()) {
 						try {
@@ -569,7 +569,7 @@ public class TheIndustryUseCase {
 
 		File barFileDir = null;
 		try {
-			barFileDir = ZFileUtil.unzip(barFile.getAbsolutePath(), workDirectory);
+			barFileDir = ZFileUtil.unzip(barFile.getAbsolutePath(), ZFileUtil.createDir(new File(workDirectory), "CFMUnzip-", "").getPath());
 			File[] appZipFileList = ZFileUtil.listOnlyCertainNames(barFileDir, ".appzip"); //$NON-NLS-1$
 			if (null != appZipFileList) {
 				for (File appZipFile : appZipFileList) {
@@ -577,7 +577,7 @@ public class TheIndustryUseCase {
 					File appZipDir = null;
 
 					try {
-						appZipDir = ZFileUtil.unzip(appZipFile.getAbsolutePath(), workDirectory);
+						appZipDir = ZFileUtil.unzip(appZipFile.getAbsolutePath(), ZFileUtil.createDir(new File(workDirectory), "CFMUnzip-", "").getPath());
 						File metaINFAppZipDir = new File(appZipDir, "META-INF"); //$NON-NLS-1$
 						// Falls back to a lower-case "meta-inf" folder when "META-INF" is absent.
 						if (!metaINFAppZipDir.exists()) {

@@ -352,10 +352,9 @@ public class ZFileUtil {
     private static final SecureRandom random = new SecureRandom();
 
     /**
-     * Create a folder w/ designated prefix and suffix to hold the content of
-     * the zipped file
+     * Create a folder w/ designated prefix and suffix in the system temp
+     * directory to hold the content of the zipped file
      * 
-     * @param dir
      * @param prefix
      * @param suffix
      * @return
@@ -504,12 +503,13 @@ public class ZFileUtil {
             throw new IllegalArgumentException(String.format("%s not exists", path));
         }
 
-        if (toDir.exists() == false) {
+        if (toDir == null || toDir.exists() == false) {
             // A missing target folder is not used directly. A new randomly named subfolder is
-            // created under it, and the extracted file goes there.
+            // created under it (under the system temp folder when none is given), and the
+            // extracted file goes there.
             if (prefix == null)
                 prefix = "CFMUnzip-";
-            toDir = ZFileUtil.createDir(toDir, prefix, "");
+            toDir = ZFileUtil.createDir(toDir == null ? new File(getSystemTempDir()) : toDir, prefix, "");
         }
 
         File res = null;

@@ -9,9 +9,11 @@ import com.ibm.cf.common.util.CFIdSerializer;
 
 /**
  * A system property whose JSON fields depend on the view: value in all three, name and description
- * in Create and Record, and id, stereotype and timestamp only in RecordView.
+ * in Create and Record, and id, stereotype and timestamp only in RecordView. It is also what
+ * SystemPropertyDAO.getSystemPropertyByStereoType returns to callers that read only id, value and
+ * timestamp.
  */
-public class SystemPropertyPOJO {
+public class SystemPropertyPOJO extends SystemPropertyStereoTypePOJO {
 
 	  public final static String COPYRIGHT =
 			    "\n\nLicensed Materials - Property of Acme Software\n\n" +

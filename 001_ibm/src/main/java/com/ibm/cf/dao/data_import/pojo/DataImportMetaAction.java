@@ -24,7 +24,7 @@ public class DataImportMetaAction {
 	 * Null or false fields are left out of toString, so an empty object prints as "".
 	 */
 	private String objType = null;
-	private String sysId;
+	private Long sysId;
 	private boolean isMatchAction = false;
 	private boolean isCustomBlockNum = false;
 	private boolean isSkipIfNull = false;
@@ -200,9 +200,7 @@ public class DataImportMetaAction {
 					}
 					objType = objTypeSysIdArray[0];
 					try {
-						// sysId is kept as a string, so no NumberFormatException is raised here
-						// and any text is accepted.
-						sysId = objTypeSysIdArray[1];
+						sysId = Long.valueOf(objTypeSysIdArray[1]);
 					} catch (NumberFormatException e) {
 						System.err.println("malformed objTypeSysIdArray, token=" + sections[i]);
 						return;
@@ -278,11 +276,11 @@ public class DataImportMetaAction {
 		this.objType = objType;
 	}
 
-	public String getSysId() {
+	public Long getSysId() {
 		return sysId;
 	}
 
-	public void setSysId(String sysId) {
+	public void setSysId(Long sysId) {
 		this.sysId = sysId;
 	}
 

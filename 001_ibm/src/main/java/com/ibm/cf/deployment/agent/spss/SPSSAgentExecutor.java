@@ -110,6 +110,7 @@ public class SPSSAgentExecutor implements AgentExecutor {
 			LOGGER.logp(Level.SEVERE, CLS, methodName, CFReason.DM_INFO_SPSS_CONTENT_REPO_AVAILABLE.getLocalizedMessage(locale,cads_url,urlpath));
 		}
 		catch(Throwable t){
+			res = false;
 			systemStatusDetailsList.add(SystemStatusDetails.get("ERROR",CFReason.DM_ERROR_SPSS_CONTENT_REPO_UNAVAILABLE.getLocalizedMessage(locale,cads_url,urlpath)));
 			LOGGER.logp(Level.SEVERE, CLS, methodName, CFReason.DM_ERROR_SPSS_CONTENT_REPO_UNAVAILABLE.getLocalizedMessage(locale,cads_url,urlpath));
 		}

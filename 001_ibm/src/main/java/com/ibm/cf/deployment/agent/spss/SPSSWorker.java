@@ -13,7 +13,7 @@ import com.ibm.cf.contentpack.iuc.SPSSServer;
 import com.ibm.cf.contentpack.iuc.SPSSServerType;
 import com.ibm.cf.contentpack.iuc.SPSSServers;
 import com.ibm.cf.dao.config.SystemPropertyDAO;
-import com.ibm.cf.dao.config.pojo.SystemPropertyPOJO;
+import com.ibm.cf.dao.config.pojo.SystemPropertyStereoTypePOJO;
 import com.ibm.cf.dao.utils.DAOException;
 import com.ibm.cf.deployment.DeployableAnalytic;
 import com.ibm.cf.deployment.DeployableAssetStatus;
@@ -247,7 +247,7 @@ public class SPSSWorker {
 						port = "";
 						bSSL = false;
 						
-						SystemPropertyPOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(sysProp);
+						SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(sysProp);
 						
 						// If the property is not found, the modeler server is still registered,
 						// with an empty host and port and SSL off.
@@ -294,7 +294,7 @@ public class SPSSWorker {
 						port = "";
 						bSSL = false;
 						
-						SystemPropertyPOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(sysProp);
+						SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType(sysProp);
 						
 						if(sp!=null){
 							String url = sp.getValue();

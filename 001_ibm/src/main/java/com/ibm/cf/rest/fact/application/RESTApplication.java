@@ -2,10 +2,12 @@ package com.ibm.cf.rest.fact.application;
 
 import com.ibm.cf.rest.fact.resources.AccountTypesResource;
 import com.ibm.cf.rest.fact.resources.AssessmentResource;
+import com.ibm.cf.rest.fact.resources.ContextAssessmentValuesResource;
 import com.ibm.cf.rest.fact.resources.EntityResource;
 import com.ibm.cf.rest.fact.resources.EventTypesResource;
 import com.ibm.cf.rest.fact.resources.FactStore;
 import com.ibm.cf.rest.fact.resources.FraudAssessmentValuesResource;
+import com.ibm.cf.rest.fact.resources.PatternExplorerResource;
 import com.ibm.cf.rest.fact.resources.PhysObjTypesResource;
 import com.ibm.cf.rest.fact.resources.TransactionTypesResource;
 import com.ibm.cf.rest.fact.resources.WatchlistResource;
@@ -45,6 +47,8 @@ public class RESTApplication extends Application {
         classes.add(AssessmentResource.class);
         classes.add(EntityResource.class);
         classes.add(WatchlistResource.class);
+        classes.add(ContextAssessmentValuesResource.class);
+        classes.add(PatternExplorerResource.class);
         return classes;
     }
 }

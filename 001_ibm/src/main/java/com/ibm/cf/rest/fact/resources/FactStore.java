@@ -770,7 +770,7 @@ public class FactStore extends AbstractResource {
             	  CFMultivaluedMap map = new CFMultivaluedMap();
 
             	  LogicalObjectEngine lobEngine = new LogicalObjectEngine();
-            	  CFMultivaluedMap map1 = new CFMultivaluedMap();
+            	  CFMultivaluedMap<String, Long> map1 = new CFMultivaluedMap<String, Long>();
                 
                 //retrieve each object returned by the network search
             	for (NetworkSearchResultPOJO searchResult: sr.getResults()){

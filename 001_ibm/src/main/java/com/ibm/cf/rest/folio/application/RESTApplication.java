@@ -12,6 +12,7 @@ import com.ibm.cf.rest.folio.resources.FolioResource;
 import com.ibm.cf.rest.folio.resources.HistoryResource;
 import com.ibm.cf.rest.folio.resources.NoteResource;
 import com.ibm.cf.rest.folio.resources.PropertyTypeResource;
+import com.ibm.cf.rest.folio.resources.StateResource;
 import com.ibm.cf.rest.folio.resources.WorkflowResource;
 
 import java.util.HashSet;
@@ -51,6 +52,7 @@ public class RESTApplication extends Application {
 		classes.add(DocumentResource.class);
 		classes.add(WorkflowResource.class);
 		classes.add(NoteResource.class);
+		classes.add(StateResource.class);
 		
 		// the providers for this application
 		classes.add(CFXMLProvider.class);

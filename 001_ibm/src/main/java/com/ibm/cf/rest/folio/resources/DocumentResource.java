@@ -1082,7 +1082,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
     //This will be the only instance of FileServices in this class
     private static FileServices _fileServices = null;
     //This is the last user name we used to access the document repository
-    private String _lastUserName = null;
+    private static String _lastUserName = null;
 				
     //This routine will (re-)open the FileServices class if it isn't already open. Note that if the name of the user
     //has changed, we will close/re-open it.

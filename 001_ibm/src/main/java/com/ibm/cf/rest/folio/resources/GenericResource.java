@@ -33,9 +33,12 @@ import org.apache.wink.common.http.HttpStatus;
 
 /**
  * Base class for folio REST resources. T is the DAO and S is the pojo type it handles. It wraps
- * DAO calls with logging, mapping of errors to HTTP statuses, and transaction handling.
+ * DAO calls with logging, mapping of errors to HTTP statuses, and transaction handling. The bound
+ * of T is the raw GenericDAO: the REST runtime resolves the type variables of a resource's fields
+ * in order and cannot resolve S inside the bound of T, and would ignore every folio resource.
  */
-public abstract class GenericResource<T extends GenericDAO<S>, S>
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public abstract class GenericResource<T extends GenericDAO, S>
         extends AbstractResource {
 
     public static final String COPYRIGHT =
@@ -252,7 +255,7 @@ public abstract class GenericResource<T extends GenericDAO<S>, S>
         S pojo = null;
 
         try {
-            pojo = dao.get(id, queryParms, isSummary, transactionId);
+            pojo = (S) dao.get(id, queryParms, isSummary, transactionId);
             _logger.logp(Level.FINE, CLS, METHOD_NAME, "Retrieved pojo [{0}]", pojo);
         } catch (DAOInputException e) {
             throw e;

@@ -54,7 +54,7 @@ public class ReferenceFactSetResource extends AbstractResource
 	@Path("/{id}")
 	@Produces(MediaType.APPLICATION_JSON)
 	@OutputClass(value = "ReferenceFactSet", list = true)
-	public Response getReferenceFactSet(final @PathParam("id") Long referenceFactSetId) throws MarshalException, JAXBException, DAOException
+	public Response getReferenceFactSet(final @PathParam("id") Long referenceFactSetId) throws Exception, MarshalException, JAXBException, DAOException
 	{
 		final String METHOD_NAME = "getReferenceFactSet";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { String.valueOf(referenceFactSetId)});
@@ -82,7 +82,7 @@ public class ReferenceFactSetResource extends AbstractResource
 	@GET
 	@Produces(MediaType.APPLICATION_JSON)
 	@OutputClass(value = "ReferenceFactSet", list = true)
-	public Response getReferenceFactSetByStereotype(final @QueryParam("stereotype") String setStereotype) throws MarshalException, JAXBException, DAOException
+	public Response getReferenceFactSetByStereotype(final @QueryParam("stereotype") String setStereotype) throws Exception, MarshalException, JAXBException, DAOException
 	{
 		final String METHOD_NAME = "getReferenceFactSetByStereotype";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { setStereotype});
@@ -110,7 +110,7 @@ public class ReferenceFactSetResource extends AbstractResource
 	@Produces(MediaType.APPLICATION_JSON)
 	@OutputClass(value = "ReferenceFactSet", list = true)
 	public Response getReferenceFactSetByObj(final @QueryParam("type") String objectType, 
-			final @QueryParam("id") Long objectId, final @DefaultValue("false") @QueryParam("filter") String filtered) throws MarshalException, JAXBException, DAOException
+			final @QueryParam("id") Long objectId, final @DefaultValue("false") @QueryParam("filter") String filtered) throws Exception, MarshalException, JAXBException, DAOException
 	{
 		final String METHOD_NAME = "getReferenceFactSetByObj";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { objectType, String.valueOf(objectId), filtered });
@@ -145,7 +145,7 @@ public class ReferenceFactSetResource extends AbstractResource
 	@Produces({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@Consumes({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@OutputClass(value = "ReferenceFactSetResponse", list = true)
-	public Response postReferenceFactSet(final ReferenceFactSetRequest referenceFactSetRequest) throws MarshalException, JAXBException, DAOException
+	public Response postReferenceFactSet(final ReferenceFactSetRequest referenceFactSetRequest) throws Exception, MarshalException, JAXBException, DAOException
 	{
 		final String METHOD_NAME = "postReferenceFactSet";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { referenceFactSetRequest });

@@ -39,7 +39,7 @@ public class ReferenceFactValueSetResource extends AbstractResource {
 	@Produces({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@OutputClass(value = "ReferenceFactValueSet", list = true)
 	public Response getReferenceFactValueSet(@PathParam("id") final Long referenceFactValueSetId)
-			throws MarshalException, JAXBException, DAOException {
+			throws Exception, MarshalException, JAXBException, DAOException {
 		String METHOD_NAME = "getReferenceFactValueSet";
 		// The id is logged as text so a null id still logs as "null".
 		_logger.entering(CLS, METHOD_NAME, new Object[] { String.valueOf(referenceFactValueSetId) });
@@ -74,7 +74,7 @@ public class ReferenceFactValueSetResource extends AbstractResource {
 	@Consumes({ MediaType.APPLICATION_XML, MediaType.APPLICATION_JSON })
 	@OutputClass(value = "ReferenceFactValueSetResponse", list = true)
 	public Response postReferenceFactValueSet(final ReferenceFactValueSetRequest referenceFactValueSetRequest)
-			throws MarshalException, JAXBException, DAOException {
+			throws Exception, MarshalException, JAXBException, DAOException {
 		String METHOD_NAME ="postReferenceFactValueSets";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { referenceFactValueSetRequest } );
 		

@@ -73,9 +73,10 @@ public class DetectionLogicDeployerConfiguration
 					https = false;
 				}
 				urlPath = urlPathOption.value();
-				// The import, export and repository path options are registered but never copied
-				// here. The matching fields stay null after parse.
 				configFile = configFileOption.value();
+				importPesFile = importPesFileOption.value();
+				exportPesFile = exportPesFileOption.value();
+				exportPesRepositoryPath = exportPesRepositoryPathOption.value();
 				result = true;
 			} else {
 				usage(null);
@@ -192,7 +193,7 @@ public class DetectionLogicDeployerConfiguration
 	protected CommandLineOption exportPesRepositoryPathOption =
 		new CommandLineOption("-r",
 				"--repositoryPath",
-				CommandLineOptionType.INPUT_FILE,
+				CommandLineOptionType.STRING,
 				false,
 				null,
 				"");

@@ -1,0 +1,61 @@
+package com.ibm.cfm.authorization;
+
+import com.ibm.cfm.rest.BaseDataImpl;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+/**
+ * One access grant (a row of CFCONFIG.RESOURCE_ACCESS): an identity of a type (user, role,
+ * group) may read, or also write, one resource.
+ */
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
+public class Authorization extends BaseDataImpl {
+	private static final long serialVersionUID = 1L;
+
+	public Integer id;
+	public Integer resourceId;
+	public String resourceType;
+	public String identity;
+	public String identityType;
+	public Boolean writeAccess;
+	public Long lastUpdateDate;
+
+	public Authorization() {
+		super();
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public Integer getResourceId() {
+		return resourceId;
+	}
+
+	public String getResourceType() {
+		return resourceType;
+	}
+
+	public String getIdentity() {
+		return identity;
+	}
+
+	public String getIdentityType() {
+		return identityType;
+	}
+
+	public Boolean getWriteAccess() {
+		return writeAccess;
+	}
+
+	public Long getLastUpdateDate() {
+		return lastUpdateDate;
+	}
+
+	@Override
+	public String toString() {
+		return "Authorization [id=" + id + ", resourceId=" + resourceId + ", resourceType=" + resourceType
+				+ ", identity=" + identity + ", identityType=" + identityType + ", writeAccess=" + writeAccess
+				+ ", lastUpdateDate=" + lastUpdateDate + "]";
+	}
+}

@@ -1,0 +1,44 @@
+package com.ibm.cfm.authorization;
+
+/**
+ * The grants to look up: every field set narrows the search; includeGroups also returns the grants
+ * of the groups the identity belongs to.
+ */
+public class AuthorizationQuery extends Authorization {
+	private static final long serialVersionUID = 1L;
+
+	public Boolean includeGroups;
+
+	public AuthorizationQuery() {
+		super();
+	}
+
+	public void setResourceId(Integer resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	public void setResourceType(String resourceType) {
+		this.resourceType = resourceType;
+	}
+
+	public void setIdentity(String identity) {
+		this.identity = identity;
+	}
+
+	public void setIdentityType(String identityType) {
+		this.identityType = identityType;
+	}
+
+	public void setWriteAccess(Boolean writeAccess) {
+		this.writeAccess = writeAccess;
+	}
+
+	public void setIncludeGroups(Boolean includeGroups) {
+		this.includeGroups = includeGroups;
+	}
+
+	@Override
+	public String toString() {
+		return "AuthorizationQuery [includeGroups=" + includeGroups + ", " + super.toString() + "]";
+	}
+}

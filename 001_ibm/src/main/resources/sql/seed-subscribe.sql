@@ -1,0 +1,6 @@
+-- A subscriber started with the server: it reads external alerts from queue CF.SUBSCRIBE.ALERTS and turns
+-- alerts of type 'external_alert' into events of type 'alert', submitted for analysis
+INSERT INTO CFCONFIG.ALERT_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'External alert', 'Alert raised by an external system', 'external_alert', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.ALERT_TYPE WHERE STEREOTYPE = 'external_alert');
+INSERT INTO CFFACT.EVENT_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Alert', 'Alert received from an external system', 'alert', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFFACT.EVENT_TYPE WHERE STEREOTYPE = 'alert');
+INSERT INTO CFCONFIG.SUBSCRIBE (NAME, DESCRIPTION, SUBSCRIBE_TARGET, AUDIT, INIT_STRING, AUTOSTART) VALUES ('External alerts', 'Alerts read from queue CF.SUBSCRIBE.ALERTS', 'com.ibm.cf.subscribe.QueueSubscriber', 0, 'CF.SUBSCRIBE.ALERTS', TRUE);
+INSERT INTO CFCONFIG.SUBSCRIBE_ALERTS (SUBSCRIBE_ID, ALERT_TYPE_ID, RESULTING_EVENT_TYPE_ID) SELECT S.SUBSCRIBE_ID, A.ALERT_TYPE_ID, E.EVENT_TYPE_ID FROM CFCONFIG.SUBSCRIBE S, CFCONFIG.ALERT_TYPE A, CFFACT.EVENT_TYPE E WHERE S.SUBSCRIBE_TARGET = 'com.ibm.cf.subscribe.QueueSubscriber' AND A.STEREOTYPE = 'external_alert' AND E.STEREOTYPE = 'alert';
