@@ -12,6 +12,11 @@ public final class Db2Sql {
 	/** Columns named ROWNUM and ORDER: H2 takes them as its own words even with NON_KEYWORDS, so they are quoted. */
 	private static final Pattern ROWNUM = Pattern.compile("(?<![\\w\"])ROWNUM\\b", Pattern.CASE_INSENSITIVE);
 	private static final Pattern ORDER = Pattern.compile("(?<![\\w\"])ORDER\\b(?!\\s+BY\\b)", Pattern.CASE_INSENSITIVE);
+	/** The column named GROUP of the translated texts (CFCONFIG.I18N_RESOURCE): quoted, as H2 reads GROUP as GROUP BY. */
+	private static final Pattern I18N_RESOURCE = Pattern.compile("\\bI18N_RESOURCE\\b", Pattern.CASE_INSENSITIVE);
+	private static final Pattern GROUP = Pattern.compile("(?<![\\w\"])GROUP\\b(?!\\s+BY\\b)", Pattern.CASE_INSENSITIVE);
+	/** A table straight before ORDER BY: with ORDER a non-keyword H2 reads it as the alias, so the table is given its own name. */
+	private static final Pattern FROM_ORDER_BY = Pattern.compile("\\bFROM\\s+((?:\\w+\\.)?(\\w+))(\\s+ORDER\\s+BY\\b)", Pattern.CASE_INSENSITIVE);
 	/** Row and column access control DDL: accepted, not enforced. */
 	private static final Pattern RCAC = Pattern.compile(
 			"^\\s*(CREATE\\s+(OR\\s+REPLACE\\s+)?PERMISSION|CREATE\\s+(OR\\s+REPLACE\\s+)?MASK|DROP\\s+PERMISSION|DROP\\s+MASK"
@@ -30,6 +35,10 @@ public final class Db2Sql {
 	private static final Pattern TABLE_COLUMN = Pattern.compile("(?<=(SELECT|,|\\()\\s{0,9})TABLE\\b(?!\\s*\\()", Pattern.CASE_INSENSITIVE);
 	private static final Pattern USING_TABLE = Pattern.compile("\\bUSING\\s+TABLE\\s*\\(", Pattern.CASE_INSENSITIVE);
 	private static final Pattern LIMIT_OFFSET = Pattern.compile("\\bLIMIT\\s+(\\?|\\d+)\\s*,\\s*(\\?|\\d+)", Pattern.CASE_INSENSITIVE);
+	/** DB2 storage and identity options of CREATE TABLE / CREATE INDEX that H2 lacks: dropped. */
+	private static final Pattern STORAGE_OPTIONS = Pattern.compile("\\s+(NO\\s+ORDER|DATA\\s+CAPTURE\\s+(NONE|CHANGES)|COMPRESS\\s+(YES|NO)"
+			+ "|MINPCTUSED\\s+\\d+|ALLOW\\s+REVERSE\\s+SCANS|PAGE\\s+SPLIT\\s+(SYMMETRIC|HIGH|LOW)|COLLECT\\s+(SAMPLED\\s+)?(DETAILED\\s+)?STATISTICS)\\b",
+			Pattern.CASE_INSENSITIVE);
 	private static final Pattern VALUE_FUNCTION = Pattern.compile("\\bVALUE\\s*\\(", Pattern.CASE_INSENSITIVE);
 
 	/** DB2's built-in functions that H2 lacks, created in the database as aliases of the methods below. */
@@ -52,9 +61,19 @@ public final class Db2Sql {
 		if (RCAC.matcher(sql).find() || LOCK_TABLE.matcher(sql).find()) {
 			return "SET @DB2_ACCEPTED = 0";
 		}
+		sql = STORAGE_OPTIONS.matcher(sql).replaceAll("");
 		sql = ROWNUMBER.matcher(sql).replaceAll("ROW_NUMBER()");
 		sql = ROWNUM.matcher(sql).replaceAll("\"ROWNUM\"");
 		sql = ORDER.matcher(sql).replaceAll("\"ORDER\"");
+		Matcher fromOrderBy = FROM_ORDER_BY.matcher(sql);
+		StringBuffer aliased = new StringBuffer();
+		while (fromOrderBy.find()) {
+			fromOrderBy.appendReplacement(aliased, "FROM $1 \"" + fromOrderBy.group(2).toUpperCase() + "\"$3");
+		}
+		sql = fromOrderBy.appendTail(aliased).toString();
+		if (I18N_RESOURCE.matcher(sql).find()) {
+			sql = GROUP.matcher(sql).replaceAll("\"GROUP\"");
+		}
 		sql = TABLE_COLUMN.matcher(sql).replaceAll("\"TABLE\"");
 		sql = USING_TABLE.matcher(sql).replaceAll("USING (");
 		sql = LIMIT_OFFSET.matcher(sql).replaceAll("OFFSET $1 ROWS FETCH NEXT $2 ROWS ONLY");

@@ -38,6 +38,7 @@ import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
+import org.h2.jdbcx.JdbcDataSource;
 
 import stubs.db2.Db2DataSource;
 import stubs.jndi.FlatContextFactory;
@@ -83,7 +84,7 @@ public class CFServer {
 			{ "/cfm", "/jaxrs/*", "com.ibm.cfm.rest.CfmApplication" } };
 
 	/** Stand-ins for hosts reached over HTTP (rules server, analytics repository): context path, servlet path, class. */
-	private static final String[][] HOSTS = { { "/res", "/api/v1/ruleapps", "stubs.odm.RuleExecutionServerServlet" },
+	private static final String[][] HOSTS = { { "/res", "/api/v1/ruleapps", "stubs.odm.RuleExecutionServerServlet" }, { "/res", "/*", "stubs.odm.RuleSessionServlet" },
 			{ "/cr-ws", "/services/*", "stubs.spss.ContentRepositoryServlet" } };
 
 	private final int port;
@@ -144,6 +145,10 @@ public class CFServer {
 			ic.bind(name, jta);
 		}
 		ic.bind("cell/persistent/CFM_INSTALL_ROOT", dataDir.getPath());
+		// a source system for data import: a second database, named by a SYSTEM_REF row
+		JdbcDataSource source = new JdbcDataSource();
+		source.setURL("jdbc:h2:file:" + new File(dataDir, "cfsource").getPath() + ";AUTO_SERVER=TRUE");
+		ic.bind("jdbc/cfsource", source);
 		for (String cache : new String[] { "mdCache", "i18nCache", "slmCache" }) {
 			ic.bind("services/cache/cfm/" + cache, new DistributedMap());
 			ic.bind("cell/clusters/PortalCluster/cache/ioc/" + cache, new DistributedMap());
@@ -178,6 +183,9 @@ public class CFServer {
 			}
 		}
 		broker.setDestinations(destinations.toArray(new ActiveMQDestination[0]));
+		if (System.getProperty("cf.jms.port") != null) { // analytics outside this process reach the queues over TCP
+			broker.addConnector("tcp://localhost:" + System.getProperty("cf.jms.port"));
+		}
 		broker.start();
 		ActiveMQConnectionFactory cf = new ActiveMQConnectionFactory("vm://cf?create=false");
 		cf.setTrustAllPackages(true);

@@ -1,33 +1,30 @@
 package com.ibm.cf.ws;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.common.message.Property;
+import com.ibm.cf.common.util.RESTClient;
+import com.ibm.cf.dao.config.SystemPropertyDAO;
+import com.ibm.cf.dao.config.pojo.SystemPropertyPOJO;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.logging.Level;
 
 /**
- * Runs one ruleset on the rule execution server: the properties are posted as JSON to
- * {@code <resUrl>/<ruleset>} and the properties the rules answer with are merged back into the
- * list (same type: value and form replaced; new type: added).
+ * Runs one ruleset on the rule execution server: the properties are posted as JSON
+ * ({"properties":[{type,value,form}...]}) to {@code <resUrl>/<ruleset>}, as the user of the J2C alias
+ * named by CF.DM.ODM.RES.J2CALIAS, and the properties the rules answer with are merged back into
+ * the list: a returned type already in the list gets the returned value (and form), a new type is
+ * added.
  */
 public class RulesMessageHandler {
 
 	private static final String CLS = RulesMessageHandler.class.getName();
 	private static final CFMLogger _logger = CFMLogger.getLogger(CLS);
-	private static final ObjectMapper MAPPER = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
+	private static final ObjectMapper MAPPER = new ObjectMapper();
 
 	private RulesMessageHandler() {
 	}
@@ -36,35 +33,25 @@ public class RulesMessageHandler {
 		final String METHOD_NAME = "mergeResponseToProps";
 		_logger.entering(CLS, METHOD_NAME, new Object[] { resUrl, ruleset, props });
 
-		String url = resUrl.replaceAll("/+$", "") + "/" + ruleset.replaceAll("^/+", "");
 		JsonNode answer;
 		try {
+			SystemPropertyPOJO alias = SystemPropertyDAO.getSystemPropertyByStereoType("CF.DM.ODM.RES.J2CALIAS");
+			RESTClient client = new RESTClient(resUrl.endsWith("/") ? resUrl : resUrl + "/",
+					alias == null ? null : alias.getValue());
+			client.usePreemptiveAuthentication();
 			ObjectNode request = MAPPER.createObjectNode();
 			request.set("properties", MAPPER.valueToTree(props));
-			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-			con.setRequestMethod("POST");
-			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", "application/json");
-			con.setRequestProperty("Accept", "application/json");
-			try (OutputStream os = con.getOutputStream()) {
-				os.write(MAPPER.writeValueAsBytes(request));
-			}
-			int code = con.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new CFException(CFReason.UNKNOWN_ERROR, "HTTP " + code + " " + con.getResponseMessage());
-			}
-			try (InputStream is = con.getInputStream()) {
-				answer = MAPPER.readTree(new String(is.readAllBytes(), StandardCharsets.UTF_8));
-			}
+			String response = (String) client.issueRESTPost(ruleset.replaceAll("^/+", ""),
+					MAPPER.writeValueAsString(request), RESTClient.APP_JSON, null);
+			answer = MAPPER.readTree(response);
 		} catch (CFException e) {
 			throw e;
 		} catch (Exception e) {
-			_logger.logp(Level.SEVERE, CLS, METHOD_NAME, e.getLocalizedMessage());
 			throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { e.getLocalizedMessage() }, e);
 		}
 
-		JsonNode returned = answer.get("properties");
-		if (returned instanceof ArrayNode) {
+		JsonNode returned = answer == null ? null : answer.get("properties");
+		if (returned != null && returned.isArray()) {
 			for (JsonNode node : returned) {
 				Property result = MAPPER.convertValue(node, Property.class);
 				Property target = null;

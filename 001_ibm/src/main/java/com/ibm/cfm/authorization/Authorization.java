@@ -24,18 +24,6 @@ public class Authorization extends BaseDataImpl {
 		super();
 	}
 
-	public Integer getId() {
-		return id;
-	}
-
-	public Integer getResourceId() {
-		return resourceId;
-	}
-
-	public String getResourceType() {
-		return resourceType;
-	}
-
 	public String getIdentity() {
 		return identity;
 	}
@@ -46,10 +34,6 @@ public class Authorization extends BaseDataImpl {
 
 	public Boolean getWriteAccess() {
 		return writeAccess;
-	}
-
-	public Long getLastUpdateDate() {
-		return lastUpdateDate;
 	}
 
 	@Override

@@ -21,22 +21,6 @@ public class AuthorizationQuery extends Authorization {
 		this.resourceType = resourceType;
 	}
 
-	public void setIdentity(String identity) {
-		this.identity = identity;
-	}
-
-	public void setIdentityType(String identityType) {
-		this.identityType = identityType;
-	}
-
-	public void setWriteAccess(Boolean writeAccess) {
-		this.writeAccess = writeAccess;
-	}
-
-	public void setIncludeGroups(Boolean includeGroups) {
-		this.includeGroups = includeGroups;
-	}
-
 	@Override
 	public String toString() {
 		return "AuthorizationQuery [includeGroups=" + includeGroups + ", " + super.toString() + "]";

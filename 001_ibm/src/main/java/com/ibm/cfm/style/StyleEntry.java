@@ -59,16 +59,8 @@ public class StyleEntry extends BaseDataImpl {
 		return subComponent;
 	}
 
-	public String getConfiguration() {
-		return configuration;
-	}
-
 	public Integer getContextId() {
 		return contextId;
-	}
-
-	public String getStereoType() {
-		return stereoType;
 	}
 
 	@Override

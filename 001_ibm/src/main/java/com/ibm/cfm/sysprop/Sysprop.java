@@ -2,11 +2,9 @@ package com.ibm.cfm.sysprop;
 
 import com.ibm.cfm.json.JSONUtils;
 import com.ibm.cfm.rest.BaseDataImpl;
-import com.ibm.json.java.JSONObject;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
@@ -29,14 +27,6 @@ public class Sysprop extends BaseDataImpl {
 
 	public static Sysprop toObject(String s) throws IOException {
 		return JSONUtils.objectMapper.readValue(s, Sysprop.class);
-	}
-
-	/**
-	 * The value read as a JSON object.
-	 */
-	@JsonIgnore
-	public JSONObject getAsJsonObject() throws IOException {
-		return JSONObject.parse(value);
 	}
 
 	@Override

@@ -24,10 +24,6 @@ public class Group extends BaseDataImpl {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	@Override
 	public String toString() {
 		return "Group [name=" + name + "]";

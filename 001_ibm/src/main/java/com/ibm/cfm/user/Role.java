@@ -23,14 +23,6 @@ public class Role extends BaseDataImpl {
 		this.name = roleName;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public List<String> getGroups() {
-		return groups;
-	}
-
 	public void setGroups(List<String> groups) {
 		this.groups = groups;
 	}

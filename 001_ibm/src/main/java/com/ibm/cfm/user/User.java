@@ -102,10 +102,6 @@ public class User extends BaseDataImpl {
 		this.preferredLanguage = preferredLanguage;
 	}
 
-	public String getJpegPhoto() {
-		return jpegPhoto;
-	}
-
 	public void setJpegPhoto(String jpegPhoto) {
 		this.jpegPhoto = jpegPhoto;
 	}

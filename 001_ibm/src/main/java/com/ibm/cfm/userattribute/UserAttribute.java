@@ -47,10 +47,6 @@ public class UserAttribute extends BaseDataImpl {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getCustom() {
 		return custom;
 	}

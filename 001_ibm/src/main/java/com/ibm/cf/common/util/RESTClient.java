@@ -651,7 +651,10 @@ public class RESTClient {
 	        setHttpHeaderForRequest(request);
 	        HttpResponse response = httpClient.execute(request);
 
-	        handleErrorResponse(loc, response);
+	        // The cookie comes with any success status (the token service answers 204).
+	        if (response.getStatusLine().getStatusCode() / 100 != 2) {
+	        	handleErrorResponse(loc, response);
+	        }
 
 	        for (Header header : response.getHeaders("Set-Cookie")) {
 	        	String cookie = header.getValue().trim();

@@ -128,6 +128,8 @@ public class DeploymentManager implements Runnable {
 		LOGGER.entering(CLS, methodName);
 		
 		CFReason.DM_INFO_START_DEPLOY_WORK.log(new Object[]{}, LOGGER, CLS, methodName);
+		// however the deployment ends, the same use case may then be deployed again
+		try {
 		m_startTime = new Date();
 		// Create Fraud Contexts based on metadata
 		createFraudContexts();
@@ -232,8 +234,9 @@ public class DeploymentManager implements Runnable {
 			}
 		}
 		m_endTime = new Date();
-		// the deployment is over: the same use case may be deployed again
-		m_dManagerMap.remove(getIUCId());
+		} finally {
+			m_dManagerMap.remove(getIUCId());
+		}
 		LOGGER.exiting(CLS, methodName);
 	}
 

@@ -32,6 +32,6 @@ public interface ContentRepository {
 
 	TransferState getTransferState(String transferId) throws ContentRepositoryException;
 
-	/** An export archive of a folder or file: a zip of the files below it, by path relative to it. */
+	/** An export archive of a folder or file: a zip of it and the files below it, by path from its parent folder. */
 	BinaryContent exportResource(IdentificationSpecifier id) throws ContentRepositoryException;
 }

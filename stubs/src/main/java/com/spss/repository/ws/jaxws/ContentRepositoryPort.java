@@ -472,7 +472,8 @@ class ContentRepositoryPort implements ContentRepository, BindingProvider {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			File top = f.isDirectory() ? f : f.getParentFile();
+			// paths keep the name of what is exported, so an import into the root puts it back
+			File top = f.getParentFile();
 			try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(f.toPath())) {
 				for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) walk.sorted()::iterator) {
 					File file = p.toFile();

@@ -12,8 +12,9 @@ import com.ibm.cf.dao.utils.DAOInputException;
 import com.ibm.cf.rest.RestException;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Comparator;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.POST;
@@ -88,7 +89,7 @@ public class StateResource extends GenericResource<StateDAO, State> {
       SearchResponse<Transition> transitionSearchResult = transitionDao.search(queryParms,request,false,null);
 
       //include all unique from/to states found on the search
-      Set<State> states = new HashSet<State>();
+      Set<State> states = new TreeSet<State>(Comparator.comparing(State::getId));
       for (Transition transition : transitionSearchResult.getData()) {
         states.add(transition.getFrom());
         states.add(transition.getTo());

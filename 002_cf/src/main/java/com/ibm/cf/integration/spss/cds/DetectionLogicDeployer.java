@@ -234,6 +234,13 @@ public class DetectionLogicDeployer {
 					throw new SPSSIntegrationException(e);
 				}
 			}
+			if (!module.getModelerJob().isEmpty()) {
+				// the jobs run on servers with credentials the repository must know
+				require(module.getModelerServer() == null ? null : ResourceCache.getModelerServer(contentRepository, module.getModelerServer().getName()), "modeler server");
+				require(module.getModelerServer() == null ? null : ResourceCache.getCredential(contentRepository, module.getModelerServer().getCredential()), "modeler server credential");
+				require(module.getRepositoryServer() == null ? null : ResourceCache.getRepositoryServer(contentRepository, module.getRepositoryServer().getName()), "repository server");
+				require(module.getRepositoryServer() == null ? null : ResourceCache.getCredential(contentRepository, module.getRepositoryServer().getCredential()), "repository server credential");
+			}
 			for (ModelerJob modelerJob : module.getModelerJob()) {
 				EventCluster cluster = new EventCluster();
 				cluster.setName(modelerJob.getName());
@@ -246,12 +253,8 @@ public class DetectionLogicDeployer {
 				for (ImportStreamJobStep step : modelerJob.getImportStream()) {
 					String streamName = new java.io.File(step.getFile()).getName();
 					ModelerJobStep jobStep = new ModelerJobStep(contentRepository, new GenericWork(), stepTemplate(project + "/" + streamName, step), streamName);
-					if (module.getModelerServer() != null && !jobStep.setModelerServerAndCredentials(module.getModelerServer().getName(), module.getModelerServer().getCredential())) {
-						throw new SPSSIntegrationException(new IllegalArgumentException("Modeler server or credential not defined: " + module.getModelerServer().getName()));
-					}
-					if (module.getRepositoryServer() != null && !jobStep.setRepositoryServerAndCredentials(module.getRepositoryServer().getName(), module.getRepositoryServer().getCredential())) {
-						throw new SPSSIntegrationException(new IllegalArgumentException("Repository server or credential not defined: " + module.getRepositoryServer().getName()));
-					}
+					jobStep.setModelerServerAndCredentials(module.getModelerServer().getName(), module.getModelerServer().getCredential());
+					jobStep.setRepositoryServerAndCredentials(module.getRepositoryServer().getName(), module.getRepositoryServer().getCredential());
 					for (ImportStreamJobStepParameterMapping mapping : step.getMapParameter()) {
 						jobStep.mapParameter(mapping.getStreamName(), mapping.getJobName() == null ? mapping.getStreamName() : mapping.getJobName());
 					}
@@ -337,6 +340,12 @@ public class DetectionLogicDeployer {
 	}
 
 	// ---------------------------------------------------------------- repository helpers
+
+	private static void require(ResourceSpecifier resource, String what) throws SPSSIntegrationException {
+		if (ResourceCache.getResID(resource) == null) {
+			throw new SPSSIntegrationException(new IllegalArgumentException("The " + what + " is not defined in the repository"));
+		}
+	}
 
 	private static IdentificationSpecifier folder(HierarchyType hierarchy, String path) {
 		ResourcePath resourcePath = new ResourcePath();
@@ -432,9 +441,7 @@ public class DetectionLogicDeployer {
 				System.out.println("Exported " + path + " to " + configuration.exportPesFile);
 			}
 		} catch (Exception e) {
-			String message = e instanceof com.ibm.cf.integration.spss.cds.exception.AbstractIntegrationException
-					? ((com.ibm.cf.integration.spss.cds.exception.AbstractIntegrationException) e).formatMessage(e.toString()) : e.toString();
-			System.err.println("Failed: " + message);
+			System.err.println("Failed: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
 			rc = 1;
 		}
 		System.exit(rc);

@@ -1,0 +1,2 @@
+-- Seed rows of the search limit read by com.ibm.cf.dao.search, the network search and the fact store bulk reads
+INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) SELECT 'Global search maximum count', 'Most objects one search or bulk read returns', '10000', 'CF.ICM.SYS.GlobalSearchMaxCount' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = 'CF.ICM.SYS.GlobalSearchMaxCount');

@@ -1,0 +1,51 @@
+package com.ibm.cf.reference;
+
+import static com.ibm.cf.rest.audit.AuditJobTest.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import com.ibm.cf.bootstrap.TestServer;
+
+import stubs.batch.BatchRunner;
+
+/** Job B5: flat rows become reference-fact value sets, committed in batches, and the processed rows are deleted. */
+class ReferenceFactBatchJobTest {
+
+	private static final String COLUMNS = "INSERT INTO CFIA.REFERENCE_FACT_VALUE_SET_FLAT (FACT_STEREOTYPE, REFERENCE_KEY, VALUE, VALUE_COUNT,"
+			+ " VALUE_MEAN, PROPERTY_FORM_STEREOTYPE, OBJECTS, DIMENSIONS, PROPERTIES) VALUES ";
+
+	@Test
+	void flatRowsBecomeValueSets() throws Exception {
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT (NAME, STEREOTYPE) VALUES ('Batch fact', 'rfb_fact')");
+		sql("INSERT INTO CFREFFACT.REFERENCE_DIMENSION_TYPE (NAME, STEREOTYPE) VALUES ('Region', 'rfb_region')");
+		String fact = sql("SELECT REFERENCE_FACT_ID FROM CFREFFACT.REFERENCE_FACT WHERE STEREOTYPE = 'rfb_fact'");
+		String region = sql("SELECT REFERENCE_DIMENSION_TYPE_ID FROM CFREFFACT.REFERENCE_DIMENSION_TYPE WHERE STEREOTYPE = 'rfb_region'");
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_REQUIRED_DIMENSIONS VALUES (" + fact + ", " + region + ")");
+		sql("INSERT INTO CFREFFACT.REFERENCE_DIMENSION_VALUE (REFERENCE_DIMENSION_TYPE_ID, NAME, STEREOTYPE) VALUES (" + region
+				+ ", 'North', 'rfb_north')");
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE (NAME, STEREOTYPE) VALUES ('Subject', 'rfb_subject')");
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_SET_PROPERTY_TYPE (NAME, STEREOTYPE, PROPERTY_FORM_ID) VALUES ('Source', 'rfb_source', 1)");
+		// the third row has the coordinates of the first: it updates that value set and removes its property
+		sql(COLUMNS + "('rfb_fact', 'b1', '10', 1, 10, 'float', 'party:77:rfb_subject', 'rfb_region:rfb_north', 'rfb_source:feed'),"
+				+ " ('rfb_fact', 'b2', '20', 2, 20, 'float', NULL, 'rfb_region', NULL),"
+				+ " ('rfb_fact', 'b3', '30', 3, 30, 'float', 'party:77:rfb_subject', 'rfb_region:rfb_north', 'rfb_source')");
+		String property = "SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_SET_PROPERTY P JOIN CFREFFACT.REFERENCE_FACT_VALUE_SET S"
+				+ " ON P.REFERENCE_FACT_VALUE_SET_ID = S.REFERENCE_FACT_VALUE_SET_ID WHERE S.REFERENCE_FACT_ID = " + fact;
+
+		Properties properties = new Properties();
+		properties.setProperty("CommitCount", "2");
+		assertEquals(0, BatchRunner.run(CFReferenceFactUtilBatchJobJdbcFullBatch.class.getName(), properties));
+
+		assertEquals("0", sql("SELECT COUNT(*) FROM CFIA.REFERENCE_FACT_VALUE_SET_FLAT"));
+		assertEquals("b2=20,b3=30", sql("SELECT LISTAGG(REFERENCE_KEY || '=' || VALUE, ',') WITHIN GROUP (ORDER BY REFERENCE_KEY)"
+				+ " FROM CFREFFACT.REFERENCE_FACT_VALUE_SET WHERE REFERENCE_FACT_ID = " + fact));
+		assertEquals("0", sql(property));
+		String b2 = sql("SELECT REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET WHERE REFERENCE_KEY = 'b2'");
+		String json = TestServer.call("GET", "/CounterFraud_SVC/jaxrs/referenceFact/valueSet/" + b2, null).body;
+		assertTrue(json.contains("\"dimensionTypes\":[{") && json.contains("\"stereotype\":\"rfb_region\""), json);
+	}
+}

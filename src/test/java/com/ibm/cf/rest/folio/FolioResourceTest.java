@@ -1,0 +1,80 @@
+package com.ibm.cf.rest.folio;
+
+import static com.ibm.cf.rest.folio.FolioCalls.call;
+import static com.ibm.cf.rest.folio.FolioCalls.createAlert;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/** Job H7: a folio created by action, read, given a note, a property and a related object, searched, moved through
+ *  its workflow, locked and unlocked; error answers for an unknown folio, a wrong state and another user's lock. */
+class FolioResourceTest {
+
+	@Test
+	void createReadNotePropertySearch() throws Exception {
+		long id = createAlert("Alert H7", "H7-1");
+		call("POST", "/folio/action/addNote?folioId=" + id, "{\"text\":\"first look\"}", 200);
+		call("POST", "/folio/action/addProperty?folioId=" + id, "{\"type\":{\"stereotype\":\"region\"},\"value\":\"north\"}", 200);
+		JsonNode folio = call("GET", "/folio/" + id, null, 200);
+		assertEquals("open", folio.at("/state/stereotype/value").asText());
+		assertEquals("first look", folio.at("/notes/0/text").asText());
+		assertEquals("north", folio.at("/properties/0/value").asText());
+		assertEquals("investigate", folio.at("/actions/0/stereotype/value").asText());
+		JsonNode found = call("POST", "/folio/search?key=H7-1", "{}", 200);
+		assertEquals(1, found.get("totalResults").asInt());
+		assertEquals(id, found.at("/data/0/id").asLong());
+		call("GET", "/folio/987654", null, 404);
+	}
+
+	@Test
+	void relatedObjectMustExistInTheFactStore() throws Exception {
+		long id = createAlert("Alert related", "H7-2");
+		long party = FolioCalls.JSON.readTree(com.ibm.cf.bootstrap.TestServer.call("PUT", "/CounterFraud_SVC/jaxrs/fact/party",
+				"{\"individual\":true,\"names\":{\"names\":[{\"partyNameType\":\"legal\",\"partyNameText\":\"Folio Party\"}]}}")
+				.body).get("id").asLong();
+		call("POST", "/folio/action/addRelatedObject?folioId=" + id,
+				"[{\"objectId\":" + party + ",\"objectType\":{\"stereotype\":\"party\"}}]", 200);
+		call("POST", "/folio/action/addRelatedObject?folioId=" + id,
+				"[{\"objectId\":987654,\"objectType\":{\"stereotype\":\"party\"}}]", 400);
+		assertEquals(party, call("GET", "/folio/" + id + "?relatedObjects=true", null, 200).at("/relatedObjects/0/objectId").asLong());
+	}
+
+	@Test
+	void workflowActionsFollowTheStates() throws Exception {
+		long id = createAlert("Alert workflow", "H7-3");
+		JsonNode error = call("POST", "/folio/action/" + action("close") + "?folioId=" + id, "{}", 400);
+		assertTrue(error.get("message").asText().contains("not allowed"), error.toString());
+		call("POST", "/folio/action/" + action("investigate") + "?folioId=" + id, "{}", 200);
+		call("POST", "/folio/action/" + action("close") + "?folioId=" + id, "{}", 200);
+		assertEquals("closed", call("GET", "/folio/" + id, null, 200).at("/state/stereotype/value").asText());
+		call("PUT", "/folio/" + id, "{\"description\":\"late edit\"}", 400);
+		call("POST", "/folio/action/addNote?folioId=" + id, "{\"text\":\"closing note\"}", 200);
+	}
+
+	@Test
+	void aLockKeepsOtherUsersOut() throws Exception {
+		long id = createAlert("Alert lock", "H7-4");
+		call("POST", "/folio/action/lockFolio?folioId=" + id, null, 200);
+		byte[] edit = "{\"description\":\"by cfuser\"}".getBytes(StandardCharsets.UTF_8);
+		JsonNode locked = FolioCalls.call("cfuser", "Investigator", "PUT", "/folio/" + id, "application/json", edit, 403);
+		assertTrue(locked.get("message").asText().contains("locked by cfadmin"), locked.toString());
+		call("POST", "/folio/action/unlockFolio?folioId=" + id, null, 200);
+		FolioCalls.call("cfuser", "Investigator", "PUT", "/folio/" + id, "application/json", edit, 200);
+		assertEquals("by cfuser", call("GET", "/folio/" + id, null, 200).get("description").asText());
+	}
+
+	/** The id of the workflow action of that stereotype, from the role's authorized workflow actions. */
+	private static long action(String stereotype) throws Exception {
+		for (JsonNode a : call("POST", "/action/authorized?isWorkflow=true", "{}", 200).get("data")) {
+			if (a.at("/stereotype/value").asText().equals(stereotype)) {
+				return a.get("id").asLong();
+			}
+		}
+		throw new AssertionError(stereotype);
+	}
+}
