@@ -1,13 +1,12 @@
 -- Tables written by com.ibm.cf.dao.common: object types, annotations, reference keys, street addresses and
 -- their references, properties, fraud and value assessments, generic relationships, spatial locations,
--- context assessment values; and the database functions the SQL calls (Java methods in DatabaseFunctions).
+-- context assessment values; and the spatial functions the SQL calls (Java methods in DatabaseFunctions).
 -- The other lookup tables (id, NAME, DESCRIPTION, STEREOTYPE, ORDER) are in dao-types.sql.
 CREATE SCHEMA IF NOT EXISTS CFFACT;
 CREATE SCHEMA IF NOT EXISTS CFDOC;
 CREATE SCHEMA IF NOT EXISTS SPATIAL;
 CREATE SCHEMA IF NOT EXISTS DB2GSE;
 
-CREATE ALIAS IF NOT EXISTS INT FOR "com.ibm.cf.dao.common.DatabaseFunctions.toInt";
 CREATE ALIAS IF NOT EXISTS DB2GSE.ST_GEOMFROMTEXT FOR "com.ibm.cf.dao.common.DatabaseFunctions.geomFromText";
 CREATE ALIAS IF NOT EXISTS DB2GSE.ST_ASTEXT FOR "com.ibm.cf.dao.common.DatabaseFunctions.asText";
 

@@ -75,3 +75,7 @@ INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) VALUES 
 INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) VALUES ('Folio document store class', 'FileServices implementation of the folio documents', 'com.ibm.cf.fileservices.filesystem.FileServicesFileSystem', 'CF.FILESERVICES.ClassName');
 INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) VALUES ('Folio lock timeout', 'Seconds after which an unused folio lock is released', '1800', 'CF.UI.Resource.Timeout');
 INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) VALUES ('Inactive parent relationship', 'Relationship type linking a new folio to an inactive parent', 'related', 'CF.WORKFLOW.InactiveParentRelationshipType');
+INSERT INTO CFFOLIO.ASSIGNMENT_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) VALUES ('Task', 'Work to do on the folio', 'task', 1);
+INSERT INTO CFFOLIO.ASSIGNMENT_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) VALUES ('Review', 'Review of the folio', 'review', 2);
+INSERT INTO CFFOLIO.ASSIGNMENT_PRIORITY_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) VALUES ('Normal', 'Normal priority', 'normal', 1);
+INSERT INTO CFFOLIO.ASSIGNMENT_PRIORITY_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) VALUES ('Urgent', 'Urgent', 'urgent', 2);

@@ -18,7 +18,8 @@ import stubs.jndi.FlatContextFactory;
 
 /**
  * {@code java stubs.batch.BatchRunner STEP_CLASS [key=value ...]}; settings {@code cf.data.dir} (the server's data
- * folder, default {@code cfdata}). Exits with the step's return code.
+ * folder, default {@code cfdata}) and {@code cf.jms.port} (that of the server, for steps that send messages). Exits with
+ * the step's return code.
  */
 public final class BatchRunner {
 
@@ -45,10 +46,35 @@ public final class BatchRunner {
 	}
 
 	/**
+	 * Runs the step in this JVM as job jobName (property; default the step class name), keeping its status in
+	 * CFBATCH.JOBSTATUS (job id jobName:time, status executing, then ended or failed).
+	 */
+	public static int run(String stepClass, Properties properties) throws Exception {
+		String jobId = properties.getProperty("jobName", stepClass.substring(stepClass.lastIndexOf('.') + 1)) + ":" + System.currentTimeMillis();
+		status("INSERT INTO CFBATCH.JOBSTATUS (STATUSTXT, JOBID, STARTTIME, LASTUPDATE) VALUES (?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP)", "executing", jobId);
+		int rc = 1;
+		try {
+			rc = runStep(stepClass, properties);
+		} finally {
+			status("UPDATE CFBATCH.JOBSTATUS SET STATUSTXT = ?, LASTUPDATE = CURRENT_TIMESTAMP WHERE JOBID = ?", rc == 0 ? "ended" : "failed", jobId);
+		}
+		return rc;
+	}
+
+	private static void status(String sql, String status, String jobId) throws Exception {
+		try (java.sql.Connection c = ((DataSource) new InitialContext().lookup("java:comp/env/jdbc/cfdbbatch")).getConnection();
+				java.sql.PreparedStatement ps = c.prepareStatement(sql)) {
+			ps.setString(1, status);
+			ps.setString(2, jobId);
+			ps.executeUpdate();
+		}
+	}
+
+	/**
 	 * Runs the step in this JVM. A BatchJobStepInterface step is set up, processed until done and destroyed (also
 	 * when processing throws); a CI work (a Runnable with setProperties(Map)) gets the properties and runs once.
 	 */
-	public static int run(String stepClass, Properties properties) throws Exception {
+	private static int runStep(String stepClass, Properties properties) throws Exception {
 		Object step = Class.forName(stepClass).getDeclaredConstructor().newInstance();
 		if (step instanceof BatchJobStepInterface) {
 			BatchJobStepInterface s = (BatchJobStepInterface) step;
@@ -81,6 +107,10 @@ public final class BatchRunner {
 			DataSource ds = CFServer.database(new File(System.getProperty("cf.data.dir", "cfdata")).getAbsoluteFile());
 			for (String name : new String[] { "jdbc/cfdb", "java:comp/env/jdbc/cfdb", "java:comp/env/jdbc/cfdbbatch", "jdbc/wrf" }) {
 				ic.bind(name, ds);
+			}
+			if (System.getProperty("cf.jms.port") != null) { // the queues of the server started with this cf.jms.port
+				ic.bind("java:comp/env/jms/CounterFraudCF", new org.apache.activemq.ActiveMQConnectionFactory("tcp://localhost:" + System.getProperty("cf.jms.port")));
+				ic.bind("/CF.ANALYSIS.REQUEST", new org.apache.activemq.command.ActiveMQQueue("CF.ANALYSIS.REQUEST"));
 			}
 		}
 	}

@@ -7,7 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -61,10 +63,12 @@ public class Db2DataSource implements DataSource {
 				throw e.getCause() instanceof SQLException ? Db2Sql.translate((SQLException) e.getCause()) : e.getCause();
 			}
 			Class<?> returned = method.getReturnType();
-			if (returned == Statement.class || returned == PreparedStatement.class || returned == CallableStatement.class) {
+			if (returned == Statement.class || returned == PreparedStatement.class || returned == CallableStatement.class
+					|| returned == DatabaseMetaData.class || (target instanceof DatabaseMetaData && returned == ResultSet.class)) {
 				return wrap(result, returned);
 			}
-			return result;
+			// the catalog: DB2 names the type of a table TABLE, H2 says BASE TABLE
+			return target instanceof ResultSet && "BASE TABLE".equals(result) ? "TABLE" : result;
 		});
 	}
 

@@ -40,6 +40,8 @@ public final class Db2Sql {
 			+ "|MINPCTUSED\\s+\\d+|ALLOW\\s+REVERSE\\s+SCANS|PAGE\\s+SPLIT\\s+(SYMMETRIC|HIGH|LOW)|COLLECT\\s+(SAMPLED\\s+)?(DETAILED\\s+)?STATISTICS)\\b",
 			Pattern.CASE_INSENSITIVE);
 	private static final Pattern VALUE_FUNCTION = Pattern.compile("\\bVALUE\\s*\\(", Pattern.CASE_INSENSITIVE);
+	/** DB2's DATE(expression), which H2 lacks: written as CAST(expression AS DATE). */
+	private static final Pattern DATE_FUNCTION = Pattern.compile("(?<![\\w.\"])DATE\\s*\\(", Pattern.CASE_INSENSITIVE);
 
 	/** DB2's built-in functions that H2 lacks, created in the database as aliases of the methods below. */
 	static final String FUNCTIONS = "CREATE ALIAS IF NOT EXISTS INT FOR \"stubs.db2.Db2Sql.toInt\"";
@@ -77,7 +79,24 @@ public final class Db2Sql {
 		sql = TABLE_COLUMN.matcher(sql).replaceAll("\"TABLE\"");
 		sql = USING_TABLE.matcher(sql).replaceAll("USING (");
 		sql = LIMIT_OFFSET.matcher(sql).replaceAll("OFFSET $1 ROWS FETCH NEXT $2 ROWS ONLY");
+		sql = castDates(sql);
 		return VALUE_FUNCTION.matcher(sql).replaceAll("COALESCE(");
+	}
+
+	private static String castDates(String sql) {
+		for (Matcher date = DATE_FUNCTION.matcher(sql); date.find(); date = DATE_FUNCTION.matcher(sql)) {
+			int depth = 1;
+			int end = date.end();
+			while (end < sql.length() && depth > 0) {
+				char c = sql.charAt(end++);
+				depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+			}
+			if (depth > 0) {
+				break;
+			}
+			sql = sql.substring(0, date.start()) + "CAST(" + sql.substring(date.end(), end - 1) + " AS DATE)" + sql.substring(end);
+		}
+		return sql;
 	}
 
 	private static String literal(String text) {

@@ -104,7 +104,6 @@ public final class Pipeline {
 			long end = System.currentTimeMillis() + 30000;
 			while (System.currentTimeMillis() < end) {
 				Message message = consumer.receive(1000);
-				System.out.println("DEBUG got " + message);
 				if (message instanceof TextMessage && ((TextMessage) message).getText().contains(contains)) {
 					return (TextMessage) message;
 				}

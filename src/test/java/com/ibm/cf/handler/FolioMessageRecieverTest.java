@@ -23,19 +23,26 @@ import com.ibm.cf.dao.folio.pojo.Note;
 import com.ibm.cf.dao.folio.pojo.Property;
 import com.ibm.cf.dao.folio.pojo.PropertyType;
 
-/** Job M3: folio messages on /CF.FOLIO create a folio, then update the folio found by its key; a message without
- *  its analysis run goes to /CF.FOLIO.ERROR with the reason. */
+/** Job M3: folio messages on /CF.FOLIO create a folio (its event reaches topic /folio/all), then update the folio found
+ *  by its key; a message without its analysis run goes to /CF.FOLIO.ERROR with the reason. */
 class FolioMessageRecieverTest {
 
 	@Test
 	void messagesCreateThenUpdateTheFolioOfAKey() throws Exception {
 		TestServer.url("/");
+		Connection events = new ActiveMQConnectionFactory("vm://cf?create=false").createConnection();
+		events.start();
+		Session eventSession = events.createSession(false, Session.AUTO_ACKNOWLEDGE);
+		javax.jms.MessageConsumer all = eventSession.createConsumer(eventSession.createTopic("/folio/all"));
 		Folio folio = new Folio();
 		folio.setName("From analytics");
 		folio.setKey("M3-1");
 		send(folio, 7L);
 		JsonNode created = waitFor("M3-1", 0);
 		assertEquals("From analytics", created.get("name").asText());
+		TextMessage event = (TextMessage) all.receive(10000);
+		events.close();
+		assertTrue(event.getText().contains("\"create\"") && event.getText().contains(created.get("id").asText()), event.getText());
 		Folio update = new Folio();
 		update.setKey("M3-1");
 		update.addProperty(property("caseSearchFlag", "search"));

@@ -85,7 +85,7 @@ public class CFServer {
 
 	/** Stand-ins for hosts reached over HTTP (rules server, analytics repository): context path, servlet path, class. */
 	private static final String[][] HOSTS = { { "/res", "/api/v1/ruleapps", "stubs.odm.RuleExecutionServerServlet" }, { "/res", "/*", "stubs.odm.RuleSessionServlet" },
-			{ "/cr-ws", "/services/*", "stubs.spss.ContentRepositoryServlet" } };
+			{ "/cr-ws", "/services/*", "stubs.spss.ContentRepositoryServlet" }, { "/process", "/services/*", "stubs.spss.ProcessManagementServlet" } };
 
 	private final int port;
 	private final File dataDir;
@@ -217,10 +217,12 @@ public class CFServer {
 		// 5. HTTP
 		jetty = new Server(port);
 		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		for (String contextPath : new TreeSet<>(Arrays.asList("/CounterFraud_SVC", "/CounterFraud_DeployAgentSVC", "/cfm", "/res", "/cr-ws"))) {
+		for (String contextPath : new TreeSet<>(Arrays.asList("/CounterFraud_SVC", "/CounterFraud_DeployAgentSVC", "/cfm", "/res", "/cr-ws", "/process"))) {
 			ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 			context.setContextPath(contextPath);
-			context.setSecurityHandler(security());
+			if (!"/process".equals(contextPath)) { // the analytics server checks the user its SOAP header names
+				context.setSecurityHandler(security());
+			}
 			for (String[] app : APPLICATIONS) {
 				if (app[0].equals(contextPath) && optional(app[2]) != null) {
 					ServletHolder holder = new ServletHolder(new RestServlet());

@@ -143,6 +143,9 @@ public class SPSSInvokeAdaptor implements MessageListener {
             SOAPMessage jobRequest =
                 SOAPMessenger.createJobSOAPRequest(spssIN, SPSSConfigurationStore.getInstance());
             SOAPMessage jobResponse = SOAPMessenger.sendSOAPRequest(jobRequest, SPSSConfigurationStore.getInstance());
+            if (jobResponse == null) {
+                return; // the messenger has sent the fail message
+            }
             logger.log(Level.FINER, "SOAP response received.");
             //check for fault
             if (jobResponse.getSOAPBody().hasFault()){
@@ -158,6 +161,9 @@ public class SPSSInvokeAdaptor implements MessageListener {
                 logger.log(Level.FINER, "Sending SOAP request to fetch job details...");
                 SOAPMessage jobDetailsRequest = SOAPMessenger.createStatusSOAPRequest(executionID, SPSSConfigurationStore.getInstance());
                 SOAPMessage jobDetailsResponse = SOAPMessenger.sendSOAPRequest(jobDetailsRequest, SPSSConfigurationStore.getInstance()); //receive status of job
+                if (jobDetailsResponse == null) {
+                    return; // the messenger has sent the fail message
+                }
                 logger.log(Level.FINER, "SOAP response recieved.");
                 //check for fault
                 if (jobDetailsResponse.getSOAPBody().hasFault()){
@@ -172,6 +178,9 @@ public class SPSSInvokeAdaptor implements MessageListener {
                     SOAPMessage finalDetailsResponse =
                         processJobDetailsResponse(jobDetailsResponse,
                         SPSSConfigurationStore.getInstance(), System.currentTimeMillis() + jobMaxWaitTime);
+                    if (finalDetailsResponse == null) {
+                        return; // a fail message has been sent
+                    }
                     
                     //processing job info
                     logger.log(Level.FINER, "Processing job details...");
@@ -180,7 +189,9 @@ public class SPSSInvokeAdaptor implements MessageListener {
                     logger.log(Level.FINER, "Finished processing job details.");
 
                     //forward the job result
-                    MessagePasser.sendMessageToOutQueue(jobResult);
+                    if (jobResult != null) { // else a fail message has been sent
+                        MessagePasser.sendMessageToOutQueue(jobResult);
+                    }
                 }
             }
         } catch (CFException e) {
@@ -215,6 +226,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
             logger.logp(Level.SEVERE, CLS, methodName, CFReason.INVALID_SOAP_MESSAGE.getLocalizedMessage(Locale.getDefault(), null),
                 jobDetailsResponse);
             MessagePasser.sendFailMessageToQueue();
+            return;
         }
 
         String faultCode = fault.getFaultCode();
@@ -264,6 +276,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
             logger.logp(Level.SEVERE, CLS, methodName, CFReason.INVALID_SOAP_MESSAGE.getLocalizedMessage(Locale.getDefault(), null),
                 jobResponse);
             MessagePasser.sendFailMessageToQueue();
+            return;
         }
 
         String faultCode = fault.getFaultCode();
@@ -360,7 +373,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 	 * @param jobDetailsResponse - the job status response to check
 	 * @param configStore SPSSConfigurationStore instance for obtaining credentials
 	 * @param jobExpirationTime - time in milliseconds after which polling stops
-	 * @return SOAPMessage - the final details of the job when it has finished running
+	 * @return SOAPMessage - the final details of the job when it has finished running, null when a fail message has been sent
 	 */
 	private static SOAPMessage processJobDetailsResponse(SOAPMessage jobDetailsResponse, SPSSConfigurationStore configStore,
 			long jobExpirationTime) {
@@ -379,6 +392,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 					CFReason.INVALID_XPATH.getLocalizedMessage(Locale.getDefault(), null),
 					new Object[]{EXECUTION_DETAILS_PATH, jobDetailsResponse});
 			MessagePasser.sendFailMessageToQueue();
+			return null;
 		} catch (SOAPException e){
 			logger.logp(Level.SEVERE,
 					CLS,
@@ -386,6 +400,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 					CFReason.INVALID_SOAP_MESSAGE.getLocalizedMessage(Locale.getDefault(), null),
 					jobDetailsResponse);
 			MessagePasser.sendFailMessageToQueue();
+			return null;
 		};
 
 		// The executionState attribute is expected on every details response. Its value selects
@@ -412,6 +427,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 							methodName,
 							CFReason.UNKNOWN_ERROR.getLocalizedMessage(Locale.getDefault(), null));
 					MessagePasser.sendFailMessageToQueue();
+					return null;
 				}
 				// The uuid attribute of the current details is reused as the execution ID for the
 				// next status request, so every poll targets the same job.
@@ -425,6 +441,10 @@ public class SPSSInvokeAdaptor implements MessageListener {
 					newJobDetailsResponse = SOAPMessenger.sendSOAPRequest(newJobDetailsRequest, configStore);
 				} catch (CFException e){
 					MessagePasser.sendFailMessageToQueue();
+					return null;
+				}
+				if (newJobDetailsResponse == null) {
+					return null; // the messenger has sent the fail message
 				}
 				//recursive call - recursively checking for status until job has finished
 				return processJobDetailsResponse(newJobDetailsResponse, configStore, jobExpirationTime);
@@ -445,7 +465,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 	 * Extracts the result from either timeout, success, or failure from the final status of the job object received from PASW
 	 *
 	 * @param finalDetailsResponse SOAPMessage sent from PASW containing final status of job
-	 * @return Result object filled with attributes of success and message (if applicable)
+	 * @return Result object filled with attributes of success and message (if applicable), null when a fail message has been sent
 	 */
 	private static Result processFinalDetails(SOAPMessage finalDetailsResponse) {
 		String methodName = "processFinalDetails";
@@ -461,10 +481,12 @@ public class SPSSInvokeAdaptor implements MessageListener {
 					CFReason.INVALID_XPATH.getLocalizedMessage(Locale.getDefault(), null),
 					new Object[]{EXECUTION_DETAILS_PATH, finalDetailsResponse});
 			MessagePasser.sendFailMessageToQueue();
+			return null;
 		} catch (SOAPException e){
 			logger.logp(Level.SEVERE, CLS, methodName, CFReason.INVALID_SOAP_MESSAGE.getLocalizedMessage(Locale.getDefault(), null),
 					finalDetailsResponse);
 			MessagePasser.sendFailMessageToQueue();
+			return null;
 		};
 			NamedNodeMap jobExecutionAttributes = executionDetailsNode.getAttributes();
 			String jobExecution = jobExecutionAttributes.getNamedItem(EXECUTION_STATE_TAG).getNodeValue();

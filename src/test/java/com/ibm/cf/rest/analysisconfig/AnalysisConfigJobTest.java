@@ -1,7 +1,6 @@
 package com.ibm.cf.rest.analysisconfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -96,6 +95,20 @@ class AnalysisConfigJobTest {
 		assertEquals(1, ((JSONArray) action.get("values")).size(), action.toString());
 		assertEquals(400, TestServer.call("GET", CONFIG + "assessment_action/nocontext", null).status);
 		assertTrue(TestServer.call("GET", CONFIG + "assessment_action_type/action_handlers", null).body.contains("FolioHandler"));
-		assertFalse(TestServer.call("GET", CONFIG + "deployment_status", null).body.isEmpty());
+		assertTrue(TestServer.call("GET", CONFIG + "deployment_status?status=submitted", null).body.contains("Approved"));
+	}
+
+	@Test
+	void authorizationSegmentsOfATeam() throws Exception {
+		String path = CONFIG + "authorizations?team=fraud";
+		assertEquals(500, TestServer.call("GET", path, null).status);
+		assertEquals(204, TestServer.call("POST", CONFIG + "system_property/CF.REG.TeamGroups",
+				"{\"name\":\"Teams\",\"value\":\"[\\\"fraud\\\"]\"}").status);
+		assertTrue(TestServer.call("GET", path, null).body.contains("{\"name\":\"Analytics\",\"stereotype\":\"spss\",\"authorized\":true}"));
+		Reply restricted = TestServer.call("PUT", path, "[{\"focalObject\":\"CFCONFIG.ANALYSIS_ELEMENT\",\"authorized\":true,\"segments\":[{\"id\":1,"
+				+ "\"values\":[{\"stereotype\":\"iib\",\"authorized\":true},{\"stereotype\":\"spss\",\"authorized\":false}]}]}]");
+		assertEquals(200, restricted.status, restricted.body);
+		Reply back = TestServer.call("GET", path, null);
+		assertTrue(back.body.contains("\"stereotype\":\"spss\",\"authorized\":false") && back.body.contains("\"stereotype\":\"iib\",\"authorized\":true"), back.body);
 	}
 }

@@ -35,7 +35,7 @@ class FolioResourceTest {
 	void relatedObjectMustExistInTheFactStore() throws Exception {
 		long id = createAlert("Alert related", "H7-2");
 		long party = FolioCalls.JSON.readTree(com.ibm.cf.bootstrap.TestServer.call("PUT", "/CounterFraud_SVC/jaxrs/fact/party",
-				"{\"individual\":true,\"names\":{\"names\":[{\"partyNameType\":\"legal\",\"partyNameText\":\"Folio Party\"}]}}")
+				"{\"individual\":true,\"names\":{\"names\":[{\"partyNameType\":\"legal\",\"partyNameText\":\"Folio Party\"}]},\"individualData\":{\"gender\":\"F\"}}")
 				.body).get("id").asLong();
 		call("POST", "/folio/action/addRelatedObject?folioId=" + id,
 				"[{\"objectId\":" + party + ",\"objectType\":{\"stereotype\":\"party\"}}]", 200);

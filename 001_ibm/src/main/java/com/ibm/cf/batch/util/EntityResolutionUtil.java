@@ -164,10 +164,10 @@ public class EntityResolutionUtil {
 			success = false;
 			throw e;
 		} catch (Exception e) {
-			// Any non-SQL, non-DAO failure, such as a NumberFormatException from the
-			// Integer.valueOf calls, is reported as missing CF.MATCH.SoundexThreshold config.
-			// success stays true, so the finally block commits.
-			throw new Exception(CFReason.MATCH_MISSING_CONFIG.getLocalizedMessage(Locale.getDefault(), new Object[] { "CF.MATCH.SoundexThreshold" }));
+			// Any other failure, such as a NumberFormatException from the Integer.valueOf calls,
+			// is reported with its own message and rolls back.
+			success = false;
+			throw new Exception(CFReason.UNKNOWN_ERROR.getLocalizedMessage(Locale.getDefault(), new Object[] { e.getLocalizedMessage() }), e);
 		} finally {
 			try {
 				DBManager.commitOrRollback(connection, success);

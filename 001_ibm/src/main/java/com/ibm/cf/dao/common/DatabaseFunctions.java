@@ -1,16 +1,11 @@
 package com.ibm.cf.dao.common;
 
 /**
- * The database functions the DAOs' SQL calls, registered as aliases by the schema script
- * (sql/dao-common.sql): INT, and the spatial DB2GSE.ST_GeomFromText / DB2GSE.ST_AsText. A
- * location is kept as its well-known text.
+ * The spatial functions the DAOs' SQL calls, registered as aliases by the schema script
+ * (sql/dao-common.sql): DB2GSE.ST_GeomFromText and DB2GSE.ST_AsText. A location is kept as its
+ * well-known text.
  */
 public class DatabaseFunctions {
-
-	/** INT(x): the whole-number value of x, null for null. */
-	public static Integer toInt(Number value) {
-		return value == null ? null : Integer.valueOf(value.intValue());
-	}
 
 	/** DB2GSE.ST_GeomFromText(text, srid): the geometry of a well-known text. */
 	public static String geomFromText(String text, Integer srid) {

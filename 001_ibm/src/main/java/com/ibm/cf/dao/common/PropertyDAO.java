@@ -8,7 +8,6 @@ import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.common.pojo.EnumLookupType;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.common.pojo.Properties;
-import com.ibm.cf.dao.common.pojo.PropertyType;
 import com.ibm.cf.dao.common.pojo.Property;
 import com.ibm.cf.dao.common.pojo.Stereotype;
 import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
@@ -43,6 +42,78 @@ public class PropertyDAO
 	public static final String COPYRIGHT =
     "\n\nLicensed Materials - Property of Examplesoft\n\nPID 5725-P56\n\n(C) Copyright Examplesoft 2013, 2015  All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nExamplesoft.\n\n";
 
+	/**
+	 * The following enumerated type ensures appropriate usage of the Properties feature.
+	 * 
+	 *
+	 */
+	public enum PropertyType
+	{
+		ACCOUNT_PROPERTY("CFFACT.ACCOUNT_PROPERTY","ACCOUNT_PROPERTY_TYPE_ID","ACCOUNT_ID",StereotypeLookupType.ACCOUNT_PROPERTY_TYPE),
+		ACCOUNT_ADDRESS_REF_PROPERTY("CFFACT.ACCOUNT_ADDRESS_REF_PROPERTY","ACCOUNT_ADDRESS_REF_PROPERTY_TYPE_ID","ACCOUNT_ID, ADDRESS_ID, ADDRESS_TYPE_ID",StereotypeLookupType.ACCOUNT_ADDRESS_REF_PROPERTY_TYPE),
+		PARTY_PROPERTY("cffact.party_property","party_property_type_id","PARTY_ID",StereotypeLookupType.PARTY_PROPERTY_TYPE),
+		PARTY_ADDRESS_REF_PROPERTY("CFFACT.PARTY_ADDRESS_REF_PROPERTY","PARTY_ADDRESS_REF_PROPERTY_TYPE_ID","PARTY_ID, ADDRESS_ID, ADDRESS_TYPE_ID",StereotypeLookupType.PARTY_ADDRESS_REF_PROPERTY_TYPE),
+		TRANSACTION_PROPERTY("cffact.TRANSACTION_PROPERTY","TXN_PROPERTY_TYPE_ID","transaction_id",StereotypeLookupType.TRANSACTION_PROPERTY_TYPE),
+		FOLIO_PROPERTY("cffolio.folio_property","folio_property_type_id","folio_id",StereotypeLookupType.FOLIO_PROPERTY_TYPE),
+		FOLIO_ACTION_HISTORY_PROPERTY("cffolio.folio_action_history_property","folio_action_history_property_type_id","folio_action_history_id",StereotypeLookupType.FOLIO_ACTION_HISTORY_PROPERTY_TYPE),
+		FOLIO_ACTION_PROPERTY("cffolio.folio_action_property","folio_action_property_type_id","folio_action_id",StereotypeLookupType.FOLIO_ACTION_PROPERTY_TYPE),
+		FOLIO_RELATIONSHIP_PROPERTY("cffolio.folio_relationship_property","folio_relationship_property_type_id","folio_relationship_id",StereotypeLookupType.FOLIO_RELATIONSHIP_PROPERTY_TYPE),
+		FOLIO_STATE_PROPERTY("cffolio.folio_state_property","folio_state_property_type_id","folio_state_id",StereotypeLookupType.FOLIO_STATE_PROPERTY_TYPE),
+		EVENT_PROPERTY("cffact.event_property","event_property_type_id","event_id",StereotypeLookupType.EVENT_PROPERTY_TYPE),
+    	PHYSICAL_OBJECT_PROPERTY("cffact.physical_object_property","physical_object_property_type_id","object_id",StereotypeLookupType.PHYSICAL_OBJECT_PROPERTY_TYPE),
+    	GROUP_PROPERTY("cffact.group_property","group_property_type_id","group_id",StereotypeLookupType.GROUP_PROPERTY_TYPE),
+    	SPATIAL_PROPERTY("SPATIAL.SPATIAL_LOCATION_PROPERTY","SPATIAL_LOCATION_PROPERTY_TYPE_ID","spatial_location_id",StereotypeLookupType.SPATIAL_LOCATION_PROPERTY_TYPE),
+    	DOCUMENT_REF_PROPERTY("CFDOC.DOCUMENT_REF_PROPERTY","DOCUMENT_REF_PROPERTY_TYPE_ID","document_ref_id",StereotypeLookupType.DOCUMENT_REF_PROPERTY_TYPE),
+    	TRANSACTION_DISPOSITION_PROPERTY("CFFACT.TRANSACTION_DISPOSITION_PROPERTY","TXN_DISP_PROPERTY_TYPE_ID","TRANSACTION_DISPOSITION_ID",StereotypeLookupType.TRANSACTION_DISPOSITION_PROPERTY_TYPE),
+    	REFERENCE_FACT_PROPERTY("CFREFFACT.REFERENCE_FACT_PROPERTY","REFERENCE_FACT_PROPERTY_TYPE_ID","REFERENCE_FACT_ID",StereotypeLookupType.REFERENCE_FACT_PROPERTY_TYPE),
+    	REFERENCE_DIMENSION_PROPERTY("CFREFFACT.REFERENCE_DIMENSION_PROPERTY","REFERENCE_DIMENSION_PROPERTY_TYPE_ID","REFERENCE_DIMENSION_VALUE_ID",StereotypeLookupType.REFERENCE_DIMENSION_PROPERTY_TYPE),	
+    	WATCHLIST_ITEM_PROPERTY("CFFACT.WATCHLIST_ITEM_PROPERTY","WATCHLIST_ITEM_PROPERTY_TYPE_ID","WATCHLIST_ITEM_ID",StereotypeLookupType.WATCHLIST_ITEM_PROPERTY_TYPE);;
+		private String tableName;
+		private String typeColumn;
+		private StereotypeLookupType lookupType;
+		private String typePrimaryKey;
+
+		/**
+		 * Standard constructor
+		 * 
+		 * @param tableName
+		 * @param typeColumn
+		 * @param typePrimaryKey
+		 * @param lookupType
+		 */
+		private PropertyType(String tableName, String typeColumn, String typePrimaryKey, StereotypeLookupType lookupType)
+		{
+			this.tableName = tableName;
+			this.typeColumn = typeColumn;
+			this.lookupType = lookupType;
+			this.typePrimaryKey = typePrimaryKey;
+		}
+
+		/** @return database table name */
+		public String getTableName()
+		{
+			return tableName;
+		}
+
+		/** @return database column name that contains type */
+		public String getTypeColumn()
+		{
+			return typeColumn;
+		}
+
+		/** @return the Type type */
+		public StereotypeLookupType getLookupType()
+		{
+			return lookupType;
+		}
+
+		/** @return column(s) identifying the object owning the property */
+		public String getTypePrimaryKey()
+		{
+			return typePrimaryKey;
+		}
+	}
+
 	// ===========================================================================//
 	// member data
 	// ===========================================================================//
@@ -63,7 +134,7 @@ public class PropertyDAO
      * @return the properties found, or null if there are none
      * @throws DAOException
      */
-    public static Properties getAll(Connection conn, PropertyType lookupType, Long... id)
+    public static Properties getAll(Connection conn, com.ibm.cf.dao.common.pojo.PropertyType lookupType, Long... id)
         throws DAOException
     {
         final String methodName = "getAll";
@@ -147,7 +218,7 @@ public class PropertyDAO
      * @throws DAOException
      * @throws DAOInputException
      */
-    public static void upsert(Connection conn, ULocale locale, PropertyType type, Properties properties, Long... id)
+    public static void upsert(Connection conn, ULocale locale, com.ibm.cf.dao.common.pojo.PropertyType type, Properties properties, Long... id)
         throws DAOInputException, DAOException
     {
         final String methodName = "upsert";
@@ -216,7 +287,7 @@ public class PropertyDAO
 	 * @throws DAOException
 	 * @throws DAOInputException
 	 */
-	private static void upsert(Connection conn, ULocale locale, PropertyType type, List<Property> properties, boolean update, Long... id)
+	private static void upsert(Connection conn, ULocale locale, com.ibm.cf.dao.common.pojo.PropertyType type, List<Property> properties, boolean update, Long... id)
 			throws DAOInputException, DAOException
 	{
 		final String methodName = "upsert";
@@ -352,7 +423,7 @@ public class PropertyDAO
 	 * @throws DAOException
 	 * @throws DAOInputException
 	 */
-	private static void delete(Connection conn, ULocale locale, PropertyType type, Property property, Long... id)
+	private static void delete(Connection conn, ULocale locale, com.ibm.cf.dao.common.pojo.PropertyType type, Property property, Long... id)
 			throws DAOInputException, DAOException
 	{
 		final String methodName = "delete";
@@ -427,7 +498,7 @@ public class PropertyDAO
 
 	// </editor-fold">
 	// <editor-fold defaultstate="collapsed" desc="validate">
-	public static void validate(Connection conn, ULocale locale, PropertyType propertyType, Property property)
+	public static void validate(Connection conn, ULocale locale, com.ibm.cf.dao.common.pojo.PropertyType propertyType, Property property)
 			throws DAOException, DAOInputException
 	{
 		final String _method = "validate";

@@ -87,6 +87,7 @@ public class MatchDAO {
 				String[] methods = matchMethods.split(",");
 				for(String method : methods){
 					query = new StringBuilder();
+					prepStmt = null;
 			        switch (method) {
 		            case "CF_MATCH_LDISTANCE":
 		            	query.append("SELECT CFFACT."+ method + "(?,?,?)FROM SYSIBM.SYSDUMMY1");
@@ -139,6 +140,8 @@ public class MatchDAO {
 				    		int pos = 1;			
 				    		ismatch = rs.getInt(pos++);						
 				    	}
+				    	DBManager.close(rs);
+				    	DBManager.close(prepStmt);
 				    }else{
 				    	_logger.logp(Level.INFO, CLS, methodName, "ERROR: Unable to find match methods in the database: ", new Object[] { method });
 				    }
@@ -158,6 +161,8 @@ public class MatchDAO {
 			throw new DAOException(CFReason.DATABASE_ERROR);
 		}
 		finally {
+            DBManager.close(rs);
+            DBManager.close(prepStmt);
             DBManager.commitOrRollback(conn, true);
             DBManager.returnConnection(conn);
 		}

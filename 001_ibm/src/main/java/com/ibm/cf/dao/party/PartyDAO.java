@@ -1160,4 +1160,9 @@ public class PartyDAO {
         return returnCount;
     }
 
+    /** Compares two parties with the match configuration; resolves them into one entity when they match and updateResolvedEntities is set. */
+    public static com.ibm.cf.dao.match.pojo.MatchResultsPOJO isMatch(Long partyId1, Long partyId2, boolean updateResolvedEntities) throws DAOException {
+        return com.ibm.cf.dao.match.PartyMatcher.isMatch(partyId1, partyId2, updateResolvedEntities);
+    }
+
 }

@@ -1,0 +1,63 @@
+package com.ibm.cf.deployment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.cf.bootstrap.TestServer;
+import com.ibm.cf.bootstrap.TestServer.Reply;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** H17: the deploy agent, reached by the deployment manager for analytics assets, and its own answers. */
+public class DeployAgentJobTest {
+
+	private static final String AGENT = "/CounterFraud_DeployAgentSVC/jaxrs/deploy_agent/";
+
+	@BeforeAll
+	static void rootUrl() throws Exception {
+		DeploymentManagerJobTest.rootUrl();
+	}
+
+	@AfterAll
+	static void restore() throws Exception {
+		DeploymentManagerJobTest.restore();
+	}
+
+	@Test
+	void deploysAnalyticsThenReportsAndCleansUp() throws Exception {
+		ByteArrayOutputStream pes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(pes)) {
+			zip.putNextEntry(new ZipEntry("agentproj/score.str"));
+			zip.write("stream".getBytes());
+		}
+		Path cfar = DeploymentManagerJobTest.pack("agent", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+				"agent", "agent", "Agent test", "<analytics><analytic id=\"a\"><name>model.pes</name><deployable type=\"spss\" autodeploy=\"true\">"
+						+ "analytics/scoring/model.pes</deployable><context><type>agent_ctx</type><name>Agent test</name>"
+						+ "<initial-state>new</initial-state></context><spss-resources><spss-datasources>"
+						+ "<spss-datasource type=\"odbc\" name=\"AGENTDB\" odbcDSN=\"agentdb\"/></spss-datasources></spss-resources></analytic></analytics>"),
+				"analytics/scoring/model.pes", pes.toByteArray());
+		Reply[] reply = new Reply[1];
+		String guid = DeploymentManagerJobTest.deploy(cfar, reply);
+		assertEquals(202, reply[0].status, reply[0].body);
+		String status = DeploymentManagerJobTest.awaitStatus(guid);
+		assertTrue(status.contains("\"name\":\"model.pes\",\"deploy_status_id\":\"2\",\"deploy_status\":\"successful\""), status);
+		File repository = new File(System.getProperty("cf.data.dir"), "analytics-repository");
+		assertTrue(new File(repository, "content/agentproj/score.str").isFile());
+		assertTrue(new File(repository, "datasource/AGENTDB").isFile());
+
+		String request = "{\"requestType\":\"%s\",\"type\":\"spss\",\"iucId\":\"" + guid + "\"}";
+		Reply agentStatus = TestServer.call("POST", AGENT + "status", String.format(request, "status"));
+		assertTrue(agentStatus.body.startsWith("{\"ok\":true") && agentStatus.body.contains("\"name\":\"model.pes\""), agentStatus.body);
+		assertEquals(200, TestServer.call("POST", AGENT + "cleanup", String.format(request, "cleanup")).status);
+		assertTrue(TestServer.call("POST", AGENT + "status", String.format(request, "status")).body.startsWith("{\"ok\":false"));
+		assertEquals(0, new File(System.getProperty("cf.data.dir"), "dmwork").list().length);
+	}
+}

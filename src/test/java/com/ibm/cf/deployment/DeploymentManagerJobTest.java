@@ -1,0 +1,149 @@
+package com.ibm.cf.deployment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.cf.bootstrap.TestServer;
+import com.ibm.cf.bootstrap.TestServer.Reply;
+import com.ibm.cf.deployment.utils.MakeContentPack;
+import com.ibm.cf.deployment.utils.ZFileUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** H16: a content pack made with MakeContentPack, deployed through deploy_manager. */
+public class DeploymentManagerJobTest {
+
+	static final String DM = "/CounterFraud_SVC/jaxrs/deploy_manager/";
+	private static String appServerUrl;
+
+	/** The agents reach this server through CF.REST.APPSERVER.URL (its root URL). */
+	@BeforeAll
+	static void rootUrl() throws Exception {
+		appServerUrl = sql("SELECT VALUE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.REST.APPSERVER.URL");
+		sql("UPDATE CFCONFIG.SYSTEM_PROPS SET VALUE = ? WHERE STEREOTYPE = ?", TestServer.url(""), "CF.REST.APPSERVER.URL");
+	}
+
+	@AfterAll
+	static void restore() throws Exception {
+		sql("UPDATE CFCONFIG.SYSTEM_PROPS SET VALUE = ? WHERE STEREOTYPE = ?", appServerUrl, "CF.REST.APPSERVER.URL");
+	}
+
+	/** Runs one statement on the server's database; a query answers its first value. */
+	static String sql(String statement, String... args) throws Exception {
+		TestServer.url("");
+		try (Connection c = ((DataSource) new InitialContext().lookup("jdbc/cfdb")).getConnection();
+				PreparedStatement ps = c.prepareStatement(statement)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setString(i + 1, args[i]);
+			}
+			if (!ps.execute()) {
+				return null;
+			}
+			try (ResultSet rs = ps.getResultSet()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	/** Makes NAME.cfar of use case banking/NAME with the files given (path, text or bytes, ...). */
+	static Path pack(String name, Object... files) throws Exception {
+		Path dir = Files.createTempDirectory("cp");
+		for (int i = 0; i < files.length; i += 2) {
+			Path f = dir.resolve("banking/" + name + "/" + files[i]);
+			Files.createDirectories(f.getParent());
+			Files.write(f, files[i + 1] instanceof byte[] ? (byte[]) files[i + 1] : ((String) files[i + 1]).getBytes("UTF-8"));
+		}
+		Path cfar = dir.resolve(name + ".cfar");
+		MakeContentPack.main(new String[] { dir.toString(), cfar.toString(), dir.toString() });
+		return cfar;
+	}
+
+	/** Puts the pack where the server takes it from (archive and extracted) and posts the deploy; answers its guid. */
+	static String deploy(Path cfar, Reply[] reply) throws Exception {
+		File data = new File(System.getProperty("cf.data.dir"), "cfar");
+		File archive = new File(data, "archive");
+		archive.mkdirs();
+		Files.copy(cfar, archive.toPath().resolve(cfar.getFileName()));
+		ZFileUtil.unzip(cfar.toString(), new File(data, "storage/" + cfar.getFileName()).getPath());
+		String guid;
+		try (ZipFile zip = new ZipFile(cfar.toFile())) {
+			Matcher m = Pattern.compile("guid=\"([^\"]+)\"").matcher(new String(zip.getInputStream(zip.getEntry("cfm_cp.xml")).readAllBytes(), "UTF-8"));
+			m.find();
+			guid = m.group(1);
+		}
+		reply[0] = TestServer.call("POST", DM + "deploy", "{\"CFARName\":\"" + cfar.getFileName() + "\",\"guid\":\"" + guid + "\"}");
+		return guid;
+	}
+
+	/** The status of the use case once no asset is "started" any more. */
+	static String awaitStatus(String guid) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			String body = TestServer.call("GET", DM + "status/" + guid, null).body;
+			if (body.contains("deploy_status") && !body.contains("\"started\"")) {
+				return body;
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("deployment of " + guid + " did not end");
+	}
+
+	static final String IUC = "<IndustryUseCase name=\"%s\" version=\"1.0.0\"><fraud-assessment-contexts>"
+			+ "<fraud-assessment-context id=\"ctx\"><type>%s_ctx</type><name>%s</name><initial-state>new</initial-state>"
+			+ "</fraud-assessment-context></fraud-assessment-contexts>%s</IndustryUseCase>";
+
+	@Test
+	void deploysSqlAndLogicalObjectOnceWhileRunning() throws Exception {
+		Path cfar = pack("mgr", "META-INF/cfm_industryuc.xml", String.format(IUC, "mgr", "mgr", "Manager test",
+				"<data-scripts><data-script id=\"s\"><name>t.sql</name><deployable type=\"sql\" autodeploy=\"true\">data/t.sql</deployable></data-script></data-scripts>"
+				+ "<logical-objects><logical-object id=\"l\" objectType=\"logical_ui\" contextCsvList=\"mgr_ctx\"><name>lo.json</name>"
+				+ "<deployable type=\"lo\" autodeploy=\"true\">lo/lo.json</deployable></logical-object></logical-objects>"),
+				"data/t.sql", "CREATE TABLE CFFACT.MGR_T (ID INTEGER);\nINSERT INTO CFFACT.MGR_T VALUES (7);\n"
+						+ "SELECT SUM(X) FROM SYSTEM_RANGE(1, 5000000);\n",
+				"lo/lo.json", "{\"logicalObjectName\":\"mgr_lo\",\"cfObjectStereoType\":\"party\",\"tableName\":\"CFCONFIG.ANALYSIS_ELEMENT\","
+						+ "\"tableKeyId\":\"ANALYSIS_ELEMENT_ID\",\"definition\":{\"columns\":[{\"logicalField\":\"ae_name\",\"physicalField\":\"NAME\",\"prominence\":\"1\"}]}}");
+		Reply[] first = new Reply[1];
+		String guid = deploy(cfar, first);
+		assertEquals(202, first[0].status, first[0].body);
+		assertTrue(first[0].body.contains("\"status\":\"started\""), first[0].body);
+
+		// a second deploy while the first runs starts nothing: it is refused or answered "started"
+		Reply second = TestServer.call("POST", DM + "deploy", "{\"CFARName\":\"mgr.cfar\",\"guid\":\"" + guid + "\"}");
+		assertTrue(second.status == 400 || second.body.contains("\"status\":\"started\""), second.toString());
+
+		String status = awaitStatus(guid);
+		assertTrue(status.contains("\"name\":\"t.sql\",\"deploy_status_id\":\"2\",\"deploy_status\":\"successful\""), status);
+		assertTrue(status.contains("\"name\":\"lo.json\",\"deploy_status_id\":\"2\",\"deploy_status\":\"successful\""), status);
+		assertEquals("7", sql("SELECT ID FROM CFFACT.MGR_T"));
+		assertEquals("mgr_ctx", sql("SELECT STEREOTYPE FROM CFFACT.FRAUD_ASSESSMENT_CONTEXT WHERE NAME = ?", "Manager test"));
+		assertTrue(TestServer.call("GET", DM + "allstatus", null).body.contains(guid));
+
+		// the artifact of an agent type and the manifest are served to the agents
+		String request = "{\"CFARName\":\"mgr.cfar\",\"guid\":\"" + guid + "\",\"agentType\":\"SQL\"}";
+		assertEquals(200, TestServer.call("POST", DM + "artifact", request).status);
+		assertTrue(TestServer.call("POST", DM + "manifest", request).body.contains("<IndustryUseCase name=\"mgr\""));
+	}
+
+	@Test
+	void refusesPackWithNothingToDeploy() throws Exception {
+		Reply[] reply = new Reply[1];
+		deploy(pack("none", "META-INF/cfm_industryuc.xml", String.format(IUC, "none", "none", "None",
+				"<reports><report id=\"r\"><name>r.xml</name><deployable type=\"cognos\">reports/r.xml</deployable></report></reports>"),
+				"reports/r.xml", "<r/>"), reply);
+		assertEquals(400, reply[0].status, reply[0].body);
+	}
+}
