@@ -17,7 +17,7 @@ import com.ibm.cf.bootstrap.TestServer;
 
 import stubs.batch.BatchRunner;
 
-class SPSSRunnerTest {
+public class SPSSRunnerTest {
 
 	/** Puts a job in the analytics repository server's content folder. */
 	public static void job(String path) throws Exception {

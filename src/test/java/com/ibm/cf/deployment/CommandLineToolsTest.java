@@ -33,7 +33,7 @@ public class CommandLineToolsTest {
 		Path cfar = DeploymentManagerJobTest.pack("tools", "data/a.sql", "SELECT 1 FROM DUAL;", "reports/r.xml", "<r/>", "notes.txt", "x");
 		try (ZipFile zip = new ZipFile(cfar.toFile())) {
 			String iuc = new String(zip.getInputStream(zip.getEntry("banking/tools/META-INF/cfm_industryuc.xml")).readAllBytes(), "UTF-8");
-			assertTrue(iuc.contains("<deployable type=\"sql\" autodeploy=\"true\" failOnError=\"true\">data/a.sql</deployable>"), iuc);
+			assertTrue(iuc.contains("<deployable type=\"sql\" autodeploy=\"true\" failOnError=\"true\">/data/a.sql</deployable>"), iuc);
 			assertTrue(iuc.contains("type=\"cognos\"") && !iuc.contains("notes.txt"), iuc);
 			assertTrue(new String(zip.getInputStream(zip.getEntry("cfm_cp.xml")).readAllBytes()).contains("name=\"tools\""));
 		}

@@ -8,7 +8,10 @@ import com.ibm.cf.bootstrap.TestServer.Reply;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,7 +59,13 @@ public class DeployAgentJobTest {
 		String request = "{\"requestType\":\"%s\",\"type\":\"spss\",\"iucId\":\"" + guid + "\"}";
 		Reply agentStatus = TestServer.call("POST", AGENT + "status", String.format(request, "status"));
 		assertTrue(agentStatus.body.startsWith("{\"ok\":true") && agentStatus.body.contains("\"name\":\"model.pes\""), agentStatus.body);
-		assertEquals(200, TestServer.call("POST", AGENT + "cleanup", String.format(request, "cleanup")).status);
+		HttpURLConnection cleanup = (HttpURLConnection) new URL(TestServer.url(AGENT + "cleanup")).openConnection();
+		cleanup.setRequestMethod("POST");
+		cleanup.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("cfadmin:cfadmin".getBytes()));
+		cleanup.setRequestProperty("Content-Type", "application/json");
+		cleanup.setDoOutput(true);
+		cleanup.getOutputStream().write(String.format(request, "cleanup").getBytes());
+		assertEquals(200, cleanup.getResponseCode());
 		assertTrue(TestServer.call("POST", AGENT + "status", String.format(request, "status")).body.startsWith("{\"ok\":false"));
 		assertEquals(0, new File(System.getProperty("cf.data.dir"), "dmwork").list().length);
 	}

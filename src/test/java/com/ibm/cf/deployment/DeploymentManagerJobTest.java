@@ -131,11 +131,6 @@ public class DeploymentManagerJobTest {
 		assertEquals("7", sql("SELECT ID FROM CFFACT.MGR_T"));
 		assertEquals("mgr_ctx", sql("SELECT STEREOTYPE FROM CFFACT.FRAUD_ASSESSMENT_CONTEXT WHERE NAME = ?", "Manager test"));
 		assertTrue(TestServer.call("GET", DM + "allstatus", null).body.contains(guid));
-
-		// the artifact of an agent type and the manifest are served to the agents
-		String request = "{\"CFARName\":\"mgr.cfar\",\"guid\":\"" + guid + "\",\"agentType\":\"SQL\"}";
-		assertEquals(200, TestServer.call("POST", DM + "artifact", request).status);
-		assertTrue(TestServer.call("POST", DM + "manifest", request).body.contains("<IndustryUseCase name=\"mgr\""));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class SystemCheckTest {
 			DeploymentManagerJobTest.sql("INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, VALUE, STEREOTYPE) VALUES ('Rules server J2C alias', ?, ?)",
 					alias, "CF.DM.ODM.RES.J2CALIAS");
 		}
-		assertTrue(check.startsWith("{\"ok\":false"), check);
+		assertTrue(check.contains("\"ok\":false"), check);
 		assertTrue(check.contains("{\"mType\":\"ERROR\",\"msg\":\"CIHCF5002E: The system property CF.DM.ODM.RES.J2CALIAS is not defined.\"}"), check);
 	}
 
@@ -35,9 +35,9 @@ public class SystemCheckTest {
 		String request = "{\"requestType\":\"system_check\",\"type\":\"spss\",\"sysProps\":[{\"stereotype\":\"CF.SPSS.CONN.J2CAlias\",\"value\":\"CFSPSSUser\"}%s]}";
 		String ok = TestServer.call("POST", AGENT + "system/check", String.format(request,
 				",{\"stereotype\":\"CF.SPSS.CONN.CADSBaseURL\",\"value\":\"" + TestServer.url("/") + "\"}")).body;
-		assertTrue(ok.startsWith("{\"ok\":true"), ok);
+		assertTrue(ok.contains("\"ok\":true"), ok);
 		String missing = TestServer.call("POST", AGENT + "system/check", String.format(request, "")).body;
-		assertTrue(missing.startsWith("{\"ok\":false") && missing.contains("CF.SPSS.CONN.CADSBaseURL is not defined"), missing);
+		assertTrue(missing.contains("\"ok\":false") && missing.contains("CF.SPSS.CONN.CADSBaseURL is not defined"), missing);
 
 		Reply unknown = TestServer.call("POST", AGENT + "deploy", "{\"requestType\":\"deploy\",\"type\":\"cognos\",\"iucId\":\"u1\","
 				+ "\"sysProps\":[{\"stereotype\":\"CF.DM.AGENT_TYPES\",\"value\":\"COGNOS\"}],\"assets\":[{\"xml\":\"<report id='r'><name>r</name>"

@@ -38,7 +38,6 @@ import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
-import org.h2.jdbcx.JdbcDataSource;
 
 import stubs.db2.Db2DataSource;
 import stubs.jndi.FlatContextFactory;
@@ -145,10 +144,8 @@ public class CFServer {
 			ic.bind(name, jta);
 		}
 		ic.bind("cell/persistent/CFM_INSTALL_ROOT", dataDir.getPath());
-		// a source system for data import: a second database, named by a SYSTEM_REF row
-		JdbcDataSource source = new JdbcDataSource();
-		source.setURL("jdbc:h2:file:" + new File(dataDir, "cfsource").getPath() + ";AUTO_SERVER=TRUE");
-		ic.bind("jdbc/cfsource", source);
+		// a source system for data import: a second (DB2) database, named by a SYSTEM_REF row
+		ic.bind("jdbc/cfsource", new Db2DataSource("jdbc:h2:file:" + new File(dataDir, "cfsource").getPath() + ";MODE=DB2;AUTO_SERVER=TRUE"));
 		for (String cache : new String[] { "mdCache", "i18nCache", "slmCache" }) {
 			ic.bind("services/cache/cfm/" + cache, new DistributedMap());
 			ic.bind("cell/clusters/PortalCluster/cache/ioc/" + cache, new DistributedMap());

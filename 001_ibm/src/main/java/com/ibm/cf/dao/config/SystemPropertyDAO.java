@@ -513,7 +513,7 @@ public class SystemPropertyDAO {
 
         // The row is matched by stereotype, not by ID, and translations are not touched; if no row
         // matches, executeUpdate changes nothing and no error is raised.
-        String query = "UPDATE " + TABLE + " SET value=?, name=?, description=? WHERE STEREOTYPE = ?"; //$NON-NLS-1$
+        String query = "UPDATE " + TABLE + " SET value=?, name=COALESCE(?,name), description=COALESCE(?,description) WHERE STEREOTYPE = ?"; //$NON-NLS-1$
         
         PreparedStatement stmt = null;
         try {
