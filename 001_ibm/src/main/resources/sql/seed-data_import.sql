@@ -1,7 +1,11 @@
 -- Seed rows for data import: the type of the source systems (systemType=default), the local counter fraud
 -- database as system -1 (the destination whose metadata every mapping names: POST dataimport/system/-1/metadata
--- reads it from the database), and this database's column type names as the metadata datatypes' stereotypes.
+-- reads it from the database), this database's column type names as the metadata datatypes' stereotypes, and the
+-- two ends of a mapping element (source and target).
 INSERT INTO CFFACT.SYSTEM_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Data import source', 'A database or CSV file data is imported from', 'default', 2 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'default');
 INSERT INTO CFFACT.SYSTEM_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Counter fraud', 'Counter fraud', 'cfm', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'cfm');
 INSERT INTO CFFACT.SYSTEM_REF (SYSTEM_ID, NAME, DESCRIPTION, SYSTEM_TYPE_ID, LOCAL_SCHEMA, RESOURCE_LOCATION) SELECT -1, 'CFDB', 'The counter fraud database', SYSTEM_TYPE_ID, 'CFFACT', 'jdbc/cfdb' FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'cfm' AND NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_REF WHERE SYSTEM_ID = -1);
 INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, DESCRIPTION, VALUE, STEREOTYPE) SELECT 'Data import type overrides', 'Database column type names read as metadata datatypes (from=to;...)', 'character varying=varchar;character=char;double precision=double;character large object=clob;binary large object=blob', 'CF.DI.TypeOverrides' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = 'CF.DI.TypeOverrides');
+INSERT INTO CFCONFIG.MAPPING_ELEMENT_REFERENCE_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Source', 'The source element of a mapping element', 'source', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.MAPPING_ELEMENT_REFERENCE_TYPE WHERE STEREOTYPE = 'source');
+INSERT INTO CFCONFIG.MAPPING_ELEMENT_REFERENCE_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Target', 'The destination element of a mapping element', 'target', 2 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.MAPPING_ELEMENT_REFERENCE_TYPE WHERE STEREOTYPE = 'target');
+INSERT INTO CFCONFIG.METADATA_ELEMENT_DATATYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'ENUM', 'A key of a code table', 'enum', 18 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFCONFIG.METADATA_ELEMENT_DATATYPE WHERE STEREOTYPE = 'enum');

@@ -112,21 +112,26 @@ public final class Pipeline {
 		}
 	}
 
+	/** The first column of the first row of a query (null if none). */
+	public static Object query(String sql, Object... args) throws Exception {
+		try (Connection conn = ((DataSource) new InitialContext().lookup("jdbc/cfdb")).getConnection();
+				PreparedStatement st = conn.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				st.setObject(i + 1, args[i]);
+			}
+			try (ResultSet rs = st.executeQuery()) {
+				return rs.next() ? rs.getObject(1) : null;
+			}
+		}
+	}
+
 	/** The first column of the first row of a query, waiting up to 30 s for it to equal the expected value. */
 	public static Object await(Object expected, String sql, Object... args) throws Exception {
 		Object value = null;
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end && !String.valueOf(expected).equals(String.valueOf(value))) {
 			Thread.sleep(200);
-			try (Connection conn = ((DataSource) new InitialContext().lookup("jdbc/cfdb")).getConnection();
-					PreparedStatement st = conn.prepareStatement(sql)) {
-				for (int i = 0; i < args.length; i++) {
-					st.setObject(i + 1, args[i]);
-				}
-				try (ResultSet rs = st.executeQuery()) {
-					value = rs.next() ? rs.getObject(1) : null;
-				}
-			}
+			value = query(sql, args);
 		}
 		return value;
 	}

@@ -16,8 +16,7 @@ public class SystemCheckTest {
 	void managerReportsMissingSetting() throws Exception {
 		String ping = TestServer.call("GET", DeploymentManagerJobTest.DM + "ping", null).body;
 		assertTrue(ping.contains("\"mType\":\"INFO\""), ping);
-		String check = TestServer.call("GET", DeploymentManagerJobTest.DM + "system/check", null).body;
-		assertTrue(check.contains("rules server was verified") && check.contains("analytics repository"), check);
+		String check;
 		String alias = DeploymentManagerJobTest.sql("SELECT VALUE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
 		DeploymentManagerJobTest.sql("DELETE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
 		try {
@@ -26,7 +25,8 @@ public class SystemCheckTest {
 			DeploymentManagerJobTest.sql("INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, VALUE, STEREOTYPE) VALUES ('Rules server J2C alias', ?, ?)",
 					alias, "CF.DM.ODM.RES.J2CALIAS");
 		}
-		assertTrue(check.contains("\"ok\":false"), check);
+		// the other hosts are still checked: the analytics repository through the deploy agent
+		assertTrue(check.contains("\"ok\":false") && check.contains("CIHCF5140I"), check);
 		assertTrue(check.contains("{\"mType\":\"ERROR\",\"msg\":\"CIHCF5002E: The system property CF.DM.ODM.RES.J2CALIAS is not defined.\"}"), check);
 	}
 

@@ -1,13 +1,13 @@
 package com.ibm.cf.publish;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import com.ibm.cf.analysisdirector.Pipeline;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.dao.event.EventDAO;
 import com.ibm.cf.dao.event.pojo.Event;
@@ -26,14 +26,19 @@ class PublishObjectsTest {
 		return event.getId();
 	}
 
-	/** The files the file publish handler wrote for events. */
-	private static String published() throws Exception {
-		StringBuilder all = new StringBuilder();
-		File[] files = new File(System.getProperty("cf.data.dir"), "publish/event").listFiles();
-		for (File f : files == null ? new File[0] : files) {
-			all.append(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+	/** How many of the files the file publish handler wrote for events hold an event of this name, after waiting for the given count. */
+	private static int published(String name, int expected) throws Exception {
+		int count = 0;
+		long end = System.currentTimeMillis() + 30000;
+		while (count != expected && System.currentTimeMillis() < end) {
+			Thread.sleep(200);
+			count = 0;
+			File[] files = new File(System.getProperty("cf.data.dir"), "publish/event").listFiles();
+			for (File f : files == null ? new File[0] : files) {
+				count += new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("<Name>" + name + "</Name>") ? 1 : 0;
+			}
 		}
-		return all.toString();
+		return count;
 	}
 
 	@Test
@@ -43,11 +48,23 @@ class PublishObjectsTest {
 		TestServer.Reply reply = TestServer.call("POST", PATH, objects);
 		assertEquals(200, reply.status, reply.body);
 		assertEquals("200", reply.body);
-		long end = System.currentTimeMillis() + 30000;
-		while (!(published().contains("h14-first") && published().contains("h14-second")) && System.currentTimeMillis() < end) {
-			Thread.sleep(200);
-		}
-		assertTrue(published().contains("<Name>h14-first</Name>") && published().contains("<Name>h14-second</Name>"), published());
+		assertEquals(1, published("h14-first", 1));
+		assertEquals(1, published("h14-second", 1));
+	}
+
+	@Test
+	void aTypePublishesItsObjectsChangedSinceItWasLastPublished() throws Exception {
+		TestServer.url("/");
+		event("h14-old");
+		String type = "{\"objects\":[{\"id\":" + Pipeline.query("SELECT EVENT_TYPE_ID FROM CFFACT.EVENT_TYPE WHERE STEREOTYPE = 'alert'")
+				+ ",\"type\":\"event_type\"}]}";
+		assertEquals(200, TestServer.call("POST", PATH, type).status);
+		assertEquals(1, published("h14-old", 1));
+		event("h14-new");
+		assertEquals(200, TestServer.call("POST", PATH, type).status);
+		assertEquals(1, published("h14-new", 1));
+		// written in the same batch as the new event, had it been published again
+		assertEquals(1, published("h14-old", 1), "published again");
 	}
 
 	@Test

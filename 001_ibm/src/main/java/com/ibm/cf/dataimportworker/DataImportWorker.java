@@ -45,7 +45,7 @@ public class DataImportWorker implements Work {
      * Set by release() from another thread and read between block groups in processTupleMap, so a
      * stop takes effect only at the next group.
      */
-    private boolean bStop = false;
+    private volatile boolean bStop = false;
     private String csvFileNameWithPath = null;
     /**
      * Filled by addToTupleList while run() loads the mapping; the key is the sequence band and the

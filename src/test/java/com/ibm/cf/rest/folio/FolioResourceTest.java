@@ -12,7 +12,8 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /** Job H7: a folio created by action, read, given a note, a property and a related object, searched, moved through
- *  its workflow, locked and unlocked; error answers for an unknown folio, a wrong state and another user's lock. */
+ *  its workflow, locked and unlocked; error answers for an unknown folio, unreadable JSON, a wrong state and another
+ *  user's lock. */
 class FolioResourceTest {
 
 	@Test
@@ -29,6 +30,7 @@ class FolioResourceTest {
 		assertEquals(1, found.get("totalResults").asInt());
 		assertEquals(id, found.at("/data/0/id").asLong());
 		call("GET", "/folio/987654", null, 404);
+		assertTrue(call("POST", "/folio/action/createAlert", "{\"colour\":\"red\"}", 400).get("message").asText().contains("colour"));
 	}
 
 	@Test

@@ -81,11 +81,14 @@ public class JobScheduler {
 
 	public void saveJobToRepository(String xjcl, String jobName, boolean replace) throws SchedulerException, InvalidOperationException, RemoteException {
 		File f = new File(dir("repository"), safe(jobName) + ".xml");
+		if (xjcl == null || xjcl.trim().isEmpty()) {
+			throw new SchedulerException("Empty xJCL for job " + jobName);
+		}
 		if (f.exists() && !replace) {
 			throw new InvalidOperationException("Job " + jobName + " is already in the repository");
 		}
 		try {
-			Files.write(f.toPath(), (xjcl == null ? "" : xjcl).getBytes(StandardCharsets.UTF_8));
+			Files.write(f.toPath(), xjcl.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new SchedulerException(e.toString());
 		}

@@ -620,12 +620,18 @@ public class DeploymentAgent implements Runnable {
         try {
             AgentExecutor executor = getExecutor(className);
             Properties properties = SystemParams.get(request);
+            // the application server of the manager, when the request does not name it, is the one this agent is set up with
+            for (String name : new String[] { "CF.REST.APPSERVER.URL", "CF.REST.APPSERVER.J2CAlias" }) {
+                if (getSystemProperty(properties, name) != null) {
+                    properties.put(name, getSystemProperty(properties, name));
+                }
+            }
             String workDirectory = getSystemProperty(properties, "CF.DM.AGENT.WORK.DIRECTORY");
             if (workDirectory == null) {
                 workDirectory = ZFileUtil.getSystemTempDir();
             }
-            artifact = new AssetArtifact(request, workDirectory, getSystemProperty(properties, "CF.REST.APPSERVER.URL"),
-                getSystemProperty(properties, "CF.REST.APPSERVER.J2CAlias"));
+            artifact = new AssetArtifact(request, workDirectory, properties.getProperty("CF.REST.APPSERVER.URL"),
+                properties.getProperty("CF.REST.APPSERVER.J2CAlias"));
 
             StringBuilder sb = new StringBuilder();
             boolean ok = true;
