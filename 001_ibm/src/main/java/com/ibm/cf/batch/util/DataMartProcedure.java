@@ -155,7 +155,7 @@ public class DataMartProcedure {
 				double folioCount = group.getValue()[3];
 				for (int f = 0; f < FACTS.length; f++) {
 					double total = "CYCLE_TIME".equals(FACTS[f]) ? group.getValue()[f] / folioCount : group.getValue()[f];
-					ps.setBigDecimal(p++, flags[DIMENSIONS.length + f] == 1 ? BigDecimal.valueOf(total).setScale(2, BigDecimal.ROUND_HALF_UP) : null);
+					ps.setBigDecimal(p++, flags[DIMENSIONS.length + f] == 1 ? BigDecimal.valueOf(total).setScale(2, java.math.RoundingMode.HALF_UP) : null);
 				}
 				ps.executeUpdate();
 			}
