@@ -1,7 +1,7 @@
 -- Seed rows for data import: the type of the source systems (systemType=default), the local counter fraud
 -- database as system -1 (the destination whose metadata every mapping names: POST dataimport/system/-1/metadata
--- reads it from the database), this database's column type names as the metadata datatypes' stereotypes, and the
--- two ends of a mapping element (source and target).
+-- reads it from the database), this database's column type names as the metadata datatypes' stereotypes, the two
+-- ends of a mapping element (source and target) and the datatype of a code table's key (enum).
 INSERT INTO CFFACT.SYSTEM_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Data import source', 'A database or CSV file data is imported from', 'default', 2 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'default');
 INSERT INTO CFFACT.SYSTEM_TYPE (NAME, DESCRIPTION, STEREOTYPE, ORDER) SELECT 'Counter fraud', 'Counter fraud', 'cfm', 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'cfm');
 INSERT INTO CFFACT.SYSTEM_REF (SYSTEM_ID, NAME, DESCRIPTION, SYSTEM_TYPE_ID, LOCAL_SCHEMA, RESOURCE_LOCATION) SELECT -1, 'CFDB', 'The counter fraud database', SYSTEM_TYPE_ID, 'CFFACT', 'jdbc/cfdb' FROM CFFACT.SYSTEM_TYPE WHERE STEREOTYPE = 'cfm' AND NOT EXISTS (SELECT 1 FROM CFFACT.SYSTEM_REF WHERE SYSTEM_ID = -1);

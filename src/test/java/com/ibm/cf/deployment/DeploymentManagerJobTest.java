@@ -21,28 +21,12 @@ import java.util.zip.ZipFile;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** H16: a content pack made with MakeContentPack, deployed through deploy_manager. */
 public class DeploymentManagerJobTest {
 
 	static final String DM = "/CounterFraud_SVC/jaxrs/deploy_manager/";
-	private static String appServerUrl;
-
-	/** The agents reach this server through CF.REST.APPSERVER.URL (its root URL). */
-	@BeforeAll
-	static void rootUrl() throws Exception {
-		appServerUrl = sql("SELECT VALUE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.REST.APPSERVER.URL");
-		sql("UPDATE CFCONFIG.SYSTEM_PROPS SET VALUE = ? WHERE STEREOTYPE = ?", TestServer.url(""), "CF.REST.APPSERVER.URL");
-	}
-
-	@AfterAll
-	static void restore() throws Exception {
-		sql("UPDATE CFCONFIG.SYSTEM_PROPS SET VALUE = ? WHERE STEREOTYPE = ?", appServerUrl, "CF.REST.APPSERVER.URL");
-	}
-
 	/** Runs one statement on the server's database; a query answers its first value. */
 	static String sql(String statement, String... args) throws Exception {
 		TestServer.url("");

@@ -56,9 +56,9 @@ class UiServletsTest {
 
 	@Test
 	void proxyForwardsToTheRestServerAsTheAliasUser() throws Exception {
-		String[] proxied = call("GET", "/proxy/types/CFFACT.CURRENCY");
+		String[] proxied = call("GET", "/proxy/CounterFraud_SVC/jaxrs/types/CFFACT.CURRENCY");
 		assertEquals("200", proxied[0], proxied[1]);
 		assertEquals(TestServer.call("GET", "/CounterFraud_SVC/jaxrs/types/CFFACT.CURRENCY", null).body, proxied[1]);
-		assertEquals("400", call("GET", "/proxy/types/CFFACT.NO_SUCH_TABLE")[0]);
+		assertEquals("400", call("GET", "/proxy/CounterFraud_SVC/jaxrs/types/CFFACT.NO_SUCH_TABLE")[0]);
 	}
 }
