@@ -15,24 +15,12 @@ import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** H17: the deploy agent, reached by the deployment manager for analytics assets, and its own answers. */
 public class DeployAgentJobTest {
 
 	private static final String AGENT = "/CounterFraud_DeployAgentSVC/jaxrs/deploy_agent/";
-
-	@BeforeAll
-	static void rootUrl() throws Exception {
-		DeploymentManagerJobTest.rootUrl();
-	}
-
-	@AfterAll
-	static void restore() throws Exception {
-		DeploymentManagerJobTest.restore();
-	}
 
 	@Test
 	void deploysAnalyticsThenReportsAndCleansUp() throws Exception {
