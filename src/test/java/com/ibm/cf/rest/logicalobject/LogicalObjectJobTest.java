@@ -59,8 +59,6 @@ class LogicalObjectJobTest {
 		String xsd = new String(get.getInputStream().readAllBytes(), UTF_8);
 		assertTrue(xsd.contains("<xsd:complexType name=\"FlowView\">") && xsd.contains("<xsd:maxLength value=\"256\"/>"), xsd);
 
-		assertEquals(200, TestServer.call("PUT", LO + "instance_data/" + id + "/1", "{\"flowName\":\"x\"}").status);
-		assertEquals(400, TestServer.call("PUT", LO + "instance_data/987654/1", "{}").status);
 		String search = LO + "search?lob_type=" + id + "&contextId=" + context;
 		assertEquals(2, instances(TestServer.call("POST", search,
 				"[{\"searchField\":\"FlowView.flowName\",\"searchOp\":\"like\",\"searchValue\":\"LoFlow%\"}]")).size());
@@ -69,6 +67,18 @@ class LogicalObjectJobTest {
 		assertEquals("spss", ((JSONObject) one.get(0)).get("flowSystem"));
 		assertEquals(400, TestServer.call("POST", search, "[{\"searchField\":\"FlowView.nothing\",\"searchOp\":\"=\",\"searchValue\":\"x\"}]").status);
 		assertEquals(400, TestServer.call("POST", search, "[{\"searchField\":").status);
+
+		// instance data: a row posted, updated by the id it answers, read back
+		Reply post = TestServer.call("POST", LO + "instance_data/" + id, "{\"flowName\":\"LoFlowC\",\"flowSystem\":\"iib\"}");
+		assertEquals(200, post.status, post.body);
+		String row = (String) JSONObject.parse(post.body).get("id");
+		assertEquals(200, TestServer.call("PUT", LO + "instance_data/" + id + "/" + row, "{\"flowSystem\":\"spss\"}").status);
+		JSONArray c = instances(TestServer.call("POST", search, "[{\"searchField\":\"FlowView.flowName\",\"searchOp\":\"=\",\"searchValue\":\"LoFlowC\"}]"));
+		assertEquals("spss", ((JSONObject) c.get(0)).get("flowSystem"));
+		Reply bad = TestServer.call("POST", LO + "instance_data/" + id, "{\"flowName\":\"y\",\"nothing\":1}");
+		assertTrue(bad.status == 400 && bad.body.contains("nothing"), bad.body);
+		assertEquals(400, TestServer.call("PUT", LO + "instance_data/" + id + "/987654321", "{\"flowSystem\":\"x\"}").status);
+		assertEquals(400, TestServer.call("PUT", LO + "instance_data/987654/1", "{}").status);
 
 		assertEquals(200, TestServer.call("DELETE", LO + "definition/" + id, null).status);
 		assertFalse(TestServer.call("GET", LO + "object_type_info", null).body.contains("\"lo_type_id\":" + id));

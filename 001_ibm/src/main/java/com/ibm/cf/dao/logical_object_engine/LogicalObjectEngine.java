@@ -39,6 +39,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
@@ -78,6 +79,11 @@ public class LogicalObjectEngine{
 		sqlMap.put("group", FraudAssessmentType.GROUP);		
 	}		
 
+	/**
+	 * Updates the row of the object's own table whose key the JSON carries (under the table key
+	 * name, where the service puts the path id, or under the logical field of the key column);
+	 * every other field is set as a parameter. Answers the key in id.
+	 */
 	public GenericTypePOJO updateInstanceData(Long loType, JSONObject objAsJson) throws DAOException,
 	MetadataCacheException, SQLException
 	{		
@@ -85,11 +91,72 @@ public class LogicalObjectEngine{
 		if (_logger.isLoggable(Level.FINER)) { _logger.entering(CLS, "updateInstanceData",new Object[] {loType,objAsJson});}
 
 		GenericTypePOJO gtp=new GenericTypePOJO();
+		Connection conn=null;
+		PreparedStatement updateStmt=null;
+		boolean commit=false;
+		try {
+			conn = DBManager.getConnection();
+			conn.setAutoCommit(false);
+			metadataCache = MetadataCache.getReadInstance();
+			dataTypeSetHelper = metadataCache.getDataTypeSetHelper();
+			LogicalObject lo=LogicalObjectDAO.get(conn, loType);
+			MetadataElementPOJO keyMep=metadataCache.getByQI(lo.getTableName()+"."+lo.getTableKeyId());
+			Object key=null;
+			StringBuffer sqlUpdateBuffer=new StringBuffer("UPDATE "+lo.getTableName()+" SET ");
+			List<LogicalObjectValueAndPhysicalMEP> setList=new ArrayList<LogicalObjectValueAndPhysicalMEP>();
+			String comma="";
+			for(LogicalObjectValueAndPhysicalMEP lovp:ownTableValues(lo, objAsJson))
+			{
+				if(lovp.physMDE==keyMep)
+				{
+					key=lovp.insertValue;
+					continue;
+				}
+				sqlUpdateBuffer.append(comma+lovp.physMDE.getName()+"=?");
+				comma=",";
+				setList.add(lovp);
+			}
+			if(key==null)
+			{
+				throw new DAOException(CFReason.LOGOBJ_DEF_VALIDATION_FAIL_MISS_PK, new Object[]{lo.getTableName(), lo.getTableKeyId()});
+			}
+			if(setList.isEmpty())
+			{
+				throw new DAOException(CFReason.LOGOBJ_CREATE_INV_INPUT, new Object[]{"no field to update"});
+			}
+			sqlUpdateBuffer.append(" WHERE "+lo.getTableKeyId()+"=?");
+			if (_logger.isLoggable(Level.FINER)) { _logger.logp(Level.FINER, CLS, method, sqlUpdateBuffer.toString());}
+			updateStmt=conn.prepareStatement(sqlUpdateBuffer.toString());
+			int idx=1;
+			for(LogicalObjectValueAndPhysicalMEP lovp:setList)
+			{
+				bindValue(updateStmt, idx++, lovp.physMDE, lovp.insertValue);
+			}
+			bindValue(updateStmt, idx, keyMep, key);
+			int rows=updateStmt.executeUpdate();
+			if(rows!=1)
+			{
+				throw new DAOException(CFReason.LOGOBJ_DEF_INVALID_ROWS_AFFECTED, new Object[]{lo.getTableName(), rows});
+			}
+			gtp.setId(Long.valueOf(key.toString()));
+			commit=true;
+		}
+		finally {
+			DBManager.close(updateStmt);
+			if(metadataCache!=null){    metadataCache.releaseRead();  }
+			DBManager.commitOrRollback(conn, commit);
+			DBManager.returnConnection(conn);
+		}
+		if (_logger.isLoggable(Level.FINER)) { _logger.exiting(CLS, "updateInstanceData",gtp);}
 		return gtp;
 	
 
 	}
 	
+	/**
+	 * Inserts one row into the object's own table through pushToDB and answers its key in id: the
+	 * generated key, or the key the JSON gives.
+	 */
 	public GenericTypePOJO createInstanceData(Long loType, JSONObject objAsJson) 
 			throws DAOException,MetadataCacheException, SQLException, CFException
 	{
@@ -99,11 +166,174 @@ public class LogicalObjectEngine{
 
 
 		GenericTypePOJO gtp=new GenericTypePOJO();
+		Connection conn=null;
+		boolean commit=false;
+		try {
+			conn = DBManager.getConnection();
+			conn.setAutoCommit(false);
+			metadataCache = MetadataCache.getReadInstance();
+			dataTypeSetHelper = metadataCache.getDataTypeSetHelper();
+			LogicalObject lo=LogicalObjectDAO.get(conn, loType);
+			MetadataElementPOJO keyMep=metadataCache.getByQI(lo.getTableName()+"."+lo.getTableKeyId());
+			List<LogicalObjectValueAndPhysicalMEP> mepList=ownTableValues(lo, objAsJson);
+			if(mepList.isEmpty())
+			{
+				throw new DAOException(CFReason.LOGOBJ_CREATE_INV_INPUT, new Object[]{"no field to insert"});
+			}
+			// a wrapper with no key yet makes pushToDB read the key column back from the generated keys
+			HashMap<Long,FocalKeyWrapper> focalKeysWeCareAbout=new HashMap<Long,FocalKeyWrapper>();
+			focalKeysWeCareAbout.put(keyMep.getMetadata_element_id(), new FocalKeyWrapper());
+			pushToDB(conn, focalKeysWeCareAbout, mepList, new HashSet<Long>());
+			Long id=focalKeysWeCareAbout.get(keyMep.getMetadata_element_id()).keyValue;
+			for(LogicalObjectValueAndPhysicalMEP lovp:mepList)
+			{
+				if(id==null&&lovp.physMDE==keyMep&&lovp.insertValue!=null)
+				{
+					id=Long.valueOf(lovp.insertValue.toString());
+				}
+			}
+			gtp.setId(id);
+			commit=true;
+		}
+		finally {
+			if(metadataCache!=null){    metadataCache.releaseRead();  }
+			DBManager.commitOrRollback(conn, commit);
+			DBManager.returnConnection(conn);
+		}
 		
 		if (_logger.isLoggable(Level.FINER)) { _logger.exiting(CLS, "createInstanceData",gtp);}
 		return gtp;
 	
 
+	}
+
+	/**
+	 * The JSON fields as values of the columns of the object's own table, typed as pushToDB binds
+	 * them; the key is read under the table key name first, then under its logical field.
+	 * Read-only fields and the CF_INTERNAL annotation are left out; any other field that is not a
+	 * column of that table is not valid.
+	 */
+	private List<LogicalObjectValueAndPhysicalMEP> ownTableValues(LogicalObject lo, JSONObject objAsJson) throws MetadataCacheException, DAOException
+	{
+		MetadataElementPOJO keyMep=metadataCache.getByQI(lo.getTableName()+"."+lo.getTableKeyId());
+		HashMap<String,LogicalObjectDefColumn> columnByField=new HashMap<String,LogicalObjectDefColumn>();
+		for(LogicalObjectDefColumn lodc:lo.getDefinition().getColumns())
+		{
+			columnByField.put(lodc.getLogicalField(), lodc);
+		}
+		LinkedHashMap<Long,LogicalObjectValueAndPhysicalMEP> byColumn=new LinkedHashMap<Long,LogicalObjectValueAndPhysicalMEP>();
+		Object key=objAsJson.get(lo.getTableKeyId());
+		for(Object o:objAsJson.keySet())
+		{
+			String field=(String)o;
+			LogicalObjectDefColumn lodc=columnByField.get(field);
+			if(CF_INTERNAL_ANNOTATION.equals(field)||field.equals(lo.getTableKeyId()))
+			{
+				continue;
+			}
+			if(lodc==null)
+			{
+				throw new DAOException(CFReason.LOGOBJ_CREATE_INV_FIELD, new Object[]{field});
+			}
+			MetadataElementPOJO physMep=metadataCache.getByQI(lo.getTableName()+"."+lodc.getPhysicalField());
+			if(physMep==keyMep)
+			{
+				key=key==null?objAsJson.get(field):key;
+				continue;
+			}
+			if(Boolean.TRUE.equals(lodc.getEditable()))//readOnly
+			{
+				continue;
+			}
+			LogicalObjectValueAndPhysicalMEP lovp=new LogicalObjectValueAndPhysicalMEP();
+			lovp.physMDE=physMep;
+			lovp.insertValue=toColumnValue(physMep, field, objAsJson.get(field));
+			byColumn.put(physMep.getMetadata_element_id(), lovp);
+		}
+		if(key!=null)
+		{
+			LogicalObjectValueAndPhysicalMEP lovp=new LogicalObjectValueAndPhysicalMEP();
+			lovp.physMDE=keyMep;
+			lovp.insertValue=toColumnValue(keyMep, lo.getTableKeyId(), key);
+			byColumn.put(keyMep.getMetadata_element_id(), lovp);
+		}
+		return new ArrayList<LogicalObjectValueAndPhysicalMEP>(byColumn.values());
+	}
+
+	/**
+	 * A JSON value (a number, or a string as instance data is read out) as the Java type of the
+	 * column's data type set: Long, Integer, Double, or String for text and ISO times.
+	 */
+	private Object toColumnValue(MetadataElementPOJO mep, String field, Object value) throws DAOException
+	{
+		Long dest_type=mep.getMetadata_element_datatype().getId();
+		if(value==null)
+		{
+			return null;
+		}
+		try {
+			if(dataTypeSetHelper.getSetLongIds().contains(dest_type))
+			{
+				return Long.valueOf(value.toString());
+			}
+			else if(dataTypeSetHelper.getSetIntIds().contains(dest_type))
+			{
+				return Integer.valueOf(value.toString());
+			}
+			else if(dataTypeSetHelper.getSetDecimalIds().contains(dest_type))
+			{
+				return Double.valueOf(value.toString());
+			}
+			else if((dataTypeSetHelper.getSetCharIds().contains(dest_type)||dataTypeSetHelper.getSetTimeIds().contains(dest_type))
+					&&!(value instanceof JSONObject)&&!(value instanceof JSONArray))
+			{
+				return value.toString();
+			}
+		} catch(NumberFormatException e) {
+			// not a number of the column's type
+		}
+		throw new DAOException(CFReason.LOGOBJ_CREATE_INV_FIELD, new Object[]{field});
+	}
+
+	/**
+	 * Binds a value typed by toColumnValue; an empty string is stored as null, as pushToDB does.
+	 */
+	private void bindValue(PreparedStatement stmt, int idx, MetadataElementPOJO mep, Object value) throws SQLException, DAOException
+	{
+		Long dest_type=mep.getMetadata_element_datatype().getId();
+		int sqlType=Types.VARCHAR;
+		if(dataTypeSetHelper.getSetLongIds().contains(dest_type))
+		{
+			sqlType=Types.BIGINT;
+		}
+		else if(dataTypeSetHelper.getSetIntIds().contains(dest_type))
+		{
+			sqlType=Types.INTEGER;
+		}
+		else if(dataTypeSetHelper.getSetDecimalIds().contains(dest_type))
+		{
+			sqlType=Types.DOUBLE;
+		}
+		else if(dataTypeSetHelper.getSetTimeIds().contains(dest_type))
+		{
+			sqlType=Types.TIMESTAMP;
+			if(value!=null&&!"".equals(value))
+			{
+				try {
+					value=new Timestamp(StringUtils.convertFromISOFormat(mep.getName(), (String)value).getTime().getTime());
+				} catch(CFException e) {
+					throw new DAOException(CFReason.LOGOBJ_CREATE_INV_FIELD, new Object[]{mep.getName()});
+				}
+			}
+		}
+		if(value==null||"".equals(value))
+		{
+			stmt.setNull(idx, sqlType);
+		}
+		else
+		{
+			stmt.setObject(idx, value, sqlType);
+		}
 	}
 		   
 	private class LogicalObjectValueAndPhysicalMEP{   

@@ -240,7 +240,7 @@ public class WASWorker
             String xJCLFile = batchJob.getXJCLFile();
             if (xJCLFile != null)
             {
-                String filePath = depAssetStatus.getPath() + File.separator + xJCLFile;
+                String filePath = depAssetStatus.getWorkFile().getParent() + File.separator + xJCLFile;
                 File file = new File(filePath);
                 xJCLFileContents = org.apache.commons.io.FileUtils.readFileToString(file);
             }
@@ -278,7 +278,7 @@ public class WASWorker
                 // File: the file contents become the property value, with quotes escaped
                 if (type == BatchJobPropertyType.FILE)
                 {
-                    String filePath = depAssetStatus.getPath() + File.separator + value;
+                    String filePath = depAssetStatus.getWorkFile().getParent() + File.separator + value;
                     File file = new File(filePath);
                     String fileContents = org.apache.commons.io.FileUtils.readFileToString(file);
                     fileContents = fileContents.replace("\"", "&quot;");

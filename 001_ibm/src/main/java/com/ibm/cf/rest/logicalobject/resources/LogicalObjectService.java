@@ -452,9 +452,8 @@ public class LogicalObjectService extends AbstractResource {
         }
         String sRet = "";
         try {
-            // The returned value is not used. Only the exceptions this call raises affect the
-            // response.
-            LogicalObjectDAO.get(loType);
+            // The path id goes to the engine as the value of the table key.
+            objAsJson.put(LogicalObjectDAO.get(loType).getTableKeyId(), objId);
             LogicalObjectEngine lob = new LogicalObjectEngine();
             GenericTypePOJO gtp = lob.updateInstanceData(loType, objAsJson);
             ObjectMapper m = new ObjectMapper();
