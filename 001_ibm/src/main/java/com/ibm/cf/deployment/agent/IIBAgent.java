@@ -302,7 +302,7 @@ public class IIBAgent {
 		LOGGER.exiting(CLS, mName);		
 		// Runs MQSIDeployBar in a separate JVM from the configured JRE home; the argument order
 		// after the class name is the order that program reads them in.
-		return Utilities.execJavaCommand(new String[]{pathMQSIJREHome+File.separator+"bin"+File.separator+"java", "-cp", constructCP(cpPaths, classesDir), "com.ibm.cf.deployment.mq.MQSIDeployBar", barFileName, Long.toString(timeoutInSec), host, Integer.toString(port), qMgr, exeGroup, brokerFile}, bLogger);
+		return Utilities.execJavaCommand(new String[]{pathMQSIJREHome+File.separator+"bin"+File.separator+"java", "-Dcf.data.dir=" + System.getProperty("cf.data.dir", "cfdata"), "-cp", constructCP(cpPaths, classesDir), "com.ibm.cf.deployment.mq.MQSIDeployBar", barFileName, Long.toString(timeoutInSec), host, Integer.toString(port), qMgr, exeGroup, brokerFile}, bLogger);
 	}
 
 	
@@ -326,6 +326,6 @@ public class IIBAgent {
 		}
 		LOGGER.exiting(CLS, mName);
 		// Same command as the deploy without the BAR file name, so the timeout comes first.
-		return Utilities.execJavaCommand(new String[]{pathMQSIJREHome+File.separator+"bin"+File.separator+"java", "-cp", constructCP(cpPaths, classesDir), "com.ibm.cf.deployment.mq.MQSICheckSettings", Long.toString(timeoutInSec), host, Integer.toString(port), qMgr, exeGroup, brokerFile}, bLogger);
+		return Utilities.execJavaCommand(new String[]{pathMQSIJREHome+File.separator+"bin"+File.separator+"java", "-Dcf.data.dir=" + System.getProperty("cf.data.dir", "cfdata"), "-cp", constructCP(cpPaths, classesDir), "com.ibm.cf.deployment.mq.MQSICheckSettings", Long.toString(timeoutInSec), host, Integer.toString(port), qMgr, exeGroup, brokerFile}, bLogger);
 	}
 }
