@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
@@ -56,5 +57,19 @@ public class DeployAgentJobTest {
 		assertEquals(200, cleanup.getResponseCode());
 		assertTrue(TestServer.call("POST", AGENT + "status", String.format(request, "status")).body.startsWith("{\"ok\":false"));
 		assertEquals(0, new File(System.getProperty("cf.data.dir"), "dmwork").list().length);
+	}
+
+	@Test
+	void submitsBatchJobFromItsXjcl() throws Exception {
+		String xjcl = "<job name=\"AgentJob\"/>";
+		Path cfar = DeploymentManagerJobTest.pack("batch", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+				"batch", "batch", "Batch test", "<batch-jobs><batch-job id=\"b\" type=\"submit\" xJCLFile=\"job.xml\" submitJobName=\"AgentJob\">"
+						+ "<name>job.xml</name><deployable type=\"batch\" autodeploy=\"true\">batch/job.xml</deployable></batch-job></batch-jobs>"),
+				"batch/job.xml", xjcl);
+		String status = DeploymentManagerJobTest.awaitStatus(DeploymentManagerJobTest.deploy(cfar, new Reply[1]));
+		assertTrue(status.contains("\"name\":\"job.xml\",\"deploy_status_id\":\"2\""), status);
+		// the xJCL is read from the asset extracted by the agent and kept in the scheduler's repository
+		File saved = new File(System.getProperty("cf.data.dir"), "batch-scheduler/repository/AgentJob.xml");
+		assertEquals(xjcl, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 }

@@ -9,14 +9,19 @@ import com.ibm.cf.deployment.utils.MakeContentPack;
 import com.ibm.cf.deployment.utils.ZFileUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -59,6 +64,7 @@ public class DeploymentManagerJobTest {
 
 	/** Puts the pack where the server takes it from (archive and extracted) and posts the deploy; answers its guid. */
 	static String deploy(Path cfar, Reply[] reply) throws Exception {
+		TestServer.url("");
 		File data = new File(System.getProperty("cf.data.dir"), "cfar");
 		File archive = new File(data, "archive");
 		archive.mkdirs();
@@ -124,5 +130,23 @@ public class DeploymentManagerJobTest {
 				"<reports><report id=\"r\"><name>r.xml</name><deployable type=\"cognos\">reports/r.xml</deployable></report></reports>"),
 				"reports/r.xml", "<r/>"), reply);
 		assertEquals(400, reply[0].status, reply[0].body);
+	}
+
+	@Test
+	void deploysBarIntoTheDataFolder() throws Exception {
+		Path bar = Files.createTempFile("flow", ".bar");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bar))) {
+			zip.putNextEntry(new ZipEntry("flow.cmf"));
+		}
+		HttpURLConnection post = (HttpURLConnection) new URL(TestServer.url(DM + "deploy_bar")).openConnection();
+		post.setRequestMethod("POST");
+		post.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("cfadmin:cfadmin".getBytes()));
+		post.setRequestProperty("Content-Type", "application/json");
+		post.setDoOutput(true);
+		post.getOutputStream().write(("{\"host\":\"localhost\",\"port\":4414,\"queueManager\":\"cf\",\"executionGroup\":\"EGT\","
+				+ "\"barFileName\":\"" + bar + "\",\"brokerFile\":\"null\"}").getBytes());
+		String out = new String(post.getInputStream().readAllBytes(), "UTF-8");
+		// the BAR is deployed by a separate JVM, to the integration node of the server's data folder
+		assertTrue(new File(System.getProperty("cf.data.dir"), "integration-node/localhost_4414/EGT/" + bar.getFileName()).isFile(), out);
 	}
 }
