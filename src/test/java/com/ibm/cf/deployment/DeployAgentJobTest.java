@@ -72,4 +72,15 @@ public class DeployAgentJobTest {
 		File saved = new File(System.getProperty("cf.data.dir"), "batch-scheduler/repository/AgentJob.xml");
 		assertEquals(xjcl, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
+
+	@Test
+	void failsApplicationWhoseAdminScriptCannotRun() throws Exception {
+		// no admin program under CF.DM.WAS.HOME here: the install script does not run, so the asset fails
+		Path cfar = DeploymentManagerJobTest.pack("app", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+				"app", "app", "App test", "<applications><application id=\"w\"><name>app.ear</name>"
+						+ "<deployable type=\"was\" autodeploy=\"true\">apps/app.ear</deployable></application></applications>"),
+				"apps/app.ear", "ear");
+		String status = DeploymentManagerJobTest.awaitStatus(DeploymentManagerJobTest.deploy(cfar, new Reply[1]));
+		assertTrue(status.contains("\"name\":\"app.ear\",\"deploy_status_id\":\"3\""), status);
+	}
 }

@@ -1053,7 +1053,7 @@ public class WASWorker
                 try
                 {
                     String scriptFullPath = createWMQQueueScript(tmpFolder, scriptName, scope, queueName, attributes);
-                    this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBQueue.txt"); //$NON-NLS-1$
+                    if (!this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBQueue.txt")) throw new Exception(scriptName); //$NON-NLS-1$
                 }
                 catch (Exception e)
                 {
@@ -1212,7 +1212,7 @@ public class WASWorker
                 try
                 {
                     String scriptFullPath = createWMQActivationSpecScript(tmpFolder, scriptName, scope, specName, attributes);
-                    this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBActivationSpecification.txt"); //$NON-NLS-1$
+                    if (!this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBActivationSpecification.txt")) throw new Exception(scriptName); //$NON-NLS-1$
                 }
                 catch (Exception e)
                 {
@@ -1339,7 +1339,7 @@ public class WASWorker
             try
             {
                 String scriptFullPath = createAdminAppInstallScript(tmpFolder, scriptName, earFile, installcmd, appName);
-                this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBInstallation.txt"); //$NON-NLS-1$
+                if (!this.executeWSAdminScript(scriptFullPath, tmpFolder.getPath(), "createMDBInstallation.txt")) throw new Exception(scriptName); //$NON-NLS-1$
             }
             catch (Exception e)
             {
