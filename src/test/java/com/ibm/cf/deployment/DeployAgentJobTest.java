@@ -57,6 +57,15 @@ public class DeployAgentJobTest {
 		assertEquals(200, cleanup.getResponseCode());
 		assertTrue(TestServer.call("POST", AGENT + "status", String.format(request, "status")).body.startsWith("{\"ok\":false"));
 		assertEquals(0, new File(System.getProperty("cf.data.dir"), "dmwork").list().length);
+
+		// straight to the agent while its work folder is not there yet, as on a fresh server
+		assertTrue(new File(System.getProperty("cf.data.dir"), "dmwork").delete());
+		String direct = "{\"requestType\":\"deploy\",\"type\":\"spss\",\"iucId\":\"" + guid + "\",\"cfarName\":\"agent.cfar\",\"assets\":[{\"xml\":"
+				+ "\"<analytic id=\\\"a\\\"><name>model.pes</name><deployable type=\\\"spss\\\">analytics/scoring/model.pes</deployable></analytic>\"}],"
+				+ "\"sysProps\":[{\"stereotype\":\"CF.SPSS.CONN.CADSBaseURL\",\"value\":\"" + TestServer.url("/") + "\"},"
+				+ "{\"stereotype\":\"CF.SPSS.CONN.J2CAlias\",\"value\":\"CFSPSSUser\"},{\"stereotype\":\"CF.DM.SPSS.REPOSITORY.TARGET.FOLDER\",\"value\":\"/\"}]}";
+		Reply deployed = TestServer.call("POST", AGENT + "deploy", direct);
+		assertTrue(deployed.body.startsWith("{\"ok\":true"), deployed.body);
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import com.ibm.cf.dao.folio.pojo.Property;
 import com.ibm.cf.dao.folio.pojo.PropertyType;
 
 /** Job M3: folio messages on /CF.FOLIO create a folio (its event reaches topic /folio/all), then update the folio found
- *  by its key; a message without its analysis run goes to /CF.FOLIO.ERROR with the reason. */
+ *  by its key; a message without its analysis run, after a good one, goes to /CF.FOLIO.ERROR with the reason. */
 class FolioMessageRecieverTest {
 
 	@Test
@@ -56,6 +56,11 @@ class FolioMessageRecieverTest {
 	@Test
 	void aMessageWithoutItsRunGoesToTheErrorQueue() throws Exception {
 		TestServer.url("/");
+		// after a good message, so that nothing of that message is left on the one listener
+		Folio good = new Folio();
+		good.setKey("M3-3");
+		send(good, 9L);
+		waitFor("M3-3", 0);
 		Folio folio = new Folio();
 		folio.setKey("M3-2");
 		try (Connection conn = new ActiveMQConnectionFactory("vm://cf?create=false").createConnection()) {

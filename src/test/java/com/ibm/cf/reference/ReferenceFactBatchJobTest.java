@@ -48,4 +48,20 @@ class ReferenceFactBatchJobTest {
 		String json = TestServer.call("GET", "/CounterFraud_SVC/jaxrs/referenceFact/valueSet/" + b2, null).body;
 		assertTrue(json.contains("\"dimensionTypes\":[{") && json.contains("\"stereotype\":\"rfb_region\""), json);
 	}
+
+	@Test
+	void aFailedBatchLeavesBothSidesUnchanged() throws Exception {
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT (NAME, STEREOTYPE) VALUES ('Rollback fact', 'rfb_rollback')");
+		String fact = sql("SELECT REFERENCE_FACT_ID FROM CFREFFACT.REFERENCE_FACT WHERE STEREOTYPE = 'rfb_rollback'");
+		sql(COLUMNS + "('rfb_rollback', 'r1', '5', 1, 5, 'float', NULL, NULL, NULL), ('rfb_no_such_fact', 'r2', '6', 1, 6, 'float', NULL, NULL, NULL)");
+		String sets = "SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_SET WHERE REFERENCE_FACT_ID = " + fact;
+		Properties properties = new Properties();
+		properties.setProperty("CommitCount", "2");
+		BatchRunner.run(CFReferenceFactUtilBatchJobJdbcFullBatch.class.getName(), properties);
+		assertEquals("0", sql(sets));
+		assertEquals("2", sql("SELECT COUNT(*) FROM CFIA.REFERENCE_FACT_VALUE_SET_FLAT"));
+		sql("DELETE FROM CFIA.REFERENCE_FACT_VALUE_SET_FLAT WHERE FACT_STEREOTYPE = 'rfb_no_such_fact'");
+		assertEquals(0, BatchRunner.run(CFReferenceFactUtilBatchJobJdbcFullBatch.class.getName(), properties));
+		assertEquals("1", sql(sets));
+	}
 }

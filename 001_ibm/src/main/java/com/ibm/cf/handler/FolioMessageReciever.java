@@ -131,6 +131,8 @@ public class FolioMessageReciever implements MessageListener {
 		mapKeyFolios = new HashMap<String, List<Folio>>();
 		mapFolioRelationships = new HashMap<Folio, List<Relationship>>();
 		mapParentKey = new HashMap<Folio, String>();
+		analysisRunId = null;
+		transactionId = null;
 		try {		
 			// Read message to get folios
 			List<Folio> folios = readMessage(message);

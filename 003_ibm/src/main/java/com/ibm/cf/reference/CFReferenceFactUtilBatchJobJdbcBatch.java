@@ -484,6 +484,8 @@ implements BatchJobStepInterface {
             }
             if (prevCommitState != null) {
                 try {
+                    // a failed batch is rolled back, so that restoring auto-commit does not commit it
+                    conn.rollback();
                     conn.setAutoCommit(prevCommitState);
                 } catch (SQLException junk) { }
             }

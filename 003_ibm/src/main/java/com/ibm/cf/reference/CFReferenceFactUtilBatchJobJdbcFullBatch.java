@@ -713,6 +713,8 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
       // auto-commit is restored.
       if (prevCommitState != null)
         try {
+          // a failed batch is rolled back, so that restoring auto-commit does not commit it
+          conn.rollback();
           conn.setAutoCommit(prevCommitState.booleanValue());
         }
         catch (SQLException ignored)

@@ -307,7 +307,8 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
             // pool.
             if ( prevCommitState != null )
             {
-                try{ conn.setAutoCommit(prevCommitState); } catch( SQLException junk ){}
+                // a failed batch is rolled back, so that restoring auto-commit does not commit it
+                try{ conn.rollback(); conn.setAutoCommit(prevCommitState); } catch( SQLException junk ){}
             }
             DBManager.returnConnection(conn);
         }

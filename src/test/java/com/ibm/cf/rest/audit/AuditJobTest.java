@@ -44,6 +44,9 @@ public class AuditJobTest {
 				+ "?startDate=2001-04-01T00:00:00Z&endDate=2001-05-01T00:00:00Z", null);
 		assertTrue(history.body.contains("\"totalExecutions\":2") && history.body.split("runStatus").length == 2
 				&& !history.body.contains("2001-09"), history.body);
+		// the totals of a history add up its runs: one assessment in each of the two runs
+		history = TestServer.call("GET", AUDIT + "analysis_element/" + first + "?startDate=2001-04-01T00:00:00Z&endDate=2001-05-01T00:00:00Z", null);
+		assertTrue(history.body.contains("\"totalAssessments\":2"), history.body);
 	}
 
 	@Test

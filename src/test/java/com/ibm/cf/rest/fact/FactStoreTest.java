@@ -54,6 +54,15 @@ class FactStoreTest {
 	}
 
 	@Test
+	void documentRefRemoteKeyMakesTheSecondPutAnUpdate() throws Exception {
+		String doc = "{\"remoteSystemId\":1,\"remoteKey\":\"DOC-K\",\"uri\":\"file:/a.pdf\"}";
+		long first = call("PUT", "/documentref", doc, 200).get("id").asLong();
+		assertEquals(first, call("PUT", "/documentref", doc.replace("a.pdf", "b.pdf"), 200).get("id").asLong());
+		JsonNode found = call("POST", "/reference_key/search", "[{\"systemId\":1,\"objectType\":\"documentref\",\"remoteKey\":\"DOC-K\"}]", 200);
+		assertEquals(first, found.at("/0/objectId").asLong(), found.toString());
+	}
+
+	@Test
 	void errorAnswers() throws Exception {
 		call("GET", "/party/987654", null, 404);
 		call("GET", "/planet/" + alice + "/annotation", null, 400);

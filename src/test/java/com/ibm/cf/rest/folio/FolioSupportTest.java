@@ -1,5 +1,6 @@
 package com.ibm.cf.rest.folio;
 
+import static com.ibm.cf.rest.audit.AuditJobTest.sql;
 import static com.ibm.cf.rest.folio.FolioCalls.call;
 import static com.ibm.cf.rest.folio.FolioCalls.createAlert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /** Job H8: baskets, history, authorized actions, visible note types, states, a workflow validated and created, and a
- *  document stored in the file store and read back. */
+ *  document stored in the file store and read back; a context available property updated. */
 class FolioSupportTest {
 
 	@Test
@@ -28,6 +29,15 @@ class FolioSupportTest {
 		assertEquals("general", call("POST", "/note/visible?isVisible=true", "{}", 200).at("/data/0/stereotype/value").asText());
 		assertEquals(3, call("POST", "/folio/state/search?contextId=1", "{}", 200).get("totalResults").asInt());
 		call("GET", "/basket/987654", null, 404);
+	}
+
+	@Test
+	void contextAvailablePropertyUpdatedByItsTwoIds() throws Exception {
+		sql("INSERT INTO CFFOLIO.FOLIO_PROPERTY_TYPE (NAME, STEREOTYPE) VALUES ('H8 score', 'h8Score')");
+		String type = sql("SELECT FOLIO_PROPERTY_TYPE_ID FROM CFFOLIO.FOLIO_PROPERTY_TYPE WHERE STEREOTYPE = 'h8Score'");
+		sql("INSERT INTO CFFOLIO.CONTEXT_AVAILABLE_PROPERTY (CONTEXT_ID, FOLIO_PROPERTY_TYPE_ID, PROMINENCE) VALUES (98, " + type + ", 1)");
+		call("PUT", "/folio/contextAvailableProperty", "{\"context\":{\"id\":98},\"propertyType\":{\"id\":" + type + "},\"prominence\":5}", 200);
+		assertEquals("5", sql("SELECT PROMINENCE FROM CFFOLIO.CONTEXT_AVAILABLE_PROPERTY WHERE CONTEXT_ID = 98"));
 	}
 
 	@Test

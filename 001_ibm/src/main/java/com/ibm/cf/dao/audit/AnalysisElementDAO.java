@@ -203,16 +203,16 @@ public class AnalysisElementDAO {
 				// assessment results therefore reports 0 assessments.
 				int assessments = rs.getInt( pos++ );
 				aeh.setAssessments( assessments );
-				aeha.setTotalAssessments( assessments );
+				aeha.setTotalAssessments( aeha.getTotalAssessments() + assessments );
 				int detections = rs.getInt( pos++ );
 				aeh.setDetections( detections );
-				aeha.setTotalDetections( detections );
+				aeha.setTotalDetections( aeha.getTotalDetections() + detections );
 				int casesCreated = rs.getInt( pos++ );
 				aeh.setCasesCreated( casesCreated );
-				aeha.setTotalCasesCreated( casesCreated );
+				aeha.setTotalCasesCreated( aeha.getTotalCasesCreated() + casesCreated );
 				int casesUpdated = rs.getInt( pos++ );
 				aeh.setCasesUpdated( casesUpdated );
-				aeha.setTotalCasesUpdated( casesUpdated );
+				aeha.setTotalCasesUpdated( aeha.getTotalCasesUpdated() + casesUpdated );
 				aeha.getAnalysisElementHistoryList().add( aeh );
 		    }
 		    // The first statement and result set are closed before their variables are reused, so

@@ -505,6 +505,10 @@ public class DocumentRefDAO {
                     pojo.setId(DBManager.getLong(rs, 1));
                 }
             }
+            //create remote key if specified
+            if (insert && pojo.getRemoteKey() != null && remoteSystemId != null) {
+                RemoteKeyReferenceDAO.insert(conn, locale, pojo.getId(), remoteSystemId, ObjectType.DOCUMENTREF.value(), pojo.getRemoteKey());
+            }
             pojo.setRemoteSystemId(remoteSystemId);		
         } catch (SQLIntegrityConstraintViolationException e) {
             Utils.logException(_logger, CLS, "insertOrUpdateDocumentRef", query, e);

@@ -630,6 +630,7 @@ public class DeploymentAgent implements Runnable {
             if (workDirectory == null) {
                 workDirectory = ZFileUtil.getSystemTempDir();
             }
+            new File(workDirectory).mkdirs();
             artifact = new AssetArtifact(request, workDirectory, properties.getProperty("CF.REST.APPSERVER.URL"),
                 properties.getProperty("CF.REST.APPSERVER.J2CAlias"));
 

@@ -136,6 +136,9 @@ public class ContextAvailablePropertyResource
             transactionId = TransactionManager.getInstance().startTransaction();
 
             MultivaluedMap<String, String> queryParms = new CFMultivaluedMap();
+            // The row's key is the context id and the property type id.
+            Long propertyTypeId = request.getPropertyType().getId();
+            queryParms.add("propertyTypeId", propertyTypeId == null ? null : propertyTypeId.toString());
             response = super.update(queryParms, request.getContext().getId(), request,
                     transactionId);
         } catch (DAOInputException e) {
