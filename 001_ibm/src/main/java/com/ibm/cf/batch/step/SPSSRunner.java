@@ -235,7 +235,7 @@ public class SPSSRunner extends CFBatchHandler {
                             
                         if (genericObject != null) {
                             SubmittedObject submittedObject = new SubmittedObject();
-                            submittedObject.setObjectType(ObjectType.fromValue(objectType));
+                            submittedObject.setObjectType(ObjectType.fromValue(objectType.trim()));
                             submittedObject.setObjectId(genericObject.getId());
                             
                             request.getMessageData().add(submittedObject);
