@@ -83,9 +83,12 @@ public class DataMartUtil {
 			try {
 				DBManager.commitOrRollback(connection, success);
 			} catch (DAOException e1) {
-				// A commit or rollback failure is only printed; it does not replace an exception
-				// already being thrown.
+				// A rollback failure is only printed; it does not replace an exception
+				// already being thrown. A commit failure is thrown to the caller.
 				e1.printStackTrace();
+				if (success) {
+					throw e1;
+				}
 			} finally {
 				// Runs even when commitOrRollback fails, so the connection is always returned.
 				DBManager.returnConnection(connection);
