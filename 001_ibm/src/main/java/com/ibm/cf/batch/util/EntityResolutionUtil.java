@@ -138,6 +138,7 @@ public class EntityResolutionUtil {
 			statement.append("(?,?,?,?,?)");
 			_logger.logp(Level.FINE, CLS, METHOD_NAME, "Created statement {0}", statement.toString());
 
+			connection = null;
 			connection = DBManager.getConnection("java:comp/env/jdbc/cfdbbatch");
 
 			callableStatement = connection.prepareCall(statement.toString());
@@ -193,15 +194,6 @@ public class EntityResolutionUtil {
 			} catch (SQLException e) {
 				success = false; // indicates that we cannot cancel the proc
 				throw e;
-			} finally {
-				try {
-					// Runs on this thread while runStoredProcedure may still hold the same
-					// connection, and that method's finally block also returns it.
-					DBManager.commitOrRollback(connection, success);
-				} catch (DAOException e1) {
-					_logger.logp(Level.SEVERE, CLS, METHOD_NAME, e1.getLocalizedMessage(), e1);
-				}
-				DBManager.returnConnection(connection);
 			}
 		}
 		_logger.exiting(CLS, METHOD_NAME);
