@@ -268,7 +268,7 @@ public class CFServer {
 	private static void runScripts(DataSource ds, String prefix) throws Exception {
 		TreeSet<String> scripts = new TreeSet<>();
 		for (URL dir : java.util.Collections.list(CFServer.class.getClassLoader().getResources("sql"))) {
-			String[] names = new File(dir.toURI()).list();
+			String[] names = "jar".equals(dir.getProtocol()) ? archiveNames(dir) : new File(dir.toURI()).list();
 			for (String name : names == null ? new String[0] : names) {
 				if (name.startsWith(prefix) && name.endsWith(".sql")) {
 					scripts.add(name);
@@ -280,6 +280,23 @@ public class CFServer {
 				st.execute("RUNSCRIPT FROM 'classpath:/sql/" + script + "'");
 			}
 		}
+	}
+
+	/** Names of the entries directly inside the archive folder that URL points to. */
+	private static String[] archiveNames(URL dir) throws Exception {
+		java.net.JarURLConnection connection = (java.net.JarURLConnection) dir.openConnection();
+		connection.setUseCaches(false);
+		String folder = connection.getEntryName().replaceAll("/+$", "") + "/";
+		List<String> names = new ArrayList<>();
+		try (java.util.jar.JarFile archive = connection.getJarFile()) {
+			for (java.util.jar.JarEntry entry : java.util.Collections.list(archive.entries())) {
+				String name = entry.getName();
+				if (name.startsWith(folder) && name.length() > folder.length() && name.indexOf('/', folder.length()) < 0) {
+					names.add(name.substring(folder.length()));
+				}
+			}
+		}
+		return names.toArray(new String[0]);
 	}
 
 	/** The class of that name if it is in the build, else null. */
