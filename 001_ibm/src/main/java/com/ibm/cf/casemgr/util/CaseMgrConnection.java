@@ -50,7 +50,7 @@ public class CaseMgrConnection{
  
     // default way to get credentials, may be changed through setJ2CAuthAlias
     private String authAlias = P8CASEADMIN_ALIAS;
-    private static J2CAuthAlias j2cAuthAlias = new J2CAuthAlias(P8CASEADMIN_ALIAS);
+    private J2CAuthAlias j2cAuthAlias = new J2CAuthAlias(P8CASEADMIN_ALIAS);
     
 	/**
 	 * Constructs new connection instance for the specified user name and URI.
@@ -96,7 +96,7 @@ public class CaseMgrConnection{
 	 * when there is none, when it has expired, or when the alias user name differs from the cached
 	 * one. For example, a Subject created at time t is reused until t + 180000 ms.
 	 */
-	private static Subject getSubjectFromJ2CAlias(Connection p8Connection, String j2cAlias) throws Exception {
+	private Subject getSubjectFromJ2CAlias(Connection p8Connection, String j2cAlias) throws Exception {
 	    PasswordCredential cred = j2cAuthAlias.getCredentials();
 	    
 	    // Holding the lock makes the check and the update of the three static subject fields one
