@@ -351,8 +351,9 @@ public class CaseMgrUtils {
 					// Attempt to convert the string to an ICM/FileNet Date, 
 					// formatted in ISO8601 form
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-					// No time zone is set on this formatter, so the quoted 'Z' is matched as
-					// literal text. The fields are interpreted in the JVM default zone.
+					// The quoted 'Z' is matched as literal text, so the formatter is set to
+					// UTC and the fields are interpreted in UTC.
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					dataValue = formatter.parse(pValue);
 				}
 			} else if (dataType.equals(TypeID.GUID)) {
@@ -1264,10 +1265,10 @@ public class CaseMgrUtils {
 				cRef.set_ContentLocation(cr.getValue());
 				mimetype = CASE_DOCUMENT_MIMETYPE_DEFAULT;
 				if (cr.getMimeType() != null) {
-					cRef.set_ContentType(cr.getMimeType());
+					mimetype = cr.getMimeType();
 				}
-				// The content type is always set to CASE_DOCUMENT_MIMETYPE_DEFAULT,
-				// replacing any given MIME type.
+				// The content type is the given MIME type, or
+				// CASE_DOCUMENT_MIMETYPE_DEFAULT when none is given.
 				cRef.set_ContentType(mimetype);
 				cElems.add(cRef);
 			}
