@@ -18,7 +18,10 @@ import java.util.Date;
         @Override
         public Date deserialize(JsonParser parser, DeserializationContext ctx) throws IOException, JsonProcessingException {
             try {
-                return dateFormat.parse(parser.getValueAsString());
+                String value = parser.getValueAsString();
+                synchronized (dateFormat) {
+                    return dateFormat.parse(value);
+                }
             } catch (ParseException pe) {
                 // The original ParseException is kept as the cause.
                 throw new JsonParseException(pe.getLocalizedMessage(), parser.getCurrentLocation(), pe);
