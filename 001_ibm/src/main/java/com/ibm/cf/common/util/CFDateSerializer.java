@@ -18,7 +18,7 @@ import java.util.Date;
             if (value == null) {
                 gen.writeNull();
             } else {
-                gen.writeString(dateFormat.format(value));
+                gen.writeString(((SimpleDateFormat) dateFormat.clone()).format(value));
             }
         }
     }
