@@ -197,7 +197,7 @@ public class CSVReader {
 			}
 			
 			// Any partial field gets put into the fields when finish reading a line.
-			if ( field.length() > 0 ) {
+			if ( !endOfLine && (bytesRead > 0) ) {
 				fields.add(field.toString());
 			}
 			
