@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
@@ -364,14 +366,22 @@ public class RESTClient {
 	      
 	    	setCredentialsProvider(httpClient, request);
 	        
-	        // The entries are set as request HttpParams one by one, and a later key overwrites an
-	        // earlier one. The URL string itself is built only from the base and path.
+	        // The entries are appended to the request URI as an encoded query string. Null values
+	        // are left out.
 	        if (queryParams != null) {
-	        	HttpParams params = new BasicHttpParams();
+	        	StringBuilder query = new StringBuilder();
 	        	for(String param: queryParams.keySet()){
-	        		params.setParameter(param, queryParams.get(param));
+	        		Object value = queryParams.get(param);
+	        		if (value != null) {
+	        			query.append(query.length() == 0 ? "" : "&")
+	        				.append(URLEncoder.encode(param, "UTF-8")).append('=')
+	        				.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+	        		}
 	        	}
-	        	request.setParams(params);
+	        	if (query.length() > 0) {
+	        		loc += (loc.indexOf('?') < 0 ? "?" : "&") + query;
+	        		request.setURI(URI.create(loc));
+	        	}
 	        }
 	        setHttpHeaderForRequest(request);
 	        HttpResponse response = httpClient.execute(request);
