@@ -138,7 +138,7 @@ public final class StringUtils {
 		}
 
 		//Do a matching round trip verification, since we know that passing in a plain string will not match up
-		final boolean diffRc = b64Encode(b64Decode(data, false)).equals(data);
+		final boolean diffRc = b64Encode(DatatypeConverter.parseBase64Binary(data)).equals(data);
 		if (!diffRc) {
 			logger.log(Level.FINE, "isBase64Encoded: failed to validate decode encode round trip validation on :  data: "
 					+ data);
@@ -272,7 +272,7 @@ public final class StringUtils {
 				last[2] = 2;
 				count = count + 2;
 				pos = pos + 1;
-			} else if (Character.isHighSurrogate(ch)) {
+			} else if (Character.isHighSurrogate(ch) && pos + 1 < len && Character.isLowSurrogate(original.charAt(pos + 1))) {
 				if (count + 4 > maxlen) {
 					break;
 				}
@@ -281,9 +281,9 @@ public final class StringUtils {
 				last[1] = last[2];
 				last[2] = 4;
 				count = count + 4;
-				// The pair counts as 4 bytes but pos moves only past the high surrogate, so the
-				// next loop pass sees the low surrogate.
-				pos = pos + 1;
+				// The pair counts as 4 bytes and pos moves past both the high and the low
+				// surrogate.
+				pos = pos + 2;
 			} else {
 				if (count + 3 > maxlen) {
 					break;
@@ -312,7 +312,7 @@ public final class StringUtils {
 			for (int i = 2; i >= 0 && maxlen - count < ELLIPSIS_LENGTH; i--) {
 				// Removes at most three chars, since only three widths are kept.
 				count = count - last[i];
-				pos = pos - 1;
+				pos = pos - (last[i] == 4 ? 2 : 1);
 			}
 
 			final StringBuilder sb = new StringBuilder(pos + 1);
