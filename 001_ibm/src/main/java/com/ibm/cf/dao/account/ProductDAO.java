@@ -225,7 +225,8 @@ public class ProductDAO {
              String remoteKey = product.getRemoteKey();
              // An insert is chosen when there is no local id and the remote key pair is
              // incomplete.
-             if ( (id == null) && ( (remoteSystemId == null) || (remoteKey == null) )) {
+             if ( (id == null) && ( (remoteSystemId == null) || (remoteKey == null) ||
+                                    (remoteKey.trim().length() == 0) )) {
                  // No Ids => insert
                 insert = true;
              } else if ( (id != null) && ( (remoteSystemId == null) ||
@@ -335,7 +336,8 @@ public class ProductDAO {
              // The remote key reference can only be written after the insert, because it needs the
              // generated local id.
              if (insert) {
-                 if ((product.getRemoteKey() != null) && (remoteSystemId != null)) {
+                 if ((product.getRemoteKey() != null) && (product.getRemoteKey().trim().length() != 0) &&
+                     (remoteSystemId != null)) {
                     RemoteKeyReferenceDAO.insert(conn,
                                                  locale,
                                                  product.getId(),
@@ -469,7 +471,7 @@ public class ProductDAO {
                 query.append("SELECT X.* FROM (");
                 // whereClause is wrapped in parentheses so that OR terms cannot escape the
                 // conditions that follow. orderClause is appended as given.
-                query.append(selects + froms + " WHERE (" + whereClause + ")" + orderClause);
+                query.append(selects + froms + " WHERE (" + whereClause + ")" + (orderClause == null ? "" : orderClause));
 
                 query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
                 query.append(") X ");
