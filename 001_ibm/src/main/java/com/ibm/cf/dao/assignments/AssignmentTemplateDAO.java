@@ -109,8 +109,7 @@ public class AssignmentTemplateDAO {
 
     /**
      * Loads one template by id, whether or not it is active. Returns null when no row matches.
-     * Unlike the list query, this one does not read DEFAULT_DUE_DATE, so the due timeframe is left
-     * unset on the result.
+     * Like the list query, this one reads DEFAULT_DUE_DATE into the due timeframe of the result.
      */
     private static AssignmentTemplate get(Connection conn, ULocale locale, Long templateId) throws DAOException {
     	String methodName = "get";
@@ -125,7 +124,7 @@ public class AssignmentTemplateDAO {
 
         try {
         	StringBuilder sb = new StringBuilder(512);
-        	sb.append("SELECT CONTEXT_ID, FOLIO_STATE_ID, IS_MANDATORY, DEFAULT_ASSIGNEE, TEXT, ASSIGNMENT_TYPE_ID, ASSIGNMENT_PRIORITY_TYPE_ID"); //$NON-NLS-1$
+        	sb.append("SELECT CONTEXT_ID, FOLIO_STATE_ID, IS_MANDATORY, DEFAULT_ASSIGNEE, TEXT, ASSIGNMENT_TYPE_ID, ASSIGNMENT_PRIORITY_TYPE_ID, DEFAULT_DUE_DATE"); //$NON-NLS-1$
 			sb.append(" FROM CFFOLIO.ASSIGNMENT_TEMPLATE WHERE ASSIGNMENT_TEMPLATE_ID = ?"); //$NON-NLS-1$
 			query = sb.toString();
 			_logger.fine(query);
@@ -146,6 +145,7 @@ public class AssignmentTemplateDAO {
                 result.setText(DBManager.getString(rs, pos++));
                 Long typeId = DBManager.getLong(rs, pos++);
                 Long priorityId = DBManager.getLong(rs, pos++);
+                result.setDueTimeframe(DBManager.getInt(rs, pos++));
                 if (typeId != null) {
                     GenericTypePOJO type = GenericTypeDAO.getByID(conn, StereotypeLookupType.ASSIGNMENT_TYPE, typeId);
                     result.setType(type.getStereotype());
