@@ -50,9 +50,10 @@ class AnalysisResponseMessageReceiverTest {
 		Pipeline.send("CF.ANALYSIS.RESPONSE", CFXmlObject.marshal(details));
 
 		assertEquals("1", String.valueOf(Pipeline.await(1, "SELECT RUN_SUCCEEDED FROM CFAUDIT.ANALYSIS_RUN WHERE ANALYSIS_RUN_ID = ?", runId)));
-		// both results are stored and processed: the high one by its folio action, the low one having no action
-		assertEquals("2", String.valueOf(Pipeline.await(2,
+		// the low result has the high one's run, event and context, so it keeps that row: one row, processed
+		assertEquals("1", String.valueOf(Pipeline.await(1,
 				"SELECT COUNT(*) FROM CFAUDIT.ASSESSMENT_RESULTS WHERE ANALYSIS_RUN_ID = ? AND PROCESSED = 'P'", runId)));
+		assertEquals("1", String.valueOf(Pipeline.query("SELECT COUNT(*) FROM CFAUDIT.ASSESSMENT_RESULTS WHERE ANALYSIS_RUN_ID = ?", runId)));
 		assertEquals(folios + 1, folioMessages());
 		assertNotNull(Pipeline.receive(Pipeline.REPLY, "JMSCorrelationID = '" + id + "' AND cf_type = 'result'", "m2-high"));
 	}

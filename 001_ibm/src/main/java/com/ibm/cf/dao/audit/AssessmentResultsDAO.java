@@ -227,7 +227,8 @@ public class AssessmentResultsDAO
         // result returns the ID of the existing row instead of inserting a duplicate.
         String existenceQuery = "select ASSESSMENT_RESULT_ID from CFAUDIT.ASSESSMENT_RESULTS A " +
           "WHERE (A.ANALYSIS_RUN_ID, A.OBJECT_ID, A.OBJECT_TYPE_ID, " +
-          "A.CONTEXT_ID, PARENT_RESULT_ID) = (?, ?, ?, ?, ?)";
+          "A.CONTEXT_ID) = (?, ?, ?, ?) AND " +
+          ((parentId == null) ? "A.PARENT_RESULT_ID IS NULL" : "A.PARENT_RESULT_ID = ?");
 
         String insertQuery = "insert into CFAUDIT.ASSESSMENT_RESULTS " +
           "(ANALYSIS_RUN_ID, OBJECT_ID, OBJECT_TYPE_ID, " +
@@ -250,9 +251,12 @@ public class AssessmentResultsDAO
             DBManager.setLong(ps, pos++, ar.getFocalObjectRef().getObjectID());
             DBManager.setLong(ps, pos++, objectTypeId);
             DBManager.setLong(ps, pos++, contextId);
-            // parentId is null for a top-level result; the existence match depends on how
-            // DBManager binds that null against PARENT_RESULT_ID.
-            DBManager.setLong(ps, pos++, parentId);
+            // parentId is null for a top-level result; the query then matches a null
+            // PARENT_RESULT_ID and no parent value is bound.
+            if (parentId != null)
+            {
+                DBManager.setLong(ps, pos++, parentId);
+            }
 
             rs = ps.executeQuery();
 
