@@ -488,7 +488,7 @@ public class ContentDeployRefDAO
         try
         {
         	query = "SELECT cdr.content_deploy_id, cdr.version, cdr.deploy_status_id, cdr.details, ds.stereotype " +
-        			"FROM cfaudit.content_deploy_reference cdr, cfaudit.deploy_status ds, cfconfig.deployment_metadata " +
+        			"FROM cfaudit.content_deploy_reference cdr, cfaudit.deploy_status ds " +
         			"WHERE ds.deploy_status_id=cdr.deploy_status_id";
     	    _logger.logp(Level.FINE, CLS, methodName, query);
             st = conn.prepareStatement(query);
