@@ -1,11 +1,13 @@
 package com.ibm.cf.dao.audit.pojo;
 
+import java.util.Objects;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.ibm.cf.common.util.EqualAbstractHelper;
 
 /**
- * Status of one sequence band of an import. Equality is overridden here without hashCode, so
- * instances in hash-based collections use identity hashing.
+ * Status of one sequence band of an import. Equality and hashCode are both overridden here over
+ * all nine fields.
  */
 public class SeqStatusPOJO extends EqualAbstractHelper {
 
@@ -48,6 +50,12 @@ public class SeqStatusPOJO extends EqualAbstractHelper {
     ret = (o instanceof SeqStatusPOJO) && (this.equals((SeqStatusPOJO) o));
 
     return ret;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(import_id, mapping_id, sequence_band, batch_count, batch_size,
+        record_count, start_timestamp, end_timestamp, import_status_id);
   }
 
   /**
