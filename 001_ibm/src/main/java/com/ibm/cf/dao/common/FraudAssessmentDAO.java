@@ -272,13 +272,15 @@ public class FraudAssessmentDAO {
 			// Restricting to a single context makes the subquery return at most one group. If two
 			// rows tie on the newest timestamp, only the first id read is returned.
 			sb.append(fraudType.getKey()).append(" = ? AND CONTEXT_ID = ? ");
-			sb.append("GROUP BY CONTEXT_ID) as FRD2 ON FRD1.CONTEXT_ID = FRD2.CONTEXT_ID AND FRD1.ASSESSMENT_TIMESTAMP = FRD2.MAX_TS");
+			sb.append("GROUP BY CONTEXT_ID) as FRD2 ON FRD1.CONTEXT_ID = FRD2.CONTEXT_ID AND FRD1.ASSESSMENT_TIMESTAMP = FRD2.MAX_TS ");
+			sb.append("WHERE FRD1.").append(fraudType.getKey()).append(" = ?");
 			query = sb.toString();
 			_logger.finer(query);
 			prepStmt = conn.prepareStatement(query);
 			int pos = 1;
 			prepStmt.setLong(pos++, objectId);
 			prepStmt.setLong(pos++, contextId);
+			prepStmt.setLong(pos++, objectId);
 			rs = prepStmt.executeQuery();
 			if (rs.next()) {
 				result = DBManager.getLong(rs, 1);
