@@ -1023,6 +1023,7 @@ public class GenericTypeDAO
       // stereotype and the additional field keep their stored values.
       boolean modifiable = type.isModifiable();
       // If the metadata is in the cache then delete it
+      idCache.remove(makeIdCacheKey(type, gtp.getId()));
       GenericTypePOJO existing = getByID(conn, type, gtp.getId().longValue());
       if (existing != null)
       {
@@ -1248,6 +1249,16 @@ public class GenericTypeDAO
                result.setDescription(rs.getString(pos++));
                result.setStereotype(rs.getString(pos++));
                result.setOrder(DBManager.getInt(rs, pos++));
+               String n = DBManager.getString(rs, pos++);
+               if (!StringUtils.isBlank(n))
+               {
+                  result.setName(n);
+               }
+               String d = DBManager.getString(rs, pos++);
+               if (!StringUtils.isBlank(d))
+               {
+                  result.setDescription(d);
+               }
             }
          }
          catch (SQLDataException e)
