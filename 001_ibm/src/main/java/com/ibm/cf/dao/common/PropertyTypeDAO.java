@@ -222,14 +222,17 @@ public class PropertyTypeDAO {
 
 		GenericTypePOJO result = null;
 
-		// Unlike the id lookup, this key ignores the locale. Whichever locale loads a stereotype
-		// first decides the name and description that later callers get from the cache.
-		String key = makeStereotypeCacheKey(type, value);
-		result = stereotypeCache.get(key);
+		// Like the id lookup, the stereotype cache holds only unlocalized rows, so a lookup with a
+		// locale always goes to the database and never stores its translated name or description.
+		String key = null;
+		if (locale == null) {
+			key = makeStereotypeCacheKey(type, value);
+			result = stereotypeCache.get(key);
 
-		if (result != null) {
-			_logger.exiting(CLS, methodName, result);
-			return result;
+			if (result != null) {
+				_logger.exiting(CLS, methodName, result);
+				return result;
+			}
 		}
 
 		PreparedStatement st = null;
