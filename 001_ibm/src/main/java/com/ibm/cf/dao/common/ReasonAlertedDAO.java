@@ -78,9 +78,9 @@ public class ReasonAlertedDAO {
 		sb.append(" LEFT OUTER JOIN CFFACT.FRAUD_ASSESSMENT_CONTEXT C ON A.CONTEXT_ID = C.CONTEXT_ID "); //$NON-NLS-1$
 		if (tableName != null) {
 			// The table name is appended as text, not bound, so it must come from TypeCodeDAO and
-			// never from user input. The SOURCE literal here differs from the one used in get, so
-			// localized names may match in one method and not the other.
-			sb.append(" LEFT OUTER JOIN (SELECT C.CODE_ID, C.NAME FROM ").append(tableName).append(" C WHERE C.SOURCE = 'CFCONFIG.REASON_ALERTED_TYPE' ) AS B ON A.REASON_ALERTED_TYPE_ID = B.CODE_ID "); //$NON-NLS-1$ //$NON-NLS-2$
+			// never from user input. The SOURCE literal here is the same as the one used in get, so
+			// localized names match in both methods.
+			sb.append(" LEFT OUTER JOIN (SELECT C.CODE_ID, C.NAME FROM ").append(tableName).append(" C WHERE C.SOURCE = 'CFFOLIO.REASON_ALERTED_TYPE' ) AS B ON A.REASON_ALERTED_TYPE_ID = B.CODE_ID "); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
         String query = sb.toString();
