@@ -230,9 +230,17 @@ public class FraudAssessment
      *            allowed object is {@link String }
      * 
      */
+    @JsonIgnore
     public void setContext(String value)
     {
         context.setValue(value);
+    }
+
+    @JsonProperty("context")
+    @JsonDeserialize(using = CFStereotypeToStereotypeDeserializer.class)
+    private void setContextStereotype(Stereotype value)
+    {
+        context.setValue(value != null ? value.getValue() : null);
     }
 
     /**
