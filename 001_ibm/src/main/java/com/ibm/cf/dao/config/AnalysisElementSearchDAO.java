@@ -119,9 +119,11 @@ public class AnalysisElementSearchDAO {
 			Long deploymentLookupTypeId = GenericTypeDAO.getByStereotype(conn, StereotypeLookupType.DEPLOYMENT_LOOKUP_TYPE, entry.getKey()).getId();
 			List<ValidDeploymentValueLookupTypePOJO> validLookupTypes =
 				ValidDeploymentValueLookupTypeDAO.getValidDeploymentLookupValues(conn, entry.getKey());
-			// Lookups without an object id are dropped here. This can leave the list empty, in
-			// which case no query runs for this type.
-			currentLookups = validateLookups(conn, currentLookups, validLookupTypes);
+			// For single-instance types, lookups without an object id are dropped here. This can
+			// leave the list empty, in which case no query runs for this type.
+			if (!isAllTypeLookup(conn, deploymentLookupTypeId)) {
+				currentLookups = validateLookups(conn, currentLookups, validLookupTypes);
+			}
 
 			// break search criteria into groups of 100 lookups
 			final int CLUSTER_SIZE = 100;
