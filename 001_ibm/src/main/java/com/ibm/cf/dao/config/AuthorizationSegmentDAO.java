@@ -171,13 +171,16 @@ public class AuthorizationSegmentDAO {
      */
     public static List<AuthorizationObject> setPermissions(ULocale locale, String team, List<AuthorizationObject> list) throws DAOException {
         final String METHOD = "setPermissions"; //$NON-NLS-1$
+        boolean success = false;
         Connection conn = null;
         MetadataCache metadataCache = null;
         try {
             metadataCache = MetadataCache.getReadInstance();
             conn = DBManager.getConnection();
             conn.setAutoCommit(false);
-            return setPermissions(conn, metadataCache, locale, team, list);
+            List<AuthorizationObject> result = setPermissions(conn, metadataCache, locale, team, list);
+            success = true;
+            return result;
         }
         catch(DAOException e) {
             throw e;
@@ -194,9 +197,9 @@ public class AuthorizationSegmentDAO {
             if(metadataCache != null) {
                 metadataCache.releaseRead();
             }
-            // A commit is requested even when an exception was thrown. That means permission
-            // changes made before the failure are committed, not rolled back.
-            DBManager.commitOrRollback(conn, true);
+            // A commit is requested only when no exception was thrown. Permission changes made
+            // before a failure are rolled back.
+            DBManager.commitOrRollback(conn, success);
             DBManager.returnConnection(conn);
         }
     }
@@ -558,7 +561,7 @@ public class AuthorizationSegmentDAO {
 
                         for(int j=0;j<list.size();j++) {
                             // Value ids are matched as the text "= <id>)", so id 3 matches
-                            // "(STATUS = 3)" but not "(STATUS = 30)". A clause of "(1=0)" matches
+                            // "(STATUS = 3)" but not "(STATUS = 30)". A clause of "(STATUS <> STATUS)" matches
                             // no id, so every value shows as not authorized.
                             values.get(j).setAuthorized(parts[i].contains("= " + String.valueOf(list.get(j).getId()) + ")"));
                         }
@@ -692,7 +695,8 @@ public class AuthorizationSegmentDAO {
                         sb.append(") "); //$NON-NLS-1$
                     }
                     else {
-                        sb.append(" AND (1=0)"); //$NON-NLS-1$  Denies all rows
+                        String[] columnParts = state.segment.getSegmentName().split("\\."); //$NON-NLS-1$
+                        sb.append(" AND (").append(columnParts[2]).append(" <> ").append(columnParts[2]).append(')'); //$NON-NLS-1$  Denies all rows
                     }
                 }
             }
@@ -755,15 +759,16 @@ public class AuthorizationSegmentDAO {
         String[] parts = focalObjectQID.split("\\.");
         String permissionName = team.toUpperCase() + '_' + parts[1];
 
-        // The lookup matches only the control name, not the schema. A control with the same name
-        // in another schema also triggers the drop, and the drop itself uses this table's schema.
-        String query = "SELECT CONTROLNAME FROM SYSCAT.CONTROLS WHERE CONTROLNAME = ?";
+        // The lookup matches the control name within this table's schema, which the drop itself
+        // also uses.
+        String query = "SELECT CONTROLNAME FROM SYSCAT.CONTROLS WHERE TABSCHEMA = ? AND CONTROLNAME = ?";
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
             _logger.fine(query);
             ps = conn.prepareStatement(query);
-            DBManager.setString(ps, 1, permissionName);
+            DBManager.setString(ps, 1, parts[0].toUpperCase());
+            DBManager.setString(ps, 2, permissionName);
             rs = ps.executeQuery();
 
             if(rs.next()) {
