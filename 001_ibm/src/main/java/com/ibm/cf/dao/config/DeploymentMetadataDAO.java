@@ -124,8 +124,9 @@ public class DeploymentMetadataDAO {
 					CFReason.STATE_CHANGE_DISALLOWED.log(new Object[]{version}, _logger, CLS, methodName);
 					throw new DAOException(CFReason.STATE_CHANGE_DISALLOWED);
 				}
-				// dmDB was read before the UPDATE ran, so its deployment status still holds the
-				// state the entry had before this call.
+				// dmDB was read before the UPDATE ran, so its deployment status is set to the
+				// new state before it is returned.
+				dmDB.setDeploymentStatus(state);
 				_logger.exiting(CLS,methodName,dmDB);
 				return dmDB;
 			}
