@@ -227,7 +227,7 @@ public class LogicalTypeContextReferenceDAO {
             _logger.entering(CLS, methodName, new Object[] { conn, ltcr });
         }
 
-        String deleteLtcrStr = "DELETE FROM LOGICAL_TYPE_CONTEXT_REFERENCE WHERE CONTEXT_ID=? AND METADATA_ELEMENT_ID=? AND OBJECT_TYPE_ID=?";
+        String deleteLtcrStr = "DELETE FROM CFCONFIG.LOGICAL_TYPE_CONTEXT_REFERENCE WHERE CONTEXT_ID=? AND METADATA_ELEMENT_ID=? AND OBJECT_TYPE_ID=?";
         PreparedStatement deleteLtcrStmt = null;
         
         boolean result = true;
