@@ -25,8 +25,7 @@ public class AnalysisElementRelationPOJO {
 
 
     /**
-     * Source and target getters both claim the JSON name "element_id", so Jackson sees conflicting
-     * properties for this name.
+     * The source is written as "element_id" and the target as "target_element_id".
      */
     @JsonProperty("element_id")
     @JsonSerialize(using = CFIdSerializer.class)
@@ -40,13 +39,13 @@ public class AnalysisElementRelationPOJO {
         this.sourceElemtId = id;
     }
 
-    @JsonProperty("element_id")
+    @JsonProperty("target_element_id")
     @JsonSerialize(using = CFIdSerializer.class)
     public Long getTargetId() {
         return targetElemtId;
     }
 
-    @JsonProperty("element_id")
+    @JsonProperty("target_element_id")
     @JsonDeserialize(using = CFIdDeserializer.class)
     public void setTargetId(Long id) {
         this.targetElemtId = id;
