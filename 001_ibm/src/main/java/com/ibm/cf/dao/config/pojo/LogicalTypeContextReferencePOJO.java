@@ -52,7 +52,7 @@ public class LogicalTypeContextReferencePOJO {
 	}
 
 	/**
-	 * equals is overridden but hashCode is not, so equal objects may hash differently in
+	 * equals is overridden together with hashCode, so equal objects hash alike in
 	 * hash-based sets and maps.
 	 */
 	@Override
@@ -64,6 +64,16 @@ public class LogicalTypeContextReferencePOJO {
 			return equals((LogicalTypeContextReferencePOJO) o);
 		else
 			return false;
+	}
+
+	/**
+	 * Same value for every instance, so it agrees with equals whatever ids
+	 * EqualAbstractHelper.eq treats as equal.
+	 */
+	@Override
+	@JsonIgnore
+	public int hashCode() {
+		return LogicalTypeContextReferencePOJO.class.getName().hashCode();
 	}
 
 	@JsonProperty("context_id")
