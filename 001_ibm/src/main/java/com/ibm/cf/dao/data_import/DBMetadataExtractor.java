@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -294,15 +295,20 @@ public class DBMetadataExtractor extends EqualAbstractHelper {
 	 * @param sequence
 	 */
 	private static int sequenceTable(MetadataElementPOJO table, int sequence) {
-		//If sequence band assigned bail
+		return sequenceTable(table, sequence, new IdentityHashMap<MetadataElementPOJO, Boolean>());
+	}
+
+	private static int sequenceTable(MetadataElementPOJO table, int sequence, Map<MetadataElementPOJO, Boolean> inProgress) {
+		//If sequence band assigned or table already being sequenced bail
 		if (table.getSequence_band()!=null) return sequence;
+		if (inProgress.put(table, Boolean.TRUE)!=null) return sequence;
 
 		//Traverse all columns
 		for (MetadataElementPOJO column: table.getChildren()) {
 			//If column is a foreign key referencing another table go and sequence table that is references
 			if (column.getFocal_element()!=null)
 				if (!eq(column.getParent_element(),column.getFocal_element().getParent_element()))
-					sequence = sequenceTable(column.getFocal_element().getParent_element(), sequence);
+					sequence = sequenceTable(column.getFocal_element().getParent_element(), sequence, inProgress);
 		}
 		// Post-increment: this table takes the current band and the next table gets one more. For
 		// example, if table A references table B and neither is banded yet, B gets band 1, A gets
