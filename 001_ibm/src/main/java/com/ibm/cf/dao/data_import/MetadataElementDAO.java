@@ -1069,11 +1069,11 @@ public class MetadataElementDAO
   private static final String METADATA_ELEMENT_FROM = 
 	      "FROM CFCONFIG.METADATA_ELEMENT M, CFCONFIG.METADATA_ELEMENT_TYPE T ";
   /**
-   * The type table is joined without a join condition on M. Any element that appears in a
-   * reference fact is returned once for each type row whose stereotype is 'logical_ui'.
+   * The type table is joined to M on the element's type. Only elements that appear in a
+   * reference fact and whose own type has the stereotype 'logical_ui' are returned.
    */
   private static final String METADATA_ELEMENT_WHERE = 
-	      "WHERE T.STEREOTYPE = 'logical_ui' AND M.METADATA_ELEMENT_ID IN (SELECT F.METADATA_ELEMENT_ID FROM CFREFFACT.REFERENCE_FACT F)";
+	      "WHERE M.METADATA_ELEMENT_TYPE_ID = T.METADATA_ELEMENT_TYPE_ID AND T.STEREOTYPE = 'logical_ui' AND M.METADATA_ELEMENT_ID IN (SELECT F.METADATA_ELEMENT_ID FROM CFREFFACT.REFERENCE_FACT F)";
   /**
    * Retrieve all metadata elements referenced by reference facts.
    */
