@@ -408,8 +408,7 @@ public class MetadataMappingDAO
 	}
 	
 	/**
-	 * The connection is used with whatever commit mode it is handed out in; no commit or rollback
-	 * is issued here.
+	 * The deletes run in one transaction that is committed on success and rolled back on failure.
 	 */
 	public static void deleteMetadataMapping(long mappingId) throws DAOException {
 		final String methodName = "deleteMetadataMapping";
@@ -418,13 +417,17 @@ public class MetadataMappingDAO
 		}
 
 		Connection conn = null;
+		boolean success = false;
 		try {
 			conn = DBManager.getConnection();
+			conn.setAutoCommit(false);
 			deleteMetadataMapping(conn, mappingId);
+			success = true;
 		} catch (SQLException e) {
 			Utils.logException(_logger, CLS, methodName, null, e);
 			throw new DAOException(CFReason.DATABASE_ERROR);
 		} finally {
+			DBManager.commitOrRollback(conn, success);
 			DBManager.returnConnection(conn);
 		}
 		_logger.exiting(CLS, methodName);
@@ -539,9 +542,8 @@ public class MetadataMappingDAO
 		ArrayList<MappingElementPOJO> clone = new ArrayList<MappingElementPOJO>();
 		for( MappingElementPOJO child : map.getElements() ) {
 			// For a new mapping every element is saved whatever its change type, since none of
-			// them exists in the database yet; a delete on a new mapping is therefore saved, not
-			// dropped.
-			if( bNew
+			// them exists in the database yet; a delete on a new mapping is dropped, not saved.
+			if( (bNew && child.getChangeTypeEnum() != ChangeType.delete)
 					|| child.getChangeTypeEnum() == ChangeType.add
 					|| child.getChangeTypeEnum() == ChangeType.update) {
 				// Elements take the mapping id only after the mapping row is written, because a
