@@ -62,11 +62,12 @@ public class MappingElementPOJO extends EqualAbstractHelper
       {
       if ( o != null )
         {
-          // Equality covers the two ids, sql_action and the references; meta_action and the change
-          // type are not compared.
+          // Equality covers the two ids, sql_action, meta_action and the references; the change
+          // type is not compared.
           if ( eq(o.mapping_id, this.mapping_id)               &&
                eq(o.mapping_element_id, this.mapping_element_id) &&
                eq(o.sql_action, this.sql_action)                &&
+               eq(o.meta_action, this.meta_action)              &&
                eq(this.references, o.references) )
           {
             return true;
