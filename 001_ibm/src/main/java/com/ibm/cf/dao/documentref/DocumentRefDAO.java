@@ -366,7 +366,7 @@ public class DocumentRefDAO {
         // A new row is inserted when there is no id and the remote key pair is incomplete; an id
         // with a local or absent remote system means an update and must already exist; a remote
         // key pair with no id is resolved through the remote key reference table.
-        if ((null == id) && ((null == remoteSystemId) || (null == remoteKey))) {
+        if ((null == id) && ((null == remoteSystemId) || (null == remoteKey) || (remoteKey.trim().length() == 0))) {
             insert = true;
         } else if ((null != id) && ((null == remoteSystemId) || CFConstants.LOCAL_FEDERATION_ID.equals(remoteSystemId))) {
             // does it exist?
@@ -574,7 +574,7 @@ public class DocumentRefDAO {
     	    query.append("SELECT X.* FROM (");
     	    // The where, select, from and order fragments are concatenated straight into the SQL,
     	    // so callers must build them from fixed text and pass every user value through parms.
-    	    query.append( selects + froms + " WHERE " + wheres + orderClause);
+    	    query.append( selects + froms + " WHERE " + wheres + (orderClause == null ? "" : orderClause));
     	    query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
     	    query.append(") X ");
     	    query.append("WHERE ROWNUM BETWEEN ").append(offset + 1).append(" AND ").append(maxRows);
