@@ -871,7 +871,8 @@ public class EventDAO {
 			// separator, so it must start with its own leading space or be empty. A null order
 			// clause would append the text "null". A null from clause is never checked and would
 			// likewise append "null".
-			query.append(selects + froms + " WHERE " + wheres + orderClause);
+			query.append(selects + froms + " WHERE " + wheres
+					+ (orderClause != null && orderClause.isEmpty() ? " ORDER BY ev.event_id asc" : orderClause));
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
 			query.append(") X ");
 			// ROWNUM is numbered in the caller's order (event_id ascending when there is none), so
