@@ -93,7 +93,7 @@ public class AnalysisRunFolioReference
 	 * @param assessmentResult the assessment result ID
 	 */
 	@JsonDeserialize(using=CFIdDeserializer.class)
-	@JsonProperty("assessmentResult")
+	@JsonProperty("assessmentResultId")
 	public void setAssessmentResult(Long assessmentResult) {
 		this.assessmentResultId = assessmentResult;
 	}
