@@ -111,9 +111,17 @@ public class DocumentReference extends ActionPropertyBag {
                 }
             }
         }
-        // equals is overridden without hashCode here, so equal references may not share a hash
+        // hashCode below follows the same document id rule, so equal references share a hash
         // code.
         return super.equals(o);
     }    
+
+    @Override
+    public int hashCode() {
+        if (getDocument() != null && getDocument().getId() != null) {
+            return getDocument().getId().hashCode();
+        }
+        return super.hashCode();
+    }
     
 }
