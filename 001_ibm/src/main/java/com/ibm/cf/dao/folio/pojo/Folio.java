@@ -781,8 +781,13 @@ public class Folio extends ActionPropertyBag
     @Override
     public boolean equals(Object o)
     {
-        // Only a non-null id on the other folio can produce a match. Two folios without ids are
-        // never equal, even when o is this same object.
+        // Only a non-null id on the other folio can produce a match. Two distinct folios without
+        // ids are never equal, but a folio is always equal to itself.
+        if (this == o)
+        {
+            return true;
+        }
+
         if (o instanceof Folio)
         {
         	Folio f = (Folio) o;
