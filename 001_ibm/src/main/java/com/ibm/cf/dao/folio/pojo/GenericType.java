@@ -223,16 +223,10 @@ public class GenericType {
 
     @Override
     public int hashCode() {
-        // The hash mixes whichever of id and stereotype object are set, so two objects equal by id
-        // alone can hash differently when only one has a stereotype.
-        if (id != null && stereotype != null) {
-            return Arrays.hashCode(new Object[] { id, stereotype });
-        }
-        if (id != null) {
-            return Arrays.hashCode(new Object[] { id });
-        }
-        if (stereotype != null) {
-            return Arrays.hashCode(new Object[] { stereotype });
+        // Equality holds on id alone or on stereotype value alone, so any type with either set
+        // shares one hash; only types with neither fall back to identity.
+        if (id != null || getStereotype() != null) {
+            return Arrays.hashCode(new Object[0]);
         }
 
         return super.hashCode();
