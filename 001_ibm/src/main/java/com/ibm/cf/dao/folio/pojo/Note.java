@@ -236,13 +236,18 @@ public class Note extends ActionPropertyBag {
         // Notes with the same non-null id are equal; otherwise the superclass decides.
         if (o instanceof Note) {
             Note note = (Note)o;           
-            // equals is overridden without hashCode, so hashed collections may not treat equal
-            // notes as one.
+            // hashCode follows the id, so hashed collections treat notes with the same id as one.
             if (this.getId() != null && this.getId().equals(note.getId())) {
                 return true;
             }
         }
         return super.equals(o);
     } 
+
+    @Override
+    public int hashCode() {
+        Long noteId = getId();
+        return noteId != null ? noteId.hashCode() : super.hashCode();
+    }
 
 }
