@@ -87,14 +87,14 @@ public class RelatedDocumentReference extends DocumentReference
         return super.equals(o);
     }
     
-    // Mixes in the document id when a document is present, which equals() never looks at, so equal
-    // references with different documents can hash differently.
+    // Hashes only the folio id and note id, the fields equals() compares, so equal references with
+    // different documents hash alike.
     @Override
     public int hashCode()
     {
         if (this.getDocument() != null)
         {
-            return java.util.Arrays.hashCode(new Object[] { this.getDocument().getId(), this.getFolioId(), this.getNoteId() });
+            return java.util.Arrays.hashCode(new Object[] { this.getFolioId(), this.getNoteId() });
         } 
         else 
         {
