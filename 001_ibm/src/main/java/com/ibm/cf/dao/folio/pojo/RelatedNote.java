@@ -70,14 +70,14 @@ public class RelatedNote extends Note
         return sb.toString();
     }
     
-    // Equal when ids match, otherwise the base Note rule decides. Throws if this id is null.
+    // Equal when ids match, otherwise the base Note rule decides. A null id uses the base rule.
     @Override
     public boolean equals( Object o )
     {
         if (o instanceof RelatedNote)
         {
             RelatedNote note = (RelatedNote) o;
-            if (this.getId().equals(note.getId()))
+            if (this.getId() != null && this.getId().equals(note.getId()))
             {
                 return true;
             }
