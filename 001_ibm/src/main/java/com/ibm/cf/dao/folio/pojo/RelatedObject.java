@@ -162,18 +162,18 @@ public class RelatedObject extends ActionPropertyBag
         return equal;
     }
     
-    // Prefers the type id, then the stereotype, the same order equals() checks. Two objects equal
-    // through stereotype alone, where only one has a type id, hash differently.
+    // Hashes on the object id alone when the type has an id or a stereotype, since equals() can
+    // match through either, so objects equal through stereotype alone hash alike.
     @Override
     public int hashCode()
     { 
         if (this.objectType != null && this.objectType.getId() != null)
         {
-            return java.util.Arrays.hashCode(new Object[] { this.objectId, this.objectType.getId() });
+            return java.util.Arrays.hashCode(new Object[] { this.objectId });
         }
         else if (this.objectType != null && this.objectType.getStereotype() != null)
         {
-            return java.util.Arrays.hashCode(new Object[] { this.objectId, this.objectType.getStereotype() });
+            return java.util.Arrays.hashCode(new Object[] { this.objectId });
         }
         else
         {
