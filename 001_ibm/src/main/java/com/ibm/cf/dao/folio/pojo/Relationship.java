@@ -10,6 +10,7 @@ import com.ibm.cf.common.util.CFIdSerializer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -123,9 +124,12 @@ public class Relationship extends ActionPropertyBag {
 		if(obj instanceof Relationship){
 			Relationship rel = (Relationship)obj;
 
-			// A shared non-null id is enough to be equal, even if endpoints or type differ. A null
-			// id on this side skips to the endpoint checks.
-			if(this.getId() != null && this.getId().equals(rel.getId())){
+			// A shared non-null id is equal only with the same endpoints and a same non-null type,
+			// even if an endpoint is null. A null id on this side skips to the endpoint checks.
+			if(this.getId() != null && this.getId().equals(rel.getId())
+					&& Objects.equals(getSourceFolioId(), rel.getSourceFolioId())
+					&& Objects.equals(getTargetFolioId(), rel.getTargetFolioId())
+					&& getType() != null && getType().equals(rel.getType())){
 				return true;
 			} else if( getSourceFolioId() != null && getSourceFolioId()
 					.equals(rel.getSourceFolioId())
