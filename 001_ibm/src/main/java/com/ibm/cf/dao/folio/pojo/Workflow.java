@@ -258,6 +258,7 @@ public class Workflow {
 		}
 		
 		// Sort the actions
+		if (this.actions!=null) {
 		Collections.sort(this.actions, new Comparator<Action>() {
 			@Override
 			public int compare(Action action1, Action action2) {
@@ -290,6 +291,8 @@ public class Workflow {
 			}
 		}
 		
+		}
+
 		// Sort the action property types
 		if (this.actionPropertyTypes!=null) {
 			Collections.sort(this.actionPropertyTypes, new Comparator<PropertyType>() {
@@ -306,6 +309,7 @@ public class Workflow {
 		}
 		
 		// Sort the transitions
+		if (this.transitions!=null) {
 		Collections.sort(this.transitions, new Comparator<Transition>() {
 			@Override
 			public int compare(Transition transition1, Transition transition2) {
@@ -322,7 +326,10 @@ public class Workflow {
 				}
 		}});
 		
+		}
+
 		// Sort the role authorizations
+		if (this.roleAuthorizations!=null) {
 		Collections.sort(this.roleAuthorizations, new Comparator<RoleAuthorization>() {
 			@Override
 			public int compare(RoleAuthorization roleAuth1, RoleAuthorization roleAuth2) {
@@ -339,5 +346,6 @@ public class Workflow {
 					return roleAuthOne.compareTo(roleAuthTwo);
 				}
 		}});
+		}
 	}
 }
