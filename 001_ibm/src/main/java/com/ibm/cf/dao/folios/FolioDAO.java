@@ -37,6 +37,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,7 +81,7 @@ public class FolioDAO extends LockingBaseDAO<Folio>
 	private static final DocumentReferenceDAO documentReferenceDao = new DocumentReferenceDAO();
 	private static final DocumentDAO documentDao = new DocumentDAO();
 	// Cache of the visible note types per role
-	private static Map<String, List<GenericType>> visibleNoteTypeCache = new HashMap<String, List<GenericType>>();
+	private static Map<String, List<GenericType>> visibleNoteTypeCache = Collections.synchronizedMap(new HashMap<String, List<GenericType>>());
 	
 	/**
 	 * Orders Folios by their id.
