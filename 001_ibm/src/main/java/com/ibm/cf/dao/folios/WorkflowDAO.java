@@ -957,6 +957,7 @@ public class WorkflowDAO extends BaseDAO<Workflow> {
 				folioStateId =
 						stereotypeTranslator.getIdFromStereotype(StereotypeLookupType.FOLIO_STATE,
 								state.getStereotype(), transactionId);
+				stateProperty.setPropertyId(folioStateId);
 			}
 
 			Long typeId;
@@ -1196,6 +1197,7 @@ public class WorkflowDAO extends BaseDAO<Workflow> {
 				folioActionId =
 						stereotypeTranslator.getIdFromStereotype(StereotypeLookupType.FOLIO_ACTION,
 								action.getStereotype(), transactionId);
+				actionProperty.setPropertyId(folioActionId);
 			}
 
 			// Find the actionProperty typeId, translating the type's stereotype
