@@ -218,9 +218,10 @@ public class CreateStereotypeTranslator implements IStereotypeTranslator {
             id = gt.getId();
             
         } catch (DAOException e) {
-            // A DAO failure during lookup is reported as "no matching ID", so callers cannot tell
-            // it apart from a missing stereotype.
-            throw new DAOInputException(CFReason.STEREOTYPE_NO_MATCHING_ID_FOR_TYPE, new String[]{stereotype, type.name()});
+            // A DAO failure during lookup is reported as a database error, apart from a missing
+            // stereotype.
+            _logger.logp(Level.SEVERE, CLS, METHOD_NAME, e.getLocalizedMessage(), e);
+            throw new DAOInputException(CFReason.DATABASE_ERROR, new Object[]{null, null, null, e.getLocalizedMessage()});
         }
         
         _logger.exiting(CLS, METHOD_NAME, id);
@@ -268,6 +269,8 @@ public class CreateStereotypeTranslator implements IStereotypeTranslator {
                     pojo.setType(type);
                     
                 } catch (DAOInputException e) {
+                    if (e.getReason() != CFReason.STEREOTYPE_NO_MATCHING_ID_FOR_TYPE)
+                        throw e;
                     // Stereotype was not found 
 
                     // Create a meaningful name and description for inferred property type
