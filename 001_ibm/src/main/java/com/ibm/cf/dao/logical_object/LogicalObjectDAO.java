@@ -67,13 +67,15 @@ public class LogicalObjectDAO {
 
 	public static void delete(Long logicalobject_id) throws SQLException, MetadataCacheException, DAOException {
 		Connection conn = null;
+		boolean success = false;
 		try {
 			conn = DBManager.getConnection();
 			conn.setAutoCommit(false);
 
 			delete(conn, logicalobject_id);
+			success = true;
 		} finally {
-			DBManager.commitOrRollback(conn, true);
+			DBManager.commitOrRollback(conn, success);
 			DBManager.returnConnection(conn);
 		}
 	}
@@ -280,7 +282,7 @@ public class LogicalObjectDAO {
 		for (LogicalObjectDefColumn lodc : lo.getDefinition().getColumns()) {
 			m = new MetadataElementPOJO();
 			m.setName(lodc.getLogicalField());
-			m.setProminence(Long.valueOf(lodc.getProminence()));
+			m.setProminence(lodc.getProminence() == null ? null : Long.valueOf(lodc.getProminence()));
 			// MUST use logical_field and NOT physical !!
 			m.setQualified_identifier((root_element.getName() + "." + lodc.getLogicalField()));
 			m.setSystem_id(CFConstants.LOGICAL_TYPE_SYS_ID);
@@ -549,7 +551,7 @@ public class LogicalObjectDAO {
 
 			m = new MetadataElementPOJO();
 			m.setName(lodc.getLogicalField());
-			m.setProminence(Long.valueOf(lodc.getProminence()));
+			m.setProminence(lodc.getProminence() == null ? null : Long.valueOf(lodc.getProminence()));
 
 			// Qualified identifiers are loName.field, loName.array.field or loName.group.field.
 			// For example, object "Cust", array "phones" and field "num" give "Cust.phones.num".
@@ -929,8 +931,8 @@ public class LogicalObjectDAO {
 			throws DAOException, MetadataCacheException, CFException {
 		assert metadataCache != null;
 
-		// Holds bare logical field names for top-level columns. Joined tables add loName-qualified
-		// names to the same set, so the two forms never collide with each other.
+		// Holds loName-qualified logical field names for top-level columns. Joined tables add
+		// loName-qualified names to the same set, so the two forms collide with each other.
 		HashSet<String> dupNameDetector = new HashSet<String>();
 		final String[] reservedNameArray = { "CF_INTERNAL" };
 		HashSet<String> reservedNameSet = new HashSet<String>();
@@ -948,7 +950,7 @@ public class LogicalObjectDAO {
 
 		for (LogicalObjectDefColumn lodc : lo.getDefinition().getColumns()) {
 			validateColumn(reservedNameSet, metadataCache, lodc, lo.getTableName());
-			if (dupNameDetector.add(lodc.getLogicalField()) == false) {
+			if (dupNameDetector.add(lo.getLogicalObjectName() + '.' + lodc.getLogicalField()) == false) {
 				throw new MetadataCacheException("Duplicate column " + lodc.getPhysicalField());
 			}
 		}
@@ -1001,7 +1003,7 @@ public class LogicalObjectDAO {
 		}
 
 		// The focal key is checked against the base table. For linked tables, that base is the
-		// linked table's own name, as passed by the recursion below.
+		// parent table's name, as passed by the recursion below.
 		if (null == metadataCache.getByQI(baseTableName + '.' + lodt.getFocalKeyId())) {
 			throw new MetadataCacheException("Unknown focalKeyId " + lodt.getFocalKeyId() + ", verify it is a column of "
 					+ tableName);
@@ -1023,7 +1025,7 @@ public class LogicalObjectDAO {
 		}
 
 		for (LogicalObjectDefTable l : lodt.getLinkedTable()) {
-			validateTable(conn, reservedNameSet, metadataCache, dupNameDetector, l.getTableName(), l, inArray, arrayName,
+			validateTable(conn, reservedNameSet, metadataCache, dupNameDetector, tableName, l, inArray, arrayName,
 					loName);
 		}
 		return true;
