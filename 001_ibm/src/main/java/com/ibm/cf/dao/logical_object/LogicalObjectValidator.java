@@ -803,7 +803,7 @@ public class LogicalObjectValidator
         }
 
         // Run the SQL to verify it...
-        verifySelectorSqlExecutes(failList, conn, selectorClause, tableName, tableHashStr);
+        verifySelectorSqlExecutes(failList, conn, "SELECT 1 FROM " + tableName + " WHERE EXISTS (" + selectorClause + ")", tableName, tableHashStr);
 
         // Now construct the SQL with what we have.
         StringBuilder sb = new StringBuilder(200);
