@@ -253,9 +253,8 @@ public class ObjectDefinitionsDAO {
 		if (_logger.isLoggable(Level.FINER)) _logger.entering(CLS, _method, new Object[] { conn, objId, objVer, objJsonData });
 		
 		PreparedStatement ps = null;
-		// Every row with this METADATA_ELEMENT_ID gets the new version and JSON, whatever version
-		// it held before.
-		String query = "UPDATE CFCONFIG.OBJECT_DEFINITIONS SET (VERSION, JSON) = (?, ?) WHERE METADATA_ELEMENT_ID = ?";
+		// Only the latest stored version of this METADATA_ELEMENT_ID gets the new version and JSON.
+		String query = "UPDATE CFCONFIG.OBJECT_DEFINITIONS SET (VERSION, JSON) = (?, ?) WHERE METADATA_ELEMENT_ID = ? AND VERSION = (SELECT MAX(VERSION) FROM CFCONFIG.OBJECT_DEFINITIONS WHERE METADATA_ELEMENT_ID = ?)";
 		
 		if (objId != null && objVer != null && objJsonData != null){
 			// Updates allow the same length as insert: at most 31990 characters.
@@ -270,6 +269,7 @@ public class ObjectDefinitionsDAO {
 				ps.setInt(1, objVer);
 				ps.setString(2, objJsonData);
 				ps.setLong(3,objId);
+				ps.setLong(4, objId);
 				
 				ps.executeUpdate();
 			
