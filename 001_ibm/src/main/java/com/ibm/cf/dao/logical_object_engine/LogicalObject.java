@@ -607,7 +607,7 @@ public class LogicalObject extends EqualAbstractHelper	{
 			}
 		}
 		for (LogicalObjectDefTable l : lodt.getLinkedTable() ) {
-			allColsHaveRequiredTrue = recurseRequiredChecker(l);
+			allColsHaveRequiredTrue = recurseRequiredChecker(l) && allColsHaveRequiredTrue;
 		}
 		return allColsHaveRequiredTrue;
 	}
