@@ -36,7 +36,7 @@ public class LogicalObjectDefTable extends EqualAbstractHelper {
 		if (eq(tableKeyId, other.getTableKeyId()) && eq(tableName, other.getTableName())
 				&& eq(focalKeyId, other.getFocalKeyId()) && eq(selectorColumnId, other.getSelectorColumnId())
 				&& eq(selectorOperator, other.getSelectorOperator()) && eq(selectorClause, other.getSelectorClause())
-				&& eq(linkedTable, other.getLinkedTable()) && eq(columns, other.getColumns())) {
+				&& eq(getLinkedTable(), other.getLinkedTable()) && eq(getColumns(), other.getColumns())) {
 			return true;
 		} else {
 			return false;
