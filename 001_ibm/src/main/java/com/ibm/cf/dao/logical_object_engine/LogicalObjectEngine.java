@@ -93,6 +93,7 @@ public class LogicalObjectEngine{
 		GenericTypePOJO gtp=new GenericTypePOJO();
 		Connection conn=null;
 		PreparedStatement updateStmt=null;
+		metadataCache=null;
 		boolean commit=false;
 		try {
 			conn = DBManager.getConnection();
@@ -167,6 +168,7 @@ public class LogicalObjectEngine{
 
 		GenericTypePOJO gtp=new GenericTypePOJO();
 		Connection conn=null;
+		metadataCache=null;
 		boolean commit=false;
 		try {
 			conn = DBManager.getConnection();
@@ -1423,9 +1425,9 @@ public class LogicalObjectEngine{
 								}
 								numLOsFound++;
 								// Rows are counted from 1 here, so a row is kept once its running
-								// count reaches start_idx; the unfiltered branch above never skips
+								// count exceeds start_idx; the unfiltered branch above never skips
 								// rows, since start_idx is applied in the SQL.
-								if(numLOsFound>=start_idx)
+								if(numLOsFound>start_idx)
 								{
 									jInstanceDataArray.add(jobj); //OK add to master array               
 								}
@@ -1456,7 +1458,7 @@ public class LogicalObjectEngine{
 									}
 			
 									numLOsFound++;
-									if(numLOsFound>=start_idx)
+									if(numLOsFound>start_idx)
 									{
 										jInstanceDataArray.add(jobj); //OK add to master array               
 									}
@@ -1601,9 +1603,9 @@ public class LogicalObjectEngine{
 		            }
 		          }
 		        }
-		        // True only when the scan found more than count matches in total; with start_idx>0
-		        // this counts the skipped matches as well.
-		        jRetObj.put("more_data",numLOsFound>count);
+		        // True only when the scan found more than count+start_idx matches in total, that is
+		        // a match beyond the last one returned.
+		        jRetObj.put("more_data",numLOsFound>count+start_idx);
 		        jRetObj.put("instancedata",jInstanceDataArray);
 		    } catch (SQLException e)         {     throw e;  }
 		    catch (MetadataCacheException e) {     throw e;  }
