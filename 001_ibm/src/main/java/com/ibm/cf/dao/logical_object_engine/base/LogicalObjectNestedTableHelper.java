@@ -35,11 +35,11 @@ public class LogicalObjectNestedTableHelper {
 
 	/**
 	 * Saves the current nesting state so a separate branch can be parsed and the state put back
-	 * with pop; the child map is shared by reference, not copied.
+	 * with pop; the child map is copied, not shared by reference.
 	 */
 	public void push() {
 		LogicalObjectNestedTableHelper tmp = new LogicalObjectNestedTableHelper();
-		tmp.childToParentMap = childToParentMap;
+		tmp.childToParentMap = new HashMap<LogicalObjectDefTable, LogicalObjectDefTable>(childToParentMap);
 		tmp.nestedTable = nestedTable;
 		tmp.nestedArray = nestedArray;
 		stack.push(tmp);
