@@ -167,7 +167,7 @@ public class LogicalObjectReferenceParser extends LogicalObjectStereotypeParser 
 			}
 		} else {
 			// Get the Object Reference ID if it exists
-			if ( table.isObjectReferenceTable() && ((JSONObject) currentJson).containsKey(table.getObjectReference()) ) {
+			if ( table.isObjectReferenceTable() && currentJson != null && ((JSONObject) currentJson).containsKey(table.getObjectReference()) ) {
 				if ( !mapLogicalObjectValues.containsKey(parentMetaColumn) ) {
 					mapLogicalObjectValues.put(parentMetaColumn, new HashMap<Long, Object>());
 				}
@@ -199,11 +199,11 @@ public class LogicalObjectReferenceParser extends LogicalObjectStereotypeParser 
 		}
 
 		Object id = null;
-		JSONArtifact objectRef = (JSONArtifact) json.get(referenceName);
+		Object objectRef = json.get(referenceName);
 		if ( objectRef instanceof JSONArray ) {
 			JSONArray objectRefArray = (JSONArray) objectRef;
 			if ( !objectRefArray.isEmpty() ) {
-				objectRef = (JSONArtifact) objectRefArray.get(0);
+				objectRef = objectRefArray.get(0);
 			}
 		}
 		
