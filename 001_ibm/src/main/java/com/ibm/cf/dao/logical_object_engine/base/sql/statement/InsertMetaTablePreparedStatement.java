@@ -139,11 +139,9 @@ public class InsertMetaTablePreparedStatement extends AbstractLogicalObjectMetaT
 			}
 
     		while (generatedKeys.next()) {
-    			// The row number is looked up in the column-index map, so a value is picked up
-    			// only when the row number equals a mapped column index; with one generated key in
-    			// column 1, row 1 supplies it.
-    			Integer index = generatedKeys.getRow();
-    			if(indexColumnMap.keySet().contains(index)){
+    			// Each mapped generated key column is read from the current row by its
+    			// result-set column index.
+    			for(Integer index : indexColumnMap.keySet()){
     				MetadataElementPOJO metaColumn = indexColumnMap.get(index);
     				getType.setIndex(index);
         			typeHandler.handleType(getType,
