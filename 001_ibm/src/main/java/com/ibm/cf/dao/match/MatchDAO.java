@@ -80,11 +80,10 @@ public class MatchDAO {
 			// including the early throw below.
 			conn.setAutoCommit(false);
 			if(matchMethods != null && !matchMethods.isEmpty()){
-				// Methods are tried in the listed order. Entries must match the case labels
-				// exactly because no trimming is done. For example, in "CF_MATCH_SOUNDEX,
-				// CF_MATCH_HASH" the second entry has a leading space and falls to the default
-				// branch.
-				String[] methods = matchMethods.split(",");
+				// Methods are tried in the listed order. Whitespace around each entry is
+				// trimmed before it is matched against the case labels, so "CF_MATCH_SOUNDEX,
+				// CF_MATCH_HASH" runs both methods.
+				String[] methods = matchMethods.trim().split("\\s*,\\s*");
 				for(String method : methods){
 					query = new StringBuilder();
 					prepStmt = null;
