@@ -12,7 +12,7 @@ import javax.xml.bind.annotation.XmlType;
  *
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "score", "results" })
+@XmlType(name = "", propOrder = { "score", "match" })
 @XmlRootElement(name = "Result")
 public class MatchResultsPOJO {
 
