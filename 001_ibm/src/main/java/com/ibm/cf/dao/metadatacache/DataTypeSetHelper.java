@@ -27,13 +27,15 @@ public class DataTypeSetHelper {
 	 */
 	private static DataTypeSetHelper instance = null;
 	
+	private boolean loaded = false;
+	
 	/**
-	 * Only the first call's connection is used. Later calls return the existing instance and
-	 * ignore conn, so the sets are never reloaded through here.
+	 * Only the connection of the call that loads successfully is kept in effect. Once loaded, later
+	 * calls return the existing instance and ignore conn, so the sets are not reloaded through here.
 	 */
 	public static synchronized DataTypeSetHelper getInstance(Connection conn)
 	{
-		if (instance == null)
+		if (instance == null || !instance.loaded)
 		{
 			instance = new DataTypeSetHelper(conn);
 		}
@@ -41,14 +43,15 @@ public class DataTypeSetHelper {
 	}
 
 	/**
-	 * A load failure is only logged. The instance is still created and cached with whatever the
-	 * sets held, possibly nothing, and no later call retries the load.
+	 * A load failure is only logged. The instance is still created with whatever the sets held,
+	 * possibly nothing, and the next getInstance call retries the load.
 	 */
 	private DataTypeSetHelper(Connection conn)
 	{
 		try
 		{
 			loadSetTypeMaps(conn);
+			loaded = true;
 		}
 		catch (DAOException e)
 		{
