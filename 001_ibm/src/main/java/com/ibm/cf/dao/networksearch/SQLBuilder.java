@@ -36,12 +36,16 @@ public class SQLBuilder {
         InputStream inputStream = null;
         try {
             inputStream = SQLBuilder.class.getClassLoader().getResourceAsStream("SQLBuilder.properties");
-            propSQLBuilder.load(inputStream);
+            if (inputStream != null) {
+                propSQLBuilder.load(inputStream);
+            }
         } catch (IOException e) {
             // ignore errors, same as no external property setting, the default would be used
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 // ignore errors
             }
@@ -1237,7 +1241,10 @@ public class SQLBuilder {
                     }
                     of = Helper.convertToCamelCase(orderField);
                 } else {
-                    entityType = context + "." + entityType;
+                    if (!entityType.startsWith(context + ".")) {
+                        entityType = context + "." + entityType;
+                    }
+                    of = orderField;
                 }
 
                 String orderByValue = propSQLBuilder.getProperty(entityType + "." + of);
@@ -1351,8 +1358,8 @@ public class SQLBuilder {
         
         pagingFooter += " " + select;
         
-        // Only add the SQL if actually paging through the data
-        if(pageCount != maxResults || pageOffset != 0) {
+        // Only add the SQL if actually paging through or ordering the data
+        if(pageCount != maxResults || pageOffset != 0 || orderFieldList.isEmpty() == false) {
             // ROWNUM comes from the ROWNUMBER() column opened in generatePagingHeader, so this
             // text must stay paired with that header. The outer ORDER BY ROWNUM keeps the inner
             // ordering.
