@@ -75,7 +75,7 @@ public class DAOWhiteboard {
         _logger.entering(CLS, METHOD_NAME, new Object[] { event });
         List<DAOObserver> observers = observerMap.get(event.source);
         if (observers != null) {
-            for (DAOObserver observer : observers) {
+            for (DAOObserver observer : new ArrayList<>(observers)) {
                 observer.update(event);
             }
         }
