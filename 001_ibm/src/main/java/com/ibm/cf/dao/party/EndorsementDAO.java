@@ -64,12 +64,12 @@ public class EndorsementDAO {
 		String  query = null;
 		
 		try{
-            // The INNER JOIN drops any endorsement whose type id has no row in the type table, so
-            // such rows are never returned.
+            // The LEFT OUTER JOIN keeps any endorsement whose type id has no row in the type table;
+            // such rows are returned with a null type.
             query = "SELECT EDR.START_TIMESTAMP, EDR.END_TIMESTAMP, EDR.DETAILS, EDR.POINTS, " +
                 "EDRTYPE.STEREOTYPE " +
                 "FROM CFFACT.IDENTIFICATION_ENDORSEMENT EDR " +
-                "INNER JOIN CFFACT.IDENTIFICATION_ENDORSEMENT_TYPE EDRTYPE " +
+                "LEFT OUTER JOIN CFFACT.IDENTIFICATION_ENDORSEMENT_TYPE EDRTYPE " +
                 "ON EDR.IDENTIFICATION_ENDORSEMENT_TYPE_ID = EDRTYPE.IDENTIFICATION_ENDORSEMENT_TYPE_ID " +
                 "WHERE EDR.IDENTIFICATION_ID=?";
             _logger.fine(query);
