@@ -43,7 +43,7 @@ public class PublishController{
 
 	/**
 	 * Page size for each select and each queued message; it also sets the FETCH FIRST limit in the
-	 * query, so one message never carries more than 1000 ids.
+	 * query, so one message carries at most 1000 ids plus any further rows sharing its last timestamp.
 	 */
 	private static int BATCH_SIZE = 1000;
 
@@ -184,6 +184,7 @@ public class PublishController{
 
 
 		Timestamp result = null;
+		int tied = 0;
 		// Table and column names are joined into the SQL text, so they must come only from the
 		// fixed mapping in publishByType. Rows come in TIMESTAMP order, so the last row read is the
 		// latest of the page.
@@ -208,7 +209,27 @@ public class PublishController{
 				objects.add(temp);
 				// Overwritten on every row, so after the loop it holds the timestamp of the final
 				// row in this page.
-				result = DBManager.getTimestamp(rs, 2);
+				Timestamp ts = DBManager.getTimestamp(rs, 2);
+				tied = (ts != null && ts.equals(result)) ? tied + 1 : 1;
+				result = ts;
+			}
+
+			if(objects.size() >= BATCH_SIZE && result != null){
+				// The next page starts after the last timestamp, so every row sharing it is read here.
+				objects.subList(objects.size() - tied, objects.size()).clear();
+				DBManager.close(rs);
+				DBManager.close(stmt);
+				stmt = conn.prepareStatement("select ".concat(idName).concat(" from CFFACT.").concat(tableName)
+						.concat(" where ").concat(typeId).concat(" = ? and TIMESTAMP = ?"));
+				stmt.setLong(1, objectId);
+				stmt.setTimestamp(2, result);
+				rs = stmt.executeQuery();
+				while(rs.next()){
+					PublishObjectInputData temp = new PublishObjectInputData();
+					temp.setId(rs.getLong(1));
+					temp.setType(targetType);
+					objects.add(temp);
+				}
 			}
 
 		}catch (SQLException e) {
