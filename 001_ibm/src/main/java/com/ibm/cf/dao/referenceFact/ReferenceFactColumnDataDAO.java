@@ -204,6 +204,8 @@ public class ReferenceFactColumnDataDAO {
             builder.append(String.format("AND %s", filterQuery));
             columnDataRequest.setColumnDataFilter(verifiedFilter);
         }
+        else
+            columnDataRequest.setColumnDataFilter(null);
         
         return builder.toString();
     }
