@@ -54,7 +54,7 @@ public class ReferenceFactObjectDAO {
          * order.
          */
         private static final String TYPED_OBJECT_ORDER = 
-        "ORDER BY order";
+        "ORDER BY A.ORDER";
 
     /**
      * Given a value set id, return the object refs associated with that value set.
