@@ -432,15 +432,18 @@ public class ReferenceFactValueSetDAO {
 
 			for ( ReferenceFactFilter filter : filters ) {
 
+				String filterPart = buildValueSetFilterQuery( filter, verifiedMeasurement );
+				if ( filterPart.isEmpty() ) {
+					continue;
+				}
 				filterQuery.append( andSeparator );
-				filterQuery.append( String.format(" ( %s ) ",
-						buildValueSetFilterQuery( filter, verifiedMeasurement )));
+				filterQuery.append( String.format(" ( %s ) ", filterPart ));
 				andSeparator = " AND ";
 			}
 
 			// Filters that yielded no focal objects or stereotypes return an empty string. If none
-			// was verified, the filter text is dropped. If only some were verified, the empty " (
-			// ) " pieces still remain between the ANDs in filterQuery.
+			// was verified, the filter text is dropped. If only some were verified, the empty
+			// pieces are skipped and only the verified ones are ANDed in filterQuery.
 			if ( !verifiedMeasurement.getFocalObjectFilters().isEmpty() ) {
 				builder.append( String.format(" AND %s ", filterQuery.toString() ) );
 			}
