@@ -57,6 +57,7 @@ public class RelationInstanceDAO {
 		Connection conn = null;
 		try {
 			conn = DBManager.getConnection();
+			conn.setAutoCommit(false);
 			return RelationInstanceDAO.getFullRelationInstanceById(conn, id);
 		}
 		catch (SQLException e) {
@@ -115,18 +116,28 @@ public class RelationInstanceDAO {
 		ResultSet rs = null;
 		String query = null;
 		try {
+			GenericTypePOJO objType = GenericTypeDAO.getByStereotype(conn, StereotypeLookupType.OBJECT_TYPE, objectType);
+			Long objTypeId = objType != null ? objType.getId() : null;
 			// @formatter:off
 			query = new StringBuilder("SELECT RELATION_INSTANCE_ID, ")
 					.append("SRC_OBJECT_TYPE_ID, SRC_SYSTEM_ID, SRC_OBJECT_ID, ")
 					.append("TGT_OBJECT_TYPE_ID, TGT_SYSTEM_ID, TGT_OBJECT_ID, ")
 					.append("CTX_OBJECT_TYPE_ID, CTX_SYSTEM_ID, CTX_OBJECT_ID, ")
 					.append("RELATION_TYPE_ID, LIFECYCLE_STATE_ID, TIMESTAMP ")
-					.append("FROM CFDOC.RELATION_INSTANCE WHERE ").append("RELATION_INSTANCE_ID = ?").toString();
+					.append("FROM CFDOC.RELATION_INSTANCE WHERE ")
+					.append("(SRC_OBJECT_TYPE_ID = ? AND SRC_OBJECT_ID = ? AND SRC_SYSTEM_ID = ?) OR ")
+					.append("(TGT_OBJECT_TYPE_ID = ? AND TGT_OBJECT_ID = ? AND TGT_SYSTEM_ID = ?) OR ")
+					.append("(CTX_OBJECT_TYPE_ID = ? AND CTX_OBJECT_ID = ? AND CTX_SYSTEM_ID = ?)").toString();
 			// @formatter:on
 
 			prepStmt = conn.prepareStatement(query);
 			// setLong takes a primitive, so a null id fails while unboxing, before the query runs.
-			prepStmt.setLong(1, id);
+			int pos = 1;
+			for (int i = 0; i < 3; i++) {
+				DBManager.setLong(prepStmt, pos++, objTypeId);
+				prepStmt.setLong(pos++, id);
+				prepStmt.setLong(pos++, systemId);
+			}
 
 			rs = prepStmt.executeQuery();
 			RelationInstance relation;
@@ -222,6 +233,7 @@ public class RelationInstanceDAO {
 		Connection conn = null;
 		try {
 			conn = DBManager.getConnection();
+			conn.setAutoCommit(false);
 			return RelationInstanceDAO.getCoreRelationInstanceById(conn, id);
 		}
 		catch (SQLException e) {
