@@ -52,10 +52,9 @@ public class RelevantObjectHelper {
 		Duration duration = getDurationFromString(xmlDuration);
 		_logger.logp(Level.FINE, CLS, METHOD_NAME, 
 				"Applying duration {0} to timestamp {1}", new Object[] {xmlDuration, origin.toString()});
-		// The duration's length in milliseconds is measured from the current time. This matters
-		// for months and years, so "P1M" can add 28 to 31 days depending on today, not on the
-		// origin.
-		Timestamp modifiedTimestamp = new Timestamp(origin.getTime() + duration.getTimeInMillis(Calendar.getInstance()));
+		// The duration's length in milliseconds is measured from the origin. This matters
+		// for months and years, so "P1M" can add 28 to 31 days depending on the origin.
+		Timestamp modifiedTimestamp = new Timestamp(origin.getTime() + duration.getTimeInMillis(origin));
 		_logger.exiting(CLS, METHOD_NAME, modifiedTimestamp.toString());
 		return modifiedTimestamp;
 	}
@@ -95,7 +94,7 @@ public class RelevantObjectHelper {
 		Duration duration = getDurationFromString(xmlDuration);
 		_logger.logp(Level.FINE, CLS, METHOD_NAME, 
 				"Applying duration {0} to Date {1}", new Object[] {xmlDuration, origin.toString()});
-		Date modifiedTimestamp = new Date(origin.getTime() + duration.getTimeInMillis(Calendar.getInstance()));
+		Date modifiedTimestamp = new Date(origin.getTime() + duration.getTimeInMillis(origin));
 		_logger.exiting(CLS, METHOD_NAME, modifiedTimestamp.toString());
 		return modifiedTimestamp;
 	}
