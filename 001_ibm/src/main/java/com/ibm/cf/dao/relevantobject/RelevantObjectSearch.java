@@ -306,7 +306,7 @@ public class RelevantObjectSearch {
 		// subList(0, pageCount), which yields an empty list at 0 and throws for a negative size.
 		if (relevantObjectSearchResults.size() > Utilities.getMaxCount()
 				|| (pageCount > 0L && relevantObjectSearchResults.size() > pageCount)) {
-			relevantObjectSearchResults = relevantObjectSearchResults.subList(0, pageCount.intValue());
+			relevantObjectSearchResults = relevantObjectSearchResults.subList(0, Math.min(pageCount.intValue(), relevantObjectSearchResults.size()));
 			isMoreDataAvailable = true;
 		}
 
