@@ -280,9 +280,9 @@ public class SearchResultObjectsPOJO {
 	public boolean
 	hasResults() {
 		// Counts a list as results once it exists, even if it is empty, since add() with an empty
-		// batch still creates the list. documentRefs and streetAddresses are not checked, so
-		// results made up only of those report false.
+		// batch still creates the list.
 		boolean results = (this.accounts != null) || (this.cards != null)
+				|| (this.documentRefs != null) || (this.streetAddresses != null)
 				|| (this.events != null ) || (this.groups != null) || (this.individuals != null)
 				|| (this.organizations != null) || (this.physicalObjects != null) || (this.products != null) 
 				|| (this.transactions != null); 
