@@ -65,9 +65,12 @@ public class TransactionAccountReferenceDAO {
 			while (rs.next()) {
 				AccountReferenceHolder ref = new AccountReferenceHolder();
 				int pos = 1;
-				// getLong returns 0 for a SQL NULL, so a missing reference type or account arrives
-				// as 0 instead of null.
+				// getLong returns 0 for a SQL NULL; a missing reference type is mapped back to null,
+				// while a missing account arrives as 0 instead of null.
 				ref.referenceTypeId = rs.getLong(pos++);
+				if (rs.wasNull()) {
+					ref.referenceTypeId = null;
+				}
 				ref.accountId = rs.getLong(pos++);
 				holders.add(ref);
 			}
@@ -80,11 +83,13 @@ public class TransactionAccountReferenceDAO {
 					if (account != null) {
 						AccountReference ref = new AccountReference();
 						ref.setAccountId(account.getId());
-						Stereotype st = new Stereotype(StereotypeLookupType.TRANSACTION_ACCOUNT_REF_TYPE);
-						// Assumes every stored reference type ID resolves; a null from getByID
-						// would throw NullPointerException here.
-						st.setValue(GenericTypeDAO.getByID(conn, StereotypeLookupType.TRANSACTION_ACCOUNT_REF_TYPE, holder.referenceTypeId).getStereotype());
-						ref.setReferenceType(st);
+						if (holder.referenceTypeId != null) {
+							Stereotype st = new Stereotype(StereotypeLookupType.TRANSACTION_ACCOUNT_REF_TYPE);
+							// Assumes every stored reference type ID resolves; a null from getByID
+							// would throw NullPointerException here.
+							st.setValue(GenericTypeDAO.getByID(conn, StereotypeLookupType.TRANSACTION_ACCOUNT_REF_TYPE, holder.referenceTypeId).getStereotype());
+							ref.setReferenceType(st);
+						}
 						ref.setDescription(account.getDescription());
 						ref.setName(account.getName());
 						ref.setType(account.getType());
