@@ -334,6 +334,7 @@ public class TypeCodeDAO {
                                 throw (DAOInputException) t;
                             if (t instanceof DAOException)
                                 throw (DAOException) t;
+                            throw e;
                         }
                     } else {
                         GenericTypePOJO newType = GenericTypeDAO.insert(conn, locale, type, gtpojo, false);
@@ -1000,6 +1001,7 @@ public class TypeCodeDAO {
                     throw (DAOInputException) t;
                 if (t instanceof DAOException)
                     throw (DAOException) t;
+                throw e;
             }
         } else {
             GenericTypeDAO.delete(locale, type, id);
