@@ -194,7 +194,7 @@ public class CreateMappingFromString
 				// assume it continues to the previous block number (if it has one)
 				// blocks with User specified block numbers cannot
 				// have statements not surrounded by BEGIN - END
-				if (str.toLowerCase().startsWith("begin"))
+				if (str.toLowerCase().matches("begin(\\s.*)?"))
 				{
 					// Allow the user to specify the block number, but if no number is used then just use incrementing value
 					if (str.length() > "begin ".length())
@@ -683,6 +683,7 @@ public class CreateMappingFromString
 					// if found, with a non-null datatype, then use it.
 					if (null != destColumn && null != destColumn.getMetadata_element_datatype())
 					{
+						boolean firstMatch = !foundDest;
 						foundDest = true;
 						destRefs.add(destColumn);
 						// Foreign keys of every destination table touched are collected and
@@ -717,14 +718,15 @@ public class CreateMappingFromString
 									throw new RestException(null, null, HttpStatus.BAD_REQUEST.getCode(), CFReason.DATAIMPORT_MAPPING_SRC_ELEMENT_NOT_FOUND, new Object[] { searchName, srcName, destName });
 								}
 							}
-							meta_action_pojo.addNewElement( srcColumnPojo.getMetadata_element_id() );
+							if (firstMatch)
+								meta_action_pojo.addNewElement( srcColumnPojo.getMetadata_element_id() );
 						}
 
 						MappingElementPOJO newMappingElement = new MappingElementPOJO();
 						newMappingElement.setSql_action(sql_action);
 						// meta_action is serialized once per destination schema. Source ids are
-						// appended to the same object on each match, so a second matching schema
-						// repeats them.
+						// appended to the same object on the first match only, so later matching
+						// schemas store the same list.
 						newMappingElement.setMeta_action( meta_action_pojo.toString() );
 						newMappingElement.setSrc_element_id(srcColumnPojo.getMetadata_element_id());
 						newMappingElement.setDest_element_id(destColumn.getMetadata_element_id());
