@@ -520,6 +520,9 @@ public class DataImportWorker implements Work {
                     // prevTransIsolation is above -1.
                     if(prevTransIsolation > -1 && destConn != null) {
                         try {
+                            // Discards any work left pending when the run ended early; after a
+                            // commit there is nothing left to undo.
+                            destConn.rollback();
                             destConn.setTransactionIsolation(prevTransIsolation);
                         } catch(SQLException e) {
                           _logger.logp(Level.SEVERE, CLS, _method, e.getLocalizedMessage());
