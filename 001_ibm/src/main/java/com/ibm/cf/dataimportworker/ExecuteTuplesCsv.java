@@ -939,7 +939,7 @@ public class ExecuteTuplesCsv {
 						}
 					}
 
-					// done comprising the row values. If the set is empty, at least one SKIPIFNULL
+					// done comprising the row values. If the set is empty, every SKIPIFNULL
 					// column was empty, so the row is not inserted
 					if (isSkipNull && skipMidSet.isEmpty()) {
 						insertStmt.clearParameters();
