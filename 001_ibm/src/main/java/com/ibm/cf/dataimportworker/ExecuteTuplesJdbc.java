@@ -276,7 +276,7 @@ public class ExecuteTuplesJdbc {
 						logValueBuffer.append("(dateTimeStr=" + s + "),");
 						logValueBuffer.append("ai-1="+(actual_idx-1) + ",");
 					} else {
-						insertStmt.setDate(actual_idx++, rsSrcDb.getDate(idx));
+						insertStmt.setTimestamp(actual_idx++, rsSrcDb.getTimestamp(idx));
 						logValueBuffer.append("(dateTime=not-logging-binary),");
 						logValueBuffer.append("ai-1="+(actual_idx-1) + ",");
 					}
