@@ -253,6 +253,15 @@ public class DeploymentAgent implements Runnable {
                         m_depAgentResponse = WARAgent.deploy(m_depAgentResponse, this);
                     }
                 }
+            } catch (RuntimeException e) {
+                final String message = CFReason.DM_ERROR_FAILED_DEPLOY_IUC.getLocalizedMessage(
+                    m_dMGR.getLocale(), new Object[] { getDeploymentManager().getIUCId() }) + ": " + e.getLocalizedMessage();
+                if (m_depAgentResponse == null) {
+                    m_depAgentResponse = new DeployAgentResponse();
+                }
+                m_depAgentResponse.setOk(false);
+                m_depAgentResponse.setDetails(message);
+                LOGGER.logp(Level.SEVERE, CLS, methodName, message);
             } finally {
                 // The artifact loader is closed whether the deploy succeeded or threw.
                 if (m_assetArtifact != null) {
@@ -326,7 +335,7 @@ public class DeploymentAgent implements Runnable {
     public void toJSON(StringBuilder builder) throws JsonProcessingException {
       ObjectMapper mapper = new ObjectMapper();
       builder
-      .append("{\"agent\"=").append(mapper.writeValueAsString(m_depAgentResponse)).
+      .append("{\"agent\":").append(mapper.writeValueAsString(m_depAgentResponse)).
       append("}\n");
       return;
    }
