@@ -101,6 +101,7 @@ public class IIBAgent {
 		}
 			
 		File barFile               = depAssetStatus.getWorkFile();
+		boolean brokerXMLMissing   = false;
 		
 		try {	
 
@@ -199,6 +200,7 @@ public class IIBAgent {
 									m_depAgentResponse.setOk(false);
 								}
 								depAssetStatus.setOk(false);
+								brokerXMLMissing = true;
 								CFReason.DM_ERROR_IIB_BROKERXML_NOT_EXIST.log(new String[]{f.getAbsolutePath()}, LOGGER, CLS, mName);
 								f = null;
 							
@@ -262,7 +264,7 @@ public class IIBAgent {
 			return false;
 		}
 
-		return true;
+		return !brokerXMLMissing;
 	}
 	
 	@SuppressWarnings("unused")
