@@ -108,6 +108,7 @@ public class LOAgent {
 
 			} catch (Exception e) {
 				CFReason.UNKNOWN_ERROR.log(new Object[]{e.getLocalizedMessage()}, e, LOGGER, CLS, mName);
+				m_depAgentResponse.setOk(false);
 
 			} finally {
 				// Set the string that made it's way through the completion of this method
