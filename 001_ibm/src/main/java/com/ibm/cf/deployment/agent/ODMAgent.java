@@ -94,8 +94,8 @@ public class ODMAgent
 		// Cache environment variables that we need for every asset
 		m_resUrl = m_depAgent.getDeploymentManager().getConfigProperty("CF.DM.ODM.RES.URL");
 		// The URL and alias are not checked here. They are checked for each asset in
-		// deployRuleApps, so a missing value throws a CFException on the first DeployableBase
-		// asset, and that exception ends the loop.
+		// deployRuleApps, so a missing value throws a CFException on each DeployableBase
+		// asset, and that exception ends the loop when failOnError is set.
 		m_resAlias = m_depAgent.getDeploymentManager().getConfigProperty("CF.DM.ODM.RES.J2CALIAS");
 		// Credentials are optional
 		m_resUser = m_depAgent.getDeploymentManager().getConfigProperty(DM_ODM_RES_USER);
@@ -186,8 +186,8 @@ public class ODMAgent
 					final String msg = CFReason.DM_ERROR_FILE_EXECUTION_FAILED.getLocalizedMessage(m_depAgent.m_dMGR.getLocale(), new String[] {
 							assetName, t.getLocalizedMessage()
 					});
-					// The break below runs whether or not failOnError is set. Any CFException
-					// stops the run, and later assets stay neither done nor skipped.
+					// The break below runs only when failOnError is set. Without it, the
+					// remaining assets are still processed.
 					if (depAssetStatus.getObject().getDeployable().isFailOnError()) {
 						// If we failed and should fail on error, then reflect the fact in the aggregate
 						// as well, and we're done.
@@ -199,7 +199,9 @@ public class ODMAgent
 					LOGGER.logp(Level.SEVERE, CLS, methodName, t.getLocalizedMessage());
 					progress.append(msg).append(";");
 					// no more agent action here
-					break;
+					if (depAssetStatus.getObject().getDeployable().isFailOnError()) {
+						break;
+					}
 				} finally {
 					// This runs on success, on failure, on both breaks and after the catch. It
 					// always marks the asset done and repeats the failOnError check, so the
@@ -278,8 +280,7 @@ public class ODMAgent
 
 		// Strip "/res" from a URL ending in it, since the full context path adds it again
 		if (m_resUrl.endsWith("/res") || m_resUrl.endsWith("/res/")) {
-			m_resUrl = m_resUrl.replace("/res/", "/");
-			m_resUrl = m_resUrl.replace("/res", "/");
+			m_resUrl = m_resUrl.substring(0, m_resUrl.lastIndexOf("/res")) + "/";
 		}
 			
 		URI uri = UriBuilder.fromPath("{arg1}/{arg2}").build(m_resUrl, CTX_ODM_RES_DEPLOY_RULEAPP_FULL).normalize();
@@ -387,9 +388,8 @@ public class ODMAgent
 
 		// Strip "/res" from a URL ending in it, since the full context path adds it again
 		if (resUrl.endsWith("/res") || resUrl.endsWith("/res/")) {
-			resUrl = resUrl.replace("/res/", "/");
 			// Same "/res" stripping as in deployRuleApps, applied to the local copy of the URL.
-			resUrl = resUrl.replace("/res", "/");
+			resUrl = resUrl.substring(0, resUrl.lastIndexOf("/res")) + "/";
 		}
 
 		// Adds "count=true" to the query so the server returns the number of RuleApps instead of
