@@ -196,13 +196,13 @@ public class SQLAgent
 				}
 				else
 				{
-					// A missing property marks the asset failed, but execution below still goes
-					// ahead with the default data source name, and a success there sets the status
-					// back to ok.
+					// A missing property marks the asset failed and the script is not executed.
 					if (depAssetStatus.getObject().getDeployable().isFailOnError()) {
 						m_depAgentResponse.setOk(false);
 					}
 			    	depAssetStatus.setOk(false);
+			    	logger.exiting(clsName, methodName);
+			    	return false;
 				}
 			} 
 			catch (DAOException e) 
@@ -213,6 +213,8 @@ public class SQLAgent
 		    	depAssetStatus.setOk(false);
 		    	CFReason.DM_ERROR_UNDEFINED_DATASOURCE_REFERENCE.log(new String[] {s, datasource}, logger, clsName, methodName);
 		    	logger.logp(Level.SEVERE, clsName, methodName, e.getLocalizedMessage());
+		    	logger.exiting(clsName, methodName);
+		    	return false;
 			}
      	}
      	
@@ -591,7 +593,7 @@ public class SQLAgent
 					}
 					else if (current == '/') 
 					{
-						if (isNextCharacter('*', sLine, curpos)) 
+						if (!bInString && isNextCharacter('*', sLine, curpos)) 
 						{
 							// Skip everything up to the end of the block comment
 							bInBlockComment = true;
