@@ -22,10 +22,12 @@ import com.ibm.websphere.management.application.client.AppDeploymentController;
 import com.ibm.websphere.management.application.client.AppDeploymentTask;
 import com.ibm.websphere.management.wlm.ClusterMemberData;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.Hashtable;
@@ -202,8 +204,8 @@ public class WARAgent {
 				if (sp != null) {
 					m_wasAuthAlias = sp.getValue();
 				}
-				if (!m_username.isEmpty()
-						&& !m_password.isEmpty()) {
+				if (m_username != null && !m_username.isEmpty()
+						&& m_password != null && !m_password.isEmpty()) {
 					// Iterate through the list of DeployableAssetStatus assets
 					final List<DeployableAssetStatus> depAssetStatusList = m_depAgentResponse
 							.getAssets();
@@ -246,8 +248,12 @@ public class WARAgent {
 							}
 						}
 					}
+				} else {
+					// Without credentials nothing can be deployed.
+					m_depAgentResponse.setOk(false);
 				}
 			} catch (Exception e) {
+				m_depAgentResponse.setOk(false);
 				CFReason.UNKNOWN_ERROR.log(
 						new Object[] { e.getLocalizedMessage() }, e, LOGGER,
 						CLS, methodName);
@@ -306,7 +312,6 @@ public class WARAgent {
 			Application application = (Application) depApplication.getObject();
 			String appName = application.getName();
 
-			m_depAgentResponse.setOk(true);
 			depAssetStatus.setOk(true);
 			// Create the hash table to get default install options.
 			Hashtable<String, Serializable> prefs = new Hashtable<String, Serializable>();
@@ -518,7 +523,10 @@ public class WARAgent {
 			try {
 				String scriptFullPath = createWSAdminScript(tmpFolder,
 						scriptName, scope, command);
-				executeWSAdminScript(scriptFullPath);
+				if (!executeWSAdminScript(scriptFullPath)) {
+					LOGGER.exiting(CLS, methodName);
+					return false;
+				}
 			} catch (Exception e) {
 				LOGGER.logp(Level.SEVERE, CLS, methodName, e.toString());
 				LOGGER.exiting(CLS, methodName);
@@ -620,7 +628,7 @@ public class WARAgent {
 				command += " -messageSelector \\\""
 						+ activationSpec.getMessageSelector() + "\\\"";
 			} else {
-				command += " -messageSelector ";
+				// No selector given, so the flag is omitted.
 			}
 			if (null != activationSpec.getQmgrName()
 					&& !activationSpec.getQmgrName().isEmpty()) {
@@ -675,7 +683,10 @@ public class WARAgent {
 			try {
 				String scriptFullPath = createWSAdminScript(tmpFolder,
 						scriptName, scope, command);
-				executeWSAdminScript(scriptFullPath);
+				if (!executeWSAdminScript(scriptFullPath)) {
+					LOGGER.exiting(CLS, methodName);
+					return false;
+				}
 			} catch (Exception e) {
 				LOGGER.logp(Level.SEVERE, CLS, methodName, e.toString());
 				LOGGER.exiting(CLS, methodName);
@@ -734,7 +745,7 @@ public class WARAgent {
 	 * Executes the specified wsadmin script
 	 * 
 	 * @param scriptName
-	 * @return - true if the script was started
+	 * @return - true if the script ran and exited successfully
 	 */
 	private boolean executeWSAdminScript(final String scriptName) {
 		String methodName = "executeWSAdminScript";
@@ -753,8 +764,28 @@ public class WARAgent {
 
 		Process proc = null;
 		try {
-			proc = rt.exec(cmdString);
-			Thread.sleep(10000);  // Give the script time to run
+			ProcessBuilder pb = new ProcessBuilder(cmdString.trim().split("\\s+"));
+			pb.redirectErrorStream(true);
+			proc = pb.start();
+			proc.getOutputStream().close();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					proc.getInputStream()));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					LOGGER.logp(Level.FINE, CLS, methodName, line);
+				}
+			} finally {
+				reader.close();
+			}
+			int exitValue = proc.waitFor(); // Wait for the script to finish
+			if (exitValue != 0) {
+				LOGGER.logp(Level.SEVERE, CLS, methodName,
+						"wsadmin exit value: " + exitValue);
+				LOGGER.exiting(CLS, methodName);
+
+				return false;
+			}
 		} catch (IOException e) {
 			LOGGER.logp(Level.SEVERE, CLS, methodName, e.toString());
 			LOGGER.exiting(CLS, methodName);
@@ -765,6 +796,10 @@ public class WARAgent {
 			LOGGER.exiting(CLS, methodName);
 
 			return false;
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		LOGGER.exiting(CLS, methodName);
