@@ -151,7 +151,7 @@ public class SPSSWorker {
                 }
             }catch(SPSSIntegrationException sie){
             	depAssetStatus.setOk(false);
-            	if(depAssetStatus.getObject().getDeployable().isFailOnError()){
+            	if(depAssetStatus.getObject()!=null && depAssetStatus.getObject().getDeployable().isFailOnError()){
             		result = false;
             	}
                 String msg = CFReason.DM_ERROR_FILE_EXECUTION_FAILED.getLocalizedMessage(m_locale,
@@ -161,7 +161,7 @@ public class SPSSWorker {
                 		LOGGER, CLS, methodName);
             }catch(Exception e){
             	depAssetStatus.setOk(false);
-            	if(depAssetStatus.getObject().getDeployable().isFailOnError()){
+            	if(depAssetStatus.getObject()!=null && depAssetStatus.getObject().getDeployable().isFailOnError()){
             		result = false;
             	}
                 String msg = CFReason.DM_ERROR_FILE_EXECUTION_FAILED.getLocalizedMessage(m_locale,
