@@ -260,6 +260,10 @@ public class WASWorker
                 {
                     dateAndTime = determineDateAndTime(interval, startTime, dayOfWeek, dayOfMonth);
                 }
+                else if (startTime != null && startTime.length() != 0)
+                {
+                    dateAndTime = determineDateAndTime(BatchScheduleInterval.DAILY, startTime, dayOfWeek, dayOfMonth);
+                }
             }
 
             String properties = "";
@@ -676,22 +680,22 @@ public class WASWorker
                     {
                         // submitModifiableJobFromRepository(java.lang.String jobName, java.lang.String properties)
 
-                        msg = String.format("%s, scheduleName=%s, properties=%s", "submitModifiableJobFromRepository",
-                                            scheduleName,
+                        msg = String.format("%s, submitJobName=%s, properties=%s", "submitModifiableJobFromRepository",
+                                            submitJobName,
                                             properties);
                         LOGGER.logp(Level.INFO, CLS, methodName, msg); //$NON-NLS-1$
 
-                        jobScheduler.submitModifiableJobFromRepository(scheduleName, properties);
+                        jobScheduler.submitModifiableJobFromRepository(submitJobName, properties);
                     }
                     else
                     {
                         // submitJobFromRepository(java.lang.String jobName)
 
-                        msg = String.format("%s, scheduleName=%s", "submitJob",
-                                            scheduleName);
+                        msg = String.format("%s, submitJobName=%s", "submitJob",
+                                            submitJobName);
                         LOGGER.logp(Level.INFO, CLS, methodName, msg); //$NON-NLS-1$
 
-                        jobScheduler.submitJobFromRepository(scheduleName);
+                        jobScheduler.submitJobFromRepository(submitJobName);
                     }
                 }
             }
@@ -700,7 +704,7 @@ public class WASWorker
             else if (batchType == BatchType.SAVE)
 
             {
-                if ((xJCLFileContents == null || xJCLFileContents.isEmpty()) && (submitJobName == null || submitJobName.isEmpty()))
+                if ((xJCLFileContents == null || xJCLFileContents.isEmpty()) || (submitJobName == null || submitJobName.isEmpty()))
                 {
                     if (depAssetStatus.getObject().getDeployable().isFailOnError())
                     {
@@ -1142,7 +1146,7 @@ public class WASWorker
                 }
                 else
                 {
-                    attributes = attributes + " -messageSelector ";
+                    attributes = attributes + " -messageSelector \\\"\\\"";
                 }
 
                 if (null != activationSpec.getQmgrName() && !(activationSpec.getQmgrName()).isEmpty())
