@@ -316,6 +316,7 @@ public class DeploymentManager implements Runnable {
 				return thread;
 			}
 
+			m_dManagerMap.remove(request.getGuid());
 			LOGGER.exiting(CLS, methodName);
 			return null;
 		}
@@ -633,10 +634,11 @@ public class DeploymentManager implements Runnable {
 						contextString = insertContext(depAgent, asset);
 					}
 
-					List<AnalysisElementPOJO> analysisElementList = AnalysisElementDAO.getElements( null, depAgent.getType(), null, null, null);
+					String stereotype = depAgent.getType().equalsIgnoreCase("mdb") ? "iib" : depAgent.getType();
+					List<AnalysisElementPOJO> analysisElementList = AnalysisElementDAO.getElements( null, stereotype, null, null, null);
 					if(analysisElementList != null) {
                         for (AnalysisElementPOJO analysisElementPojo : analysisElementList)
-                            if (depAgent.getType().compareTo(analysisElementPojo.getElementSystemStereotype()) == 0 &&
+                            if (stereotype.compareTo(analysisElementPojo.getElementSystemStereotype()) == 0 &&
                                assetName.compareTo(analysisElementPojo.getName()) == 0) {
                                 analysisElement = analysisElementPojo;
                                 break;
@@ -936,6 +938,9 @@ public class DeploymentManager implements Runnable {
 			status="successful";
 		} else if(depStatus == DeployStatus.DEPLOYED_FAILED || depStatus == DeployStatus.FAILED_REGISTER) {
 			status="failed";
+		}
+		if (m_overAllStatus == DeployStatus.FAILED_REGISTER) {
+			status = "failed";
 		}
 		// update all the assets for this particular agent.
 		for (DeployableAsset<?> asset : depAgent.getAssets()) {
