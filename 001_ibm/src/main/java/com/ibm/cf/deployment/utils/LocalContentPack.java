@@ -36,7 +36,7 @@ public class LocalContentPack {
 	private static final String CLS = LocalContentPack.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(LocalContentPack.class.getPackage().getName());
     /**
-     * Overwritten by every call with the folder path of the current request.
+     * Not used by the lookups; each call keeps the folder path of its own request locally.
      */
     private static String m_folder;
 
@@ -69,7 +69,7 @@ public class LocalContentPack {
 			return null;
 		}
 		// The scan uses the folder path. The extracted path and name are only checked for null.
-		m_folder = request.getFolderPath();
+		String m_folder = request.getFolderPath();
 
 		// Without an IUC name, the name is looked up by guid in cfm_cp.xml, if that file exists.
 		if (iucName == null || iucName.isEmpty())	{
@@ -184,7 +184,7 @@ public class LocalContentPack {
 		if (path == null || name == null || guid == null) {
 			return null;
 		}
-		m_folder = request.getFolderPath();
+		String m_folder = request.getFolderPath();
 
 		if (iucName == null || iucName.isEmpty())	{
 			// Maybe a cfm_cp.xml is there. If found read it.
