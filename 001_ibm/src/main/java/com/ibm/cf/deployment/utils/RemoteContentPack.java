@@ -22,8 +22,8 @@ import javax.resource.spi.security.PasswordCredential;
 import javax.ws.rs.core.UriBuilder;
 
 /**
- * Utility whose static fields hold the connection state shared by every call, so concurrent
- * metadata and artifact downloads can overwrite each other's endpoint path and client.
+ * Utility whose static fields hold the connection state shared by every call, so metadata and
+ * artifact downloads are serialized to keep each endpoint path and client intact until it is used.
  */
 public class RemoteContentPack {
     public static final String COPYRIGHT = "\n\nLicensed Materials - Property of Example Corp\n\nPID 5725-P56\n\n(C) Copyright Example Corp. 2013, 2015  All Rights Reserved\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nExample Corp.\n\n";
@@ -46,7 +46,7 @@ public class RemoteContentPack {
      * 
      * @return the local file name of the metadata file from the CP
      */
-    public static String getMetadataFile(DeployAgentRequest request) {
+    public static synchronized String getMetadataFile(DeployAgentRequest request) {
         final String methodName = "getMetadataFile";
         LOGGER.entering(CLS, "getMetadataFile");
         // The endpoint path must be set to the manifest context before getFile reads m_uriPath and
@@ -62,7 +62,7 @@ public class RemoteContentPack {
      * 
      * @return the local file name that contains the artifact from the CP
      */
-    public static String getArtifactFile(DeployAgentRequest request) {
+    public static synchronized String getArtifactFile(DeployAgentRequest request) {
         final String methodName = "getArtifactFile";
         LOGGER.entering(CLS, "getArtifactFile");
         // Selects the artifact context; without this call getFile would post to whichever path the
