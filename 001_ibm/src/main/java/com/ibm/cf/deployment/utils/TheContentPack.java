@@ -431,6 +431,7 @@ public class TheContentPack {
                     ZFileUtil.addADirToZip(iuc.getFolder(), zipOutStream, basePathOfCP);
                 }
             }
+            zipOutStream.close();
         } finally {
             if (zipOutStream != null) {
                 try {
