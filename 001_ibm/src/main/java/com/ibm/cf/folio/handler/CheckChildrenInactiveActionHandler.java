@@ -30,7 +30,7 @@ public class CheckChildrenInactiveActionHandler implements IActionHandler {
 		final String METHOD_NAME = "performAction"; //$NON-NLS-1$
 		_logger.entering(CLS, METHOD_NAME, new Object[] { input.getFolio(), input.getRelatedFolios(), input.getActionProperties(), input.getTargetState() });
 		
-		if(input.getTargetState().isInactive()&&input.getFolio()!=null){
+		if(input.getTargetState()!=null&&input.getTargetState().isInactive()&&input.getFolio()!=null){
 			List<Relationship> relationships = input.getFolio().getRelationships();
 			if(relationships!=null){
 				for(Relationship r:relationships){
