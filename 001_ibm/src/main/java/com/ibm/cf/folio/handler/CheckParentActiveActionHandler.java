@@ -32,7 +32,7 @@ public class CheckParentActiveActionHandler implements IActionHandler {
 		final String METHOD_NAME = "performAction"; //$NON-NLS-1$
 		_logger.entering(CLS, METHOD_NAME, new Object[] { input.getFolio(), input.getRelatedFolios(), input.getActionProperties(), input.getTargetState() });
 		
-		if(!input.getTargetState().isInactive()&&input.getFolio()!=null){//the target is not inactive.  we're checking to ensure the parent is active
+		if(input.getTargetState()!=null&&!input.getTargetState().isInactive()&&input.getFolio()!=null){//the target is not inactive.  we're checking to ensure the parent is active
 			List<Relationship> relationships = input.getFolio().getRelationships();
 			if(relationships!=null){
 				for(Relationship r:relationships){
