@@ -154,10 +154,11 @@ public class CreateFolioMessageReciever implements MessageListener {
 						"Detected folio with matching key {0} is being created waiting to create new folio", key);
 				//wait until the folios with the same keys have been processed
 				synchronized(keyedFoliosBeingCreatedList){
-					// Waits with no timeout. A lost notify between checkKeysInUse returning and
-					// this wait is possible, because the release can happen between the two
-					// synchronized blocks; the wait then only ends at the next release of any key.
-					keyedFoliosBeingCreatedList.wait();
+					// Waits with no timeout. The key is checked again under the lock first, so a
+					// release between the two synchronized blocks is not waited for.
+					if (keyedFoliosBeingCreatedList.contains(key)) {
+						keyedFoliosBeingCreatedList.wait();
+					}
 				}
 			}
 			// create map of folio ids and action to perform for the request
@@ -385,6 +386,7 @@ public class CreateFolioMessageReciever implements MessageListener {
 					new Object[] { e.getLocalizedMessage() }, e), analysisRunId, transactionId);
 		} finally {
 			try {
+				try {
 				// Called even when transactionId is null, meaning a failure before
 				// startTransaction.
 				boolean success = TransactionManager.getInstance().endTransaction(transactionId);
@@ -395,6 +397,7 @@ public class CreateFolioMessageReciever implements MessageListener {
 				} else {
 					ExtensionFactory.getPublishExtension().deregisterEvents(transactionId);
 				}
+				} finally {
 				
 				// Runs even when processing failed, as long as keys were read, so a failed message
 				// never holds its keys. If readMessage threw, keys is still null and nothing was
@@ -407,6 +410,7 @@ public class CreateFolioMessageReciever implements MessageListener {
 						keyedFoliosBeingCreatedList.notifyAll();
 					}
 					_logger.logp(Level.FINE, CLS, METHOD_NAME, "Folio creation with keys {0} completed notifying all threads", keys.toString());
+				}
 				}
 			} catch (Exception e) {
 				logException(e, METHOD_NAME);
