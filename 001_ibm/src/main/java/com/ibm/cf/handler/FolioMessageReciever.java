@@ -188,6 +188,7 @@ public class FolioMessageReciever implements MessageListener {
 			// Need to end the transaction, but have to protect the real error from an exception on a failed transaction
 			try {
 				boolean success = false;
+				try {
 				// transactionId stays null when the failure came before createAndUpdateProcess, so
 				// there is nothing to end and events are deregistered instead.
 				if (transactionId != null) {
@@ -205,6 +206,7 @@ public class FolioMessageReciever implements MessageListener {
 					ExtensionFactory.getPublishExtension().deregisterEvents(transactionId);
 				}
 				
+				} finally {
 				// Finished create of folios for this message so tell waiting folio creations to start
 				if (keysClaimed && keys != null && !keys.isEmpty()) {
 					synchronized (synchronizedKeys) {
@@ -218,6 +220,7 @@ public class FolioMessageReciever implements MessageListener {
 					}
 					
 					_logger.logp(Level.FINE, CLS, METHOD_NAME, "Folio creation with keys {0} completed notifying all threads", keys.toString());
+				}
 				}
 			} catch (Exception e) {
 				_logger.logp(Level.WARNING, CLS, METHOD_NAME, e.getLocalizedMessage(), e);
