@@ -194,11 +194,17 @@ public class RelationshipCreateHandler implements IFolioHandler {
 	relationshipSearch = relationshipDAO.search(queryParms, new SearchRequest(), false, transactionId);
 	existingRelationship.addAll(relationshipSearch.getData());
 
-	// Only the first match from either direction is compared, so a pair already linked with the
+	// Every match from either direction is compared, so a pair already linked with the
 	// same type (case ignored) in either direction is not saved again, while a differing type adds
 	// another relationship.
-	if (existingRelationship.isEmpty() ||
-		!existingRelationship.get(0).getType().getStereotype().equalsIgnoreCase(relationshipType)) {
+	boolean sameTypeExists = false;
+	for (Relationship existing : existingRelationship) {
+	    if (existing.getType().getStereotype().equalsIgnoreCase(relationshipType)) {
+		sameTypeExists = true;
+		break;
+	    }
+	}
+	if (!sameTypeExists) {
 	    // Saving relationship
 	    GenericType type = new GenericType();
 	    type.setStereotype(relationshipType, StereotypeLookupType.FOLIO_RELATIONSHIP_TYPE);
