@@ -3,6 +3,9 @@ package com.ibm.cf.handler.internal;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
+import com.ibm.cf.dao.common.GenericTypeDAO;
+import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
+import com.ibm.cf.dao.common.pojo.StereotypeLookupType;
 import com.ibm.cf.dao.folio.pojo.Folio;
 import com.ibm.cf.dao.folio.pojo.Note;
 import com.ibm.cf.dao.folio.pojo.RelatedObject;
@@ -68,10 +71,13 @@ public class UpdateHandler implements IFolioHandler {
 		// Folio exists - need to update it
 		if ((folio.getState() != null && !folio.getState().isInactive()) || folio.getState() == null) {
 		    updateFolio(keyedFolios.get(0), folio, transactionId);
+		} else {
+		    _logger.exiting(CLS, METHOD_NAME);
+		    return;
 		}
 	    }
-	    // Relies on the id set by create or by updateFolio; for a skipped inactive folio the id is
-	    // whatever the incoming folio held.
+	    // Relies on the id set by create or by updateFolio; a skipped inactive folio records
+	    // nothing.
 	    ExtensionFactory.getActionExtension().createActionHistory(folio.getId(), actionHistoryType, "CFAnalytics", "", null, transactionId);
 	    ExtensionFactory.getPublishExtension().registerFolioEvent(publishType, folio.getId(), transactionId);
 	}
@@ -109,7 +115,7 @@ public class UpdateHandler implements IFolioHandler {
 	return existingFolio;
     }
 
-    private Folio computeUpdates(Folio sourceFolio, Folio targetFolio) {
+    private Folio computeUpdates(Folio sourceFolio, Folio targetFolio) throws DAOException {
 	final String METHOD_NAME = "computeUpdates";
 	_logger.entering(CLS, METHOD_NAME, new Object[] { sourceFolio, targetFolio });
 	Folio updates = new Folio();
@@ -123,8 +129,14 @@ public class UpdateHandler implements IFolioHandler {
 	    updates.setScore(sourceFolio.getScore().max(targetScore));
 	}
 	if (sourceFolio.getPriority() != null && sourceFolio.getPriority().getOrder() != null) {
-	    // Only take the new priority when its order is greater than the existing one
-	    if (targetFolio.getPriority() != null && targetFolio.getPriority().getOrder() != null && sourceFolio.getPriority().getOrder() > targetFolio.getPriority().getOrder()) {
+	    // Only take the new priority when its order is greater than the existing one; a stored
+	    // priority carries no order, so it is read by id, and a missing one counts as lowest
+	    Long targetOrder = targetFolio.getPriority() == null ? null : targetFolio.getPriority().getOrder();
+	    if (targetOrder == null && targetFolio.getPriority() != null && targetFolio.getPriority().getId() != null) {
+		GenericTypePOJO stored = GenericTypeDAO.getByID(StereotypeLookupType.FOLIO_PRIORITY, targetFolio.getPriority().getId());
+		targetOrder = (stored == null || stored.getOrder() == null) ? null : Long.valueOf(stored.getOrder());
+	    }
+	    if (targetOrder == null || sourceFolio.getPriority().getOrder() > targetOrder) {
 		updates.setPriority(sourceFolio.getPriority());
 	    }
 	}
