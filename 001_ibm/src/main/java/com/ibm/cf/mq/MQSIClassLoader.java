@@ -31,19 +31,27 @@ public class MQSIClassLoader extends URLClassLoader {
 	}
 
 	/**
-	 * Because the bypass always returns true, even java classes go to findClass, and a class
-	 * missing from these URLs throws ClassNotFoundException with no fallback to the parent.
+	 * Because the bypass always returns true, even java classes go to findClass first, and a class
+	 * missing from these URLs is then loaded through the parent.
 	 */
 	public Class loadClass(String name) throws ClassNotFoundException {
 		if (byPassDelegation(name)) {
-			return findClass(name);
+			try {
+				return findClass(name);
+			} catch (ClassNotFoundException e) {
+				// not in these URLs; fall through to the parent
+			}
 		}
 		return super.loadClass(name);
 	}
 	
 	public Class loadClass(String name, boolean resolveit) throws ClassNotFoundException {
 		if (byPassDelegation(name)) {
-			return findClass(name);
+			try {
+				return findClass(name);
+			} catch (ClassNotFoundException e) {
+				// not in these URLs; fall through to the parent
+			}
 		}
 		return super.loadClass(name, resolveit);
 	}
