@@ -330,6 +330,9 @@ public class PublishWorker {
 		
 		// convert a type to an objectType
 		ObjectType targetType = null;
+		if (inputObj == null) {
+			return new ArrayList<HandlerState>();
+		}
 		switch (inputObj) {
 		case ACCOUNT_TYPE: targetType = ObjectType.ACCOUNT; break;
 		case PARTY_TYPE: targetType = ObjectType.PARTY; break;
