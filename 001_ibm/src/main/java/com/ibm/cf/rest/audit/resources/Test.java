@@ -62,7 +62,7 @@ public static void main(String[] args) throws ParseException {
         				+ ") AS lastExecuted, "
         			+ " (SELECT DM.VERSION_STRING "
         				+ "  FROM CFCONFIG.DEPLOYMENT_METADATA AS DM   "
-        				+ "where DM.DEPLOYED_TIMESTAMP in "
+        				+ "where DM.ANALYSIS_ELEMENT_ID = AE.ANALYSIS_ELEMENT_ID and DM.DEPLOYED_TIMESTAMP in "
         			+ "  \t\t(select MAX(DM.DEPLOYED_TIMESTAMP)"
         		+ "   \t\t from CFCONFIG.DEPLOYMENT_METADATA AS DM"
         		+ "   \t\t where DM.ANALYSIS_ELEMENT_ID = AE.ANALYSIS_ELEMENT_ID "  
