@@ -861,15 +861,15 @@ public class FactStore extends AbstractResource {
     		   		JSONObject lob = new JSONObject();
     		   		try {
     		   			if (_logger.isLoggable(Level.FINE)) {
-    		                // The search node's type is read as a numeric id for the engine. A
+    		                // Each group's own type is read as a numeric id for the engine. A
     		                // non-numeric type throws NumberFormatException, which the handler
     		                // below turns into a 500.
-    		                _logger.fine("Calling Logical Object Engine to retrieve type [" + Long.parseLong(entitySearch.getSearchNode().getType()) + "] with Ids " + idList);
+    		                _logger.fine("Calling Logical Object Engine to retrieve type [" + Long.parseLong(type) + "] with Ids " + idList);
     		            }
     		   			
     		   			// The count passed is the number of ids, with offset 0. Example: three ids
     		   			// of one type give count 3, so all three can come back in the single call.
-    		   			lob = lobEngine.getObjects(null, Long.parseLong(entitySearch.getSearchNode().getType()), Long.MAX_VALUE, 0L, Long.valueOf((long) idList.size()), idList, null, null, null, false, "");
+    		   			lob = lobEngine.getObjects(null, Long.parseLong(type), Long.MAX_VALUE, 0L, Long.valueOf((long) idList.size()), idList, null, null, null, false, "");
     		   		}
     		   		catch (CFException e){
          		     	throw new RestException(sec, httpHeaders, HttpStatus.BAD_REQUEST.getCode(), CFReason.LOGOBJ_INVALID_PARAM);
