@@ -99,8 +99,8 @@ public class WorkflowValidationExtension {
         // Action and state property types are merged here because one workflow-level list of
         // property forms has to cover both kinds.
         List<PropertyType> allPropertyTypes = new ArrayList<PropertyType>();
-        if (workflow.getActionPropertyTypes() != null) allPropertyTypes.addAll(workflow.getActionPropertyTypes());
-        if (workflow.getStatePropertyTypes() != null) allPropertyTypes.addAll(workflow.getStatePropertyTypes());
+        if (workflow.getActionPropertyTypes() != null) addWithForms(allPropertyTypes, workflow.getActionPropertyTypes(), actionPropertyTypeValidator, transactionId);
+        if (workflow.getStatePropertyTypes() != null) addWithForms(allPropertyTypes, workflow.getStatePropertyTypes(), statePropertyTypeValidator, transactionId);
         
         validatePropertyForms(workflow.getPropertyForms(),
         		allPropertyTypes,
@@ -144,6 +144,24 @@ public class WorkflowValidationExtension {
         
         _logger.exiting(CLS, METHOD_NAME);
     }	
+
+    // An existing property type given without an inline form (by id or by stereotype) is represented by its
+    // stored copy, which carries the form; a new one without a form is left to validatePropertyTypes to report.
+    private void addWithForms(List<PropertyType> target, List<PropertyType> source, WorkflowPropertyTypeValidator validator, UUID transactionId) throws DAOException, DAOInputException {
+        for (PropertyType propertyType : source) {
+            if (propertyType.getForm() == null && (propertyType.getId() != null || validator.isValidByStereotype(propertyType, false, transactionId))) {
+                propertyType = retrieveStored(propertyType, validator, transactionId);
+            }
+            if (propertyType.getForm() != null) target.add(propertyType);
+        }
+    }
+
+    // The stored copy of an existing property type, found by its id or else by its stereotype.
+    private PropertyType retrieveStored(PropertyType propertyType, WorkflowPropertyTypeValidator validator, UUID transactionId) throws DAOException, DAOInputException {
+        PropertyType stored = new PropertyType();
+        stored.setId(propertyType.getId() != null ? propertyType.getId() : validator.getIdFromStereotype(propertyType.getStereotype(), transactionId));
+        return validator.retrievePropertyType(stored, transactionId);
+    }
 
     /**
      * Sorts each action into one of three groups: an existing action referenced by identifier
@@ -364,7 +382,7 @@ public class WorkflowValidationExtension {
             // When a type gives no form inline, the form is read from the stored property type.
             // This means an existing type can leave out its form while a new type cannot.
             if (apt.getForm()==null) { //no form given, get it from the DB
-            	PropertyType propType = validator.retrievePropertyType(apt, transactionId);
+            	PropertyType propType = retrieveStored(apt, validator, transactionId);
                 propForm = propType.getForm();
             } else {
                 propForm = apt.getForm();
@@ -669,12 +687,16 @@ public class WorkflowValidationExtension {
             
             //Validate that transition.context == workflow.context
             if (transition.getContext()!=null) {
-                // Ids are compared when both sides have one. Otherwise the stereotypes are
-                // compared, which would throw a NullPointerException if the workflow context had
-                // no stereotype.
+                // Ids are compared when both sides have one. A workflow context without a
+                // stereotype is compared by id with the transition context's resolved stereotype.
+                // Otherwise the stereotypes are compared.
                 if (context.getId()!=null && transition.getContext().getId()!=null) {
                     if (context.getId().longValue()!=transition.getContext().getId().longValue()) {
                         throw new DAOInputException(CFReason.WORKFLOW_MANAGEMENT_INCONSISTENT_OBJECT, new Object[]{contextValidator.getPojoType(),contextValidator.getPojoType(),context.getId().toString()});                                                
+                    }
+                } else if (context.getStereotype()==null) {
+                    if (!context.getId().toString().equals(String.valueOf(contextValidator.getIdFromStereotype(transition.getContext().getStereotype(),transactionId)))) {
+                        throw new DAOInputException(CFReason.WORKFLOW_MANAGEMENT_INCONSISTENT_OBJECT, new Object[]{transitionValidator.getPojoType(),contextValidator.getPojoType(),context.getId().toString()});
                     }
                 } else {
                     if (!context.getStereotype().contentEquals(transition.getContext().getStereotype())) {
@@ -851,8 +873,8 @@ public class WorkflowValidationExtension {
 
         if (propertyTypes!=null) {
             for (PropertyType propertyType : propertyTypes) {
-                // This assumes every type carries an inline form, and would throw a
-                // NullPointerException on a type that only references its form in storage.
+                // Every type here carries a form: addWithForms put in the stored copy of a type
+                // that only references its form in storage.
                 PropertyForm propertyForm = propertyType.getForm();
                 Long propertyId = propertyForm.getId();
                 String propertyStereotype = propertyForm.getStereotype();
