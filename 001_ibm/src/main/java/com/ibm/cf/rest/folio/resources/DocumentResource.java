@@ -19,8 +19,11 @@ import com.ibm.cf.fileservices.filesystem.FileServicesFileSystem;
 import com.ibm.cf.rest.RestException;
 import com.ibm.cf.rest.folio.extensions.ExtensionFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +145,8 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
             pojo.setDocument(document);
             pojo.setNoteId(noteId);
             response = super.create(pojo, transactionId);
+        } else if (foundDocRef.getNoteId() == null && noteId == null) {
+            response = Response.ok(foundDocRef).build();
         } else if (foundDocRef.getNoteId() == null) {
             foundDocRef.setNoteId(noteId);
             queryParms.clear();
@@ -324,6 +329,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
             InPart part = multiPart.next();
             String[] contentDispositionHeader = part.getHeaders().getFirst("Content-Disposition").split(";");
             String fileName = getFileName(contentDispositionHeader);
+            byte[] fileContent = readFully(part.getInputStream());
 
             final String originalFileName = fileName;
             List<Map<String, Object>> savedDataForPutDocument = new ArrayList<Map<String, Object>>();
@@ -386,7 +392,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
 
                 Map<String, Object> dataForPutDocument = new HashMap<String, Object>();
                 dataForPutDocument.put("fileName", fileName);
-                dataForPutDocument.put("inputStream", part.getInputStream());
+                dataForPutDocument.put("inputStream", new ByteArrayInputStream(fileContent));
                 dataForPutDocument.put("folioId", folioId);
                 savedDataForPutDocument.add(dataForPutDocument);
 
@@ -757,7 +763,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
     
     /**
      * Removes a document from the folio. If noteId is supplied, the NoteId in the DocumentReference record
-     * is cleared; otherwise the reference to the Document record is removed. If that succeeds, the Document
+     * is cleared; otherwise the reference to the Document record is removed. If the reference is removed, the Document
      * record is removed from the database and the document's file is removed from FileServices.
      * 
      * Invokes handlers if the isLocalAction parameter is true.
@@ -822,7 +828,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
                 response = removeDocumentReference(folioId, documentId, transactionId);
             }
 
-            if (response.getStatus() >= 200 && response.getStatus() < 300) {
+            if (noteId == null && response.getStatus() >= 200 && response.getStatus() < 300) {
                 // Remove the document record from the database, then its file from FileServices.
                 Document existingDocument = (Document)docDao.get(documentId, null, false, transactionId);
                 docDao.delete(documentId, null, transactionId);
@@ -1179,6 +1185,17 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
 
         _logger.exiting(CLS, METHOD_NAME);
         return fileName;
+    }
+
+    // Reads the whole stream into memory so the content can be written more than once
+    private byte[] readFully(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private String getUri(ServletContext context, Long folioId, String fileName) {
