@@ -307,6 +307,10 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 
 			// make sure that Note may be edited/removed by the role
 			Note note = (Note) super.getFull(null, noteId).getEntity();
+			if (note != null && !folioId.equals(note.getFolioId())) {
+				throw new DAOInputException(CFReason.FOLIO_MANAGEMENT_INVALID_ACTION, new Object[] {
+						"removeNote", noteId.toString(), role });
+			}
 
 			// checks passed - create a transaction
 			transactionId = TransactionManager.getInstance().startTransaction();
