@@ -251,6 +251,7 @@ public class RelatedObjectResource extends GenericResource<RelatedObjectDAO,Rela
 					// One permanent object aborts the whole request, and the transaction rolls
 					// back removals already done for earlier objects in the list.
 					if (fullRelatedObject.getPermanent()) {
+						TransactionManager.getInstance().updateTransactionState(transactionId, false);
 						throw new DAOInputException(CFReason.FOLIO_MANAGEMENT_PERMANENT_OBJECT, new Object[]{fullRelatedObject.getObjectId().toString(), fullRelatedObject.getObjectType().getStereotype(), folioId.toString()});
 					}
 					// Detected objects are soft deleted by setting suppressed; removing one that
@@ -258,6 +259,7 @@ public class RelatedObjectResource extends GenericResource<RelatedObjectDAO,Rela
 					if (fullRelatedObject.getDetected()) {
 						if (fullRelatedObject.getSuppressed()) {
 							String ids = folioId.toString()+" "+objectId.toString()+" "+objectTypeId;
+							TransactionManager.getInstance().updateTransactionState(transactionId, false);
 							throw new DAOInputException(CFReason.BASE_INVALID_OBJECT, new Object[]{ids});
 						}
 						fullRelatedObject.setSuppressed(true);
