@@ -20,8 +20,10 @@ import com.ibm.cf.rest.folio.extensions.ExtensionFactory;
 
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -344,7 +346,7 @@ public class RelationshipResource extends GenericResource<RelationshipDAO, Relat
   protected List<Long> getRelatedFolios(Long rootFolioId, Long relationshipTypeId, Long maxLevel, UUID transactionId) throws DAOInputException {
     // Starts a depth-limited walk at level 0. A maxLevel of 0 returns an empty list, and a null
     // maxLevel throws NullPointerException.
-    return getRelatedFolios(new ArrayList<Long>(),rootFolioId,rootFolioId,relationshipTypeId,0,maxLevel,transactionId);
+    return getRelatedFolios(new ArrayList<Long>(),new HashMap<Long,Integer>(),rootFolioId,rootFolioId,relationshipTypeId,0,maxLevel,transactionId);
   }
 
   /**
@@ -352,7 +354,7 @@ public class RelationshipResource extends GenericResource<RelationshipDAO, Relat
    * visited set and the result, and the root itself is always excluded. Example: with A→B and C→A,
    * maxLevel 1 from A gives [B, C].
    */
-  private List<Long> getRelatedFolios(List<Long> relatedFolios, Long rootId, Long folioId, Long relationshipTypeId, int level, Long maxLevel, UUID transactionId) throws DAOInputException {
+  private List<Long> getRelatedFolios(List<Long> relatedFolios, Map<Long,Integer> levels, Long rootId, Long folioId, Long relationshipTypeId, int level, Long maxLevel, UUID transactionId) throws DAOInputException {
     final String METHOD_NAME = "getRelatedFolios";
     _logger.entering(CLS,METHOD_NAME,new Object[]{relatedFolios,rootId,folioId,relationshipTypeId,maxLevel,transactionId});
     // Equality test only, so a negative maxLevel is never reached and the walk is unbounded,
@@ -371,13 +373,17 @@ public class RelationshipResource extends GenericResource<RelationshipDAO, Relat
     List<Relationship> sourceRelationships = sourceResponse.getData();
     for (Relationship relationship : sourceRelationships) {
       Long id = relationship.getTargetFolioId();
-      // The visited check prevents loops on cycles. A folio first reached at a deep level is not
-      // walked again from a shallower level, so results can depend on traversal order.
-      if (!rootId.equals(id) && !relatedFolios.contains(id)) {
-        relatedFolios.add(id);
+      // The visited check prevents loops on cycles when the walk is unbounded. With a positive
+      // maxLevel a visited folio is walked again only when reached at a shallower level, so one
+      // first reached at a deep level is still expanded from a shallower level.
+      if (!rootId.equals(id) && (!relatedFolios.contains(id) || maxLevel.intValue() > 0 && levels.get(id) > level + 1)) {
+        if (!relatedFolios.contains(id)) {
+          relatedFolios.add(id);
+        }
+        levels.put(id, level + 1);
 
         //lookup next child folios
-        getRelatedFolios(relatedFolios,rootId,id,relationshipTypeId,level + 1,maxLevel,transactionId);
+        getRelatedFolios(relatedFolios,levels,rootId,id,relationshipTypeId,level + 1,maxLevel,transactionId);
       }
     }
 
@@ -391,11 +397,14 @@ public class RelationshipResource extends GenericResource<RelationshipDAO, Relat
     List<Relationship> targetRelationships = targetResponse.getData();
     for (Relationship relationship : targetRelationships) {
       Long id = relationship.getSourceFolioId();
-      if (!rootId.equals(id) && !relatedFolios.contains(id)) {
-        relatedFolios.add(id);
+      if (!rootId.equals(id) && (!relatedFolios.contains(id) || maxLevel.intValue() > 0 && levels.get(id) > level + 1)) {
+        if (!relatedFolios.contains(id)) {
+          relatedFolios.add(id);
+        }
+        levels.put(id, level + 1);
 
         //lookup next parent folios
-        getRelatedFolios(relatedFolios,rootId,id,relationshipTypeId,level + 1,maxLevel,transactionId);
+        getRelatedFolios(relatedFolios,levels,rootId,id,relationshipTypeId,level + 1,maxLevel,transactionId);
       }
     }
 
