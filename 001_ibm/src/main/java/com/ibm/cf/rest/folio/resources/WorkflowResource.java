@@ -92,11 +92,11 @@ public class WorkflowResource extends GenericResource<WorkflowDAO, Workflow>{
 		}
 		catch(DAOInputException e){
 			// For a forbidden action, the second message argument is replaced with the workflow
-			// context id before the 403 is thrown. This assumes the exception carries at least two
-			// arguments and that the workflow has a context with a non-null id.
+			// context id, or its stereotype when there is no id, before the 403 is thrown. This
+			// assumes the exception carries at least two arguments and that the workflow has a context.
 			if(e.getReason() == CFReason.FOLIO_MANAGEMENT_INVALID_ACTION){
 				Object[] args = e.getArgs();
-				args[1] = workflow.getContext().getId().toString();	
+				args[1] = workflow.getContext().getId() != null ? workflow.getContext().getId().toString() : workflow.getContext().getStereotype();	
 				logException(e, METHOD_NAME);	
 				throwException(CLS, METHOD_NAME, HttpStatus.FORBIDDEN.getCode(), e.getReason(), e.getArgs());
 			}
