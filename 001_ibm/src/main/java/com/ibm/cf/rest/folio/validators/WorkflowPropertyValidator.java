@@ -273,9 +273,9 @@ public class WorkflowPropertyValidator extends WorkflowBaseValidator<Property, P
 		Boolean sameType = pojo.getType().getId() != null && comparePojo.getType().getId() != null ?
 				pojo.getType().getId().longValue() == comparePojo.getType().getId().longValue() : false;
 		// The propertyId check treats two missing IDs as a match; if only one side is null the
-		// comparison throws instead of returning false.
-		Boolean sameAction = ((pojo.getPropertyId() == null && comparePojo.getPropertyId() == null) ?
-					true : pojo.getPropertyId().longValue() == comparePojo.getPropertyId().longValue());
+		// comparison returns false.
+		Boolean sameAction = ((pojo.getPropertyId() == null || comparePojo.getPropertyId() == null) ?
+					(pojo.getPropertyId() == null && comparePojo.getPropertyId() == null) : pojo.getPropertyId().longValue() == comparePojo.getPropertyId().longValue());
 
 		// If all values are identical, throw duplicate object exception
 		if (sameValues && sameType && sameAction)
