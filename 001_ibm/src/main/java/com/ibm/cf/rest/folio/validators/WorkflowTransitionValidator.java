@@ -347,8 +347,8 @@ public class WorkflowTransitionValidator extends WorkflowBaseValidator<Transitio
 
 		int index = -1;
 
-		// Unlike containsState, the id takes precedence and the stereotype is not consulted when
-		// an id is present. The last matching index wins, and -1 is returned when nothing matches.
+		// Unlike containsState, the id takes precedence and the stereotype is consulted only when
+		// no entry matches by id. The last matching index wins, and -1 is returned when nothing matches.
 		if (state.getId() != null) {
 
 			for (int idx = 0; idx < list.size(); idx++) {
@@ -360,7 +360,8 @@ public class WorkflowTransitionValidator extends WorkflowBaseValidator<Transitio
 				}
 			}
 
-		} else if (state.getStereotype() != null) {
+		}
+		if (index == -1 && state.getStereotype() != null) {
 			for (int idx = 0; idx < list.size(); idx++) {
 				State item = list.get(idx);
 
