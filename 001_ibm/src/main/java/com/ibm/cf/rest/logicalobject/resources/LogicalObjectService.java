@@ -911,7 +911,7 @@ public class LogicalObjectService extends AbstractResource {
             if (baseObjectId == null) {
                 throw new RestException(sec, httpHeaders, HttpStatus.BAD_REQUEST.getCode(), CFReason.LOGOBJ_INVALID_PARAM, new Object[] { "objectId" });
             }
-            if (baseObjectTypeId.equals("-1") && logicalObjectTypeId.equals("-1")) {
+            if (baseObjectTypeId.equals((long) -1) && logicalObjectTypeId.equals((long) -1)) {
                 throw new RestException(sec, httpHeaders, HttpStatus.BAD_REQUEST.getCode(), CFReason.LOGOBJ_INVALID_PARAM, new Object[] { "objectTypeId",
                         "lo_type_id" });
             }
