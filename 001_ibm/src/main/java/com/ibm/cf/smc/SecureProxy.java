@@ -207,6 +207,9 @@ public class SecureProxy extends HttpServlet {
 
 	    } catch (Exception e) {
 			_logger.logp(Level.SEVERE, CLS, "executeProxyRequest", "CIHCF0001E", e);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_BAD_GATEWAY);
+			}
 	    } finally {
 			if (sos != null) {
 				sos.flush();
