@@ -106,9 +106,8 @@ public class SPSSInvokeSOAP {
 			if ((spssJobResponse != null)
 					&& !spssJobResponse.getSOAPBody().hasFault()) {
 
-				// getExecutionId trims its result, so a response without a jobExecutionID element
-				// leads to a runtime exception here rather than a null id. The null check below
-				// never catches that case.
+				// A response without a jobExecutionID element gives a null id, which the check
+				// below turns into a false result.
 				String executionId = SPSSInvokeStatus
 						.getExecutionId(spssJobResponse.getSOAPBody());
 

@@ -98,10 +98,9 @@ public final class SPSSInvokeStatus {
 			Node executionIdNode = (Node) xpath.evaluate(
 					"//c:submitJobWithOptionsResponse/c:jobExecutionID", soapBody,
 					XPathConstants.NODE);
-			// If the element is missing, evaluate returns null and this line throws a
-			// NullPointerException. That exception is not caught by the XPathExpressionException
-			// handler.
-			executionId = executionIdNode.getValue();
+			// If the element is missing, evaluate returns null and no execution id is read.
+			if (executionIdNode != null)
+				executionId = executionIdNode.getValue();
 
 		} catch (XPathExpressionException ex) {
 			_logger.logp(Level.FINEST, CLS, METHOD_NAME,
@@ -112,7 +111,7 @@ public final class SPSSInvokeStatus {
 
 		_logger.exiting(CLS, METHOD_NAME);
 
-		return executionId.trim();
+		return executionId == null ? null : executionId.trim();
 	}
 
 	public static EXECUTION_STATE getExecutionState(SOAPBody soapBody) {
@@ -172,8 +171,8 @@ public final class SPSSInvokeStatus {
 	}
 
 	/**
-	 * Returns null only when the XPath expression itself is invalid. If the executionDetails node
-	 * is absent, getAttributes is called on null and throws.
+	 * Returns null when the XPath expression itself is invalid or the executionDetails node is
+	 * absent.
 	 */
 	private static NamedNodeMap getExecutionDetails(SOAPBody soapBody) {
 
@@ -190,7 +189,8 @@ public final class SPSSInvokeStatus {
 					soapBody, XPathConstants.NODE);
 
 			// get SPSS job status attributes
-			executionAttributes = executionStatusNode.getAttributes();
+			if (executionStatusNode != null)
+				executionAttributes = executionStatusNode.getAttributes();
 
 		} catch (XPathExpressionException ex) {
 			_logger.logp(
