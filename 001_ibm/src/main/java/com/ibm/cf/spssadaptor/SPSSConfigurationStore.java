@@ -46,8 +46,9 @@ public class SPSSConfigurationStore {
 	 */
 	public static synchronized SPSSConfigurationStore getInstance() {
 		if (instance == null) {
-			instance = new SPSSConfigurationStore();
-			instance.initialize();
+			SPSSConfigurationStore store = new SPSSConfigurationStore();
+			store.initialize();
+			instance = store;
 		}
 		return instance;
 	}
@@ -102,9 +103,8 @@ public class SPSSConfigurationStore {
 				MessagePasser.sendFailMessageToQueue();
 			}
 			cadsWebServicesJ2CAlias = getProperty("CF.SPSS.CONN.J2CAlias", "CFSPSSUser");
-			// A non-numeric value throws NumberFormatException out of getInstance, instance stays
-			// set, and initialized stays false, so later getInstance calls return the instance
-			// without retrying.
+			// A non-numeric value throws NumberFormatException out of getInstance and instance
+			// stays unset, so a later getInstance call retries.
 			cadsJobPollInterval = Long.parseLong(getProperty("CF.SPSS.ADAPTER.JobPollInterval", "1000"));
 			initialized = true;
 		}
