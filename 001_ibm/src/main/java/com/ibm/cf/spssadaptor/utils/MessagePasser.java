@@ -33,7 +33,7 @@ public class MessagePasser {
      * Failures are logged, not thrown.
      *  
      * @param jobResult - the result wrapped into the outgoing message
-     * @return boolean - always true
+     * @return boolean - true if the message was sent and committed, false otherwise
      */
 	public static boolean sendMessageToOutQueue( Result jobResult ){
 		
@@ -42,6 +42,7 @@ public class MessagePasser {
 		Connection connection = null;
 		Session session = null;
 		MessageProducer producer = null;
+		boolean sent = false;
 
 	      
 		// Only result is set; the other optional elements are null and are left out of the
@@ -65,6 +66,7 @@ public class MessagePasser {
             // The send takes effect only once the session commits; any failure before this point
             // leaves it uncommitted.
             QueueConnectionManager.commitSession(session);
+            sent = true;
         }
         catch (JMSException e) {
             // JMS failures are logged as a failure to post the analysis response; the method then
@@ -93,9 +95,9 @@ public class MessagePasser {
 
 		logger.exiting(CLS, methodName);
      
-		// Returns true even when sending failed, so callers cannot tell from the return value
+		// Returns false when sending failed, so callers can tell from the return value
 		// whether the message went out.
-		return true;
+		return sent;
 	}
 	
 	/**
