@@ -278,8 +278,8 @@ public class WorkStarterBean implements SubscribeBeanInterface {
             return CFReason.SUB_ERROR_409_ALREADY_EXITED;
         }
 
-        // 3 is the AsyncBeans "started" work status
-        if (sub_info.workItem.getStatus() != 3) {
+        // 3 is the AsyncBeans "started" work status and 1 is "accepted" (queued, not yet started)
+        if (sub_info.workItem.getStatus() != 3 && sub_info.workItem.getStatus() != 1) {
             subscriberMap.remove(sub_id);
             logger.fine("subscriber=" + sub_id + " is not running per WebSphere");
             CFReason.SUB_ERROR_409_ALREADY_EXITED.log(new Object[]{sub_id+",(WebSphere)"}, logger, CLS, "stopSubscriber");
