@@ -155,6 +155,8 @@ public class ExportCSVService implements IFolioExportService
 
 		// only print out one folio for a detail page export
 		Folio folio = exportContent.folios[0];
+		DateFormat noteDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+		DateFormat noteTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 		
 	    List<PropertyValue> properties = organizeProperties(folio.properties);
 
@@ -322,10 +324,9 @@ public class ExportCSVService implements IFolioExportService
 			String notesHeaders = getLabel(exportContent.getLabels(), "notes_headers");
 			if (null == notesHeaders)
 			{
-				// This default names five columns, but each note row writes six fields (type
-				// label, date, time, user, note type, text), so the content column falls one
-				// column to the right.
-				notesHeaders = "Type,Date,Time,User,Content";
+				// This default names the six fields each note row writes (type label, date,
+				// time, user, note type, text).
+				notesHeaders = "Type,Date,Time,User,Note Type,Content";
 			}
 
 			String typeNote = getLabel(exportContent.getLabels(), "note_label");
@@ -341,8 +342,7 @@ public class ExportCSVService implements IFolioExportService
 				// timestamp is a boxed Long. A null timestamp throws NullPointerException here.
 				Date noteDate = new Date(note.timestamp.longValue());
 				
-				// The shared static DateFormat instances are not thread-safe, so concurrent
-				// exports can corrupt each other's formatted dates.
+				// DateFormat is not thread-safe, so each export formats with its own instances.
 				String entryDate = noteDateFormat.format(noteDate); 
 				String entryTime = noteTimeFormat.format(noteDate);
 				
@@ -353,9 +353,9 @@ public class ExportCSVService implements IFolioExportService
 				csv.append(entryTime + ",");
 				csv.append(note.userId + ",");
 				csv.append(noteType + ",");
-				// Note text is written as is, without replacing commas or newlines, unlike the
+				// Commas and line breaks in the note text are replaced with spaces, as for the
 				// property values.
-				csv.append(note.text + "\n");
+				csv.append((note.text != null ? note.text.replace(',', ' ').replace('\r', ' ').replace('\n', ' ') : note.text) + "\n");
 			}
 		}
 		
