@@ -287,7 +287,7 @@ public class ExportPDFService implements IFolioExportService {
             FileInputStream skeleton = new FileInputStream(efm.getCaseExportSkeletonFile());
             String line;
             StringBuilder skeletonSb = new StringBuilder();
-            br = new BufferedReader(new InputStreamReader(skeleton));
+            br = new BufferedReader(new InputStreamReader(skeleton, "UTF-8"));
             line = br.readLine();
 
             while (line != null) {
@@ -321,17 +321,18 @@ public class ExportPDFService implements IFolioExportService {
                 }
                 line = br.readLine();
             }
+            br.close();
 
             foContent = File.createTempFile("foContent", ".xml");
             FileOutputStream fos = new FileOutputStream(foContent);
-            fos.write(skeletonSb.toString().getBytes());
+            fos.write(skeletonSb.toString().getBytes("UTF-8"));
             fos.flush();
             fos.close();
 
             // second add the temp file with content into the pdf template
             in = new FileInputStream(efm.getCaseExportTemplateFile());
             StringBuilder templateSb = new StringBuilder();
-            br = new BufferedReader(new InputStreamReader(in));
+            br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             line = br.readLine();
             while (line != null) {
                 if (line.contains(REPORT_CONTENT_PLACEHOLDER_STRING)) {
@@ -343,7 +344,7 @@ public class ExportPDFService implements IFolioExportService {
                 line = br.readLine();
             }
             ByteArrayInputStream xsl = new ByteArrayInputStream(
-                    templateSb.toString().getBytes());
+                    templateSb.toString().getBytes("UTF-8"));
 
             output = new FileOutputStream(pdfFile);
 
@@ -520,7 +521,10 @@ public class ExportPDFService implements IFolioExportService {
                 sb.append("<fo:block page-break-inside=\"avoid\">");
                 // build timestamp
                 Date noteDate = new Date(note.timestamp);
-                String entryDate = noteDateFormat.format(noteDate);
+                String entryDate;
+                synchronized (noteDateFormat) {
+                    entryDate = noteDateFormat.format(noteDate);
+                }
 
                 // add date title if new date
                 if (!currentDateTitle.equals(entryDate)) {
@@ -531,7 +535,10 @@ public class ExportPDFService implements IFolioExportService {
                 }
 
                 // build time title as "UserId: time noteType"
-                String entryTime = noteTimeFormat.format(noteDate);
+                String entryTime;
+                synchronized (noteTimeFormat) {
+                    entryTime = noteTimeFormat.format(noteDate);
+                }
 
                 String noteType = "";
                 if (null != note.type) {
@@ -577,7 +584,10 @@ public class ExportPDFService implements IFolioExportService {
                 sb.append("<fo:block page-break-inside=\"avoid\">");
                 // build timestamp
                 Date docDate = new Date(document.timestamp);
-                String entryDate = noteDateFormat.format(docDate);
+                String entryDate;
+                synchronized (noteDateFormat) {
+                    entryDate = noteDateFormat.format(docDate);
+                }
 
                 // add date title if new date
                 if (!currentDateTitle.equals(entryDate)) {
@@ -588,7 +598,10 @@ public class ExportPDFService implements IFolioExportService {
                 }
 
                 // build time title as "UserId: time"
-                String entryTime = noteTimeFormat.format(docDate);
+                String entryTime;
+                synchronized (noteTimeFormat) {
+                    entryTime = noteTimeFormat.format(docDate);
+                }
 
                 sb.append("<fo:block margin-left=\"" + DEATIL_PROPERTY_MARGIN_LEFT + "px\" space-before=\"5pt\" space-after=\"5pt\" font-weight=\"bold\" font-size=\"" + PROPERTY_LABEL_FONT_SIZE + "pt\" font-family=\"" + DEFAULT_FONT_FAMILY + "\">"
                         + escapeXml(document.userId + ": " + entryTime) + "</fo:block>");
