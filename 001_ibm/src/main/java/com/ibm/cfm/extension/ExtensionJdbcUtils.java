@@ -239,6 +239,10 @@ class ExtensionJdbcUtils extends JdbcUtils
             	// "... where TYPE_ID = ? and" becomes "... where TYPE_ID = ?".
             	sqlStatement = sqlStatement.substring(0, sqlStatement.length() - 4);
             }
+            // drop the bare " where" when no filter is set, so all extensions are returned
+            if (sqlStatement.endsWith(" where")) {
+            	sqlStatement = sqlStatement.substring(0, sqlStatement.length() - 6);
+            }
 
 			stmt = conn.prepareStatement(sqlStatement);
 			// Parameters are bound in the same order the placeholders were appended, so idx counts
