@@ -234,6 +234,10 @@ public class SolutionExtensionDataService extends DataServiceImpl
                 
                 extensions = this.jdbc.getBySolutionType(((SolutionExtension)data).getSolutionType());
             }
+            else
+            {
+                throw new BadRequestException();
+            }
             
             List<IData> result = new ArrayList<IData>();
             
