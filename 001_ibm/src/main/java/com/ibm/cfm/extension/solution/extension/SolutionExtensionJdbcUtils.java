@@ -293,9 +293,9 @@ class SolutionExtensionJdbcUtils extends JdbcUtils {
             List<SolutionExtension> result = new ArrayList<SolutionExtension>(); 
             SolutionExtension solutionExtension = null;
             
-            // At most one row is read here, so the returned list holds zero or one element even
-            // when several solution extensions point at the same extension id.
-            if (rs.next()) {
+            // Every matching row is read here, so the returned list holds all solution extensions
+            // that point at the same extension id.
+            while (rs.next()) {
             	solutionExtension = new SolutionExtension();
                 solutionExtension.setId(rs.getInt("id"));
                 solutionExtension.setExtensionId(rs.getInt("EXTENSION_ID"));
