@@ -182,9 +182,11 @@ public class ExtensionTypeDataService extends DataServiceImpl {
             // empty and an empty result is returned.
             if (type != null && parentId != null) {
                 ExtensionType extensionType =this.jdbc.getByTypeAndParentId(type, parentId);
-                // getByTypeAndParentId returns null when nothing matches. That null is added to
-                // the list, and readI18nResources then throws BadRequestException for it.
-                extensionTypes.add(extensionType);
+                // getByTypeAndParentId returns null when nothing matches. That null is not added to
+                // the list, so an empty result is returned.
+                if (extensionType != null) {
+                    extensionTypes.add(extensionType);
+                }
             } else if (type != null && parentId == null) {
                 extensionTypes = this.jdbc.getByType(type);
             } else if (parentId != null && type == null) {
