@@ -38,6 +38,6 @@ public class Credentials implements Serializable
 	@Override
 	public String toString()
 	{
-		return String.format("Credentials [userId=%s, password=%s, base64Credentials=%s]", userId, password, base64Credentials);
+		return String.format("Credentials [userId=%s, password=%s, base64Credentials=%s]", userId, "****", "****");
 	}
 }
