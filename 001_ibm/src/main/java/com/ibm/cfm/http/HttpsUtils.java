@@ -207,9 +207,14 @@ public class HttpsUtils
 
 		if (parameters != null && !parameters.isEmpty())
 		{
-			if (!sb.toString().endsWith("?"))
+			String base = sb.toString();
+			if (base.indexOf('?') < 0)
 			{
 				sb.append("?");
+			}
+			else if (!base.endsWith("?") && !base.endsWith("&"))
+			{
+				sb.append("&");
 			}
 			for (Iterator<Map.Entry<String, List<String>>> i = parameters.entrySet().iterator(); i.hasNext();)
 			{
