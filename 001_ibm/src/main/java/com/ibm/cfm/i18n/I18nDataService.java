@@ -817,11 +817,21 @@ public class I18nDataService extends DataServiceImpl {
 			}
 
 			// delete
+			List<Resource> previous = jdbc.getForAllLocales(group, key);
 			delete(locale, principal, group, key);
 			
 			// insert
 			I18nCollectionQuery rcq = new I18nCollectionQuery(rc);
-			rcq = (I18nCollectionQuery) create(locale, principal, rcq);
+			try {
+				rcq = (I18nCollectionQuery) create(locale, principal, rcq);
+			} catch (Exception e) {
+				// restore the previous translations
+				delete(locale, principal, group, key);
+				for (Resource resource : previous) {
+					jdbc.insert(resource);
+				}
+				throw e;
+			}
 			result = new ArrayList<IData>(rcq.getResources());
 			if (isTraceEnabled) logger.trace(this, fn, "result="+result);
 
