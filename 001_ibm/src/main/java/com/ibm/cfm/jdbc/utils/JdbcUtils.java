@@ -311,7 +311,9 @@ public class JdbcUtils {
                 if (conn != null && !conn.getAutoCommit()) {
                     conn.commit();
                 }
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                logger.exception(this, "commit", e); //$NON-NLS-1$
+                throw new RuntimeException(e);
             }
         }
     }
