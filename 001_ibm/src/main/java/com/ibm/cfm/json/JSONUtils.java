@@ -76,10 +76,9 @@ public class JSONUtils {
         	 final Object objValue = me.getValue();
         	 
         	 if (objValue instanceof String) {
-        		 // replaceAll treats placeHolder as a regular expression and value as a
-        		 // replacement pattern, so characters such as '.', '$' or '\' act as regex syntax.
-        		 // For example, placeholder "a.c" also matches "abc".
-        		 final String newValue = ((String) objValue).replaceAll(placeHolder, value);
+        		 // placeHolder is a regular expression (callers escape it, e.g. "\\$\\{browserLocale\\}");
+        		 // value is quoted, so characters such as '$' or '\' in it stand for themselves.
+        		 final String newValue = ((String) objValue).replaceAll(placeHolder, java.util.regex.Matcher.quoteReplacement(value));
         		 jsonObject.put(key, newValue);
         	 }
          }
