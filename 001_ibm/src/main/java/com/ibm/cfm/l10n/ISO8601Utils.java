@@ -247,8 +247,8 @@ public class ISO8601Utils
 		if (timestamp == null)
 			return null;
 
-		// The calendar is built in UTC, so the digits are written in UTC while the suffix shows
-		// the offset of timeZone.
+		// The calendar is built in UTC, and the digits and the suffix are both written in
+		// timeZone.
 		Calendar calendar = Calendar.getInstance (getUTCTimeZone ());
 
 		calendar.setTimeInMillis (timestamp.getTime ());
@@ -302,14 +302,13 @@ public class ISO8601Utils
 			return null;
 
 		// This works on a copy, so the caller's calendar and its zone are never changed.
-		Calendar c = Calendar.getInstance (calendar.getTimeZone ());
+		Calendar c = Calendar.getInstance (timeZone);
 
 		c.setTime (calendar.getTime ());
 
 		StringBuffer buffer = new StringBuffer ();
 
-		// The date and time digits are computed in the calendar's own zone. Only the offset suffix
-		// below uses timeZone.
+		// The date and time digits and the offset suffix below are all computed in timeZone.
 		boolean appended = appendDate (c, buffer);
 
 		if (appended)
@@ -319,8 +318,7 @@ public class ISO8601Utils
 
 		if (appended)
 		{
-			// The zone is switched only after the date and time have been written, so it affects
-			// just the appended offset.
+			// The copy is already in timeZone, so the appended offset matches the digits.
 			c.setTimeZone (timeZone);
 
 			appendTimeZone (c, buffer);
