@@ -74,7 +74,7 @@ public class SessionDataService extends DataServiceImpl {
             logger.traceEntry(this, methodName);
 
             // get the resource(s)
-            final List<SessionSettings> sessionSettings = jdbc.get();
+            final List<SessionSettings> sessionSettings = jdbc.getAllForUser(principal.getName());
             final List<IData> result = new ArrayList<IData>(sessionSettings);
 
             // trace the result
