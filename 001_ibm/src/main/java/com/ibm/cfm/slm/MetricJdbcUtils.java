@@ -147,8 +147,8 @@ class MetricJdbcUtils extends JdbcUtils {
 		metric.value = rs.getInt("value");
 		// Both times come back as Calendar values because the Metric stores them that way and
 		// insert reads them back as Calendars.
-		metric.setStartTime(ISO8601Utils.asCalendar(rs.getTimestamp("start_time")));
-		metric.setEndTime(ISO8601Utils.asCalendar(rs.getTimestamp("end_time")));
+		metric.setStartTime(ISO8601Utils.asCalendar(rs.getTimestamp("start_time", gmtCal)));
+		metric.setEndTime(ISO8601Utils.asCalendar(rs.getTimestamp("end_time", gmtCal)));
 
 		// The data column holds the JSON text written by insert, which stores SQL NULL for an
 		// empty object.
