@@ -619,6 +619,8 @@ public class SyspropDataService extends DataServiceImpl
 		}
 		catch (Exception e) 
 		{
+			logger.exception( this, fn, e );
+			throw e;
 		}
 		finally
 		{
