@@ -237,10 +237,11 @@ public class ColorScheme extends BaseDataImpl {
      * @param uncompressedDojoCss the uncompressedDojoCss to set
      */
     public void setUncompressedDojoCss(List<String> uncompressedDojoCss) {
-        // The current list is cleared before the new one is checked. With a null argument the
+        // The current list is cleared before the new one is checked, unless the argument is that
+        // same list. With a null argument the
         // result is an empty list rather than null. With a non-null argument the cleared old list
         // is dropped and the caller's list is stored, so later changes by either side are shared.
-        this.uncompressedDojoCss.clear();
+        if (this.uncompressedDojoCss != uncompressedDojoCss) this.uncompressedDojoCss.clear();
         if (uncompressedDojoCss != null) {
             this.uncompressedDojoCss = uncompressedDojoCss;
         }
@@ -270,7 +271,7 @@ public class ColorScheme extends BaseDataImpl {
     public void setCompressedDojoCss(List<String> compressedDojoCss) {
         // Same rule as the uncompressed setter. Null leaves an empty list, and a non-null list
         // replaces the old one by reference after the old one is cleared.
-        this.compressedDojoCss.clear();
+        if (this.compressedDojoCss != compressedDojoCss) this.compressedDojoCss.clear();
         if (compressedDojoCss != null) {
             this.compressedDojoCss = compressedDojoCss;
         }
