@@ -56,8 +56,8 @@ public class LoginPageDataService extends DataServiceImpl
   
   public static final  String SYSPROP_LOGIN_PAGE               = "CF.UI.LoginPage";
   /**
-   * Has the same value as SYSPROP_LOGIN_PAGE, yet it is used as the stereotype, not the lookup
-   * name.
+   * Has the same value as SYSPROP_LOGIN_PAGE; the sysprop is stored and looked up under this
+   * stereotype.
    */
   public static final  String SYSPROP_LOGIN_PAGE_STEREOTYPE    = "CF.UI.LoginPage";
   public static final  String SYSPROP_LOGIN_PAGE_DESCRIPTION   = "Login page customization";
@@ -303,7 +303,7 @@ public class LoginPageDataService extends DataServiceImpl
       
       // Create or update the sysprop for 'LoginPage'
       
-      if (!syspropDs.doesSyspropExist(SYSPROP_LOGIN_PAGE_NAME))
+      if (!syspropDs.doesSyspropExist(SYSPROP_LOGIN_PAGE_STEREOTYPE))
       {
         // On first save the sysprop is created with the fixed name, description and stereotype;
         // afterward only its value is replaced.
@@ -319,7 +319,7 @@ public class LoginPageDataService extends DataServiceImpl
       }
       else
       {
-        Sysprop previous = (Sysprop)syspropDs.get(locale, principal, SYSPROP_LOGIN_PAGE_NAME);
+        Sysprop previous = (Sysprop)syspropDs.get(locale, principal, SYSPROP_LOGIN_PAGE_STEREOTYPE);
         previous.value = loginPage.toJsonString();
         previous = (Sysprop)syspropDs.update(locale, principal, previous);
 
@@ -378,7 +378,7 @@ public class LoginPageDataService extends DataServiceImpl
 
       // Check if LoginPage data exists in SYSPROP TABLE
 
-      JSONObject loginJson = syspropDs.getAsJsonObject(SYSPROP_LOGIN_PAGE_NAME);
+      JSONObject loginJson = syspropDs.getAsJsonObject(SYSPROP_LOGIN_PAGE_STEREOTYPE);
 
       // An empty object means nothing is stored, and the method returns without deleting anything.
       if (!loginJson.isEmpty()) {
@@ -530,10 +530,10 @@ public class LoginPageDataService extends DataServiceImpl
   {
     // Serialize the I18n collections into the internal fields
     
-    loginPage._copyright  = loginPage._copyright != null  ?  loginPage.copyright.toI18nJsonString()  :  null;
-    loginPage._logoAltText = loginPage._logoAltText != null ?  loginPage.logoAltText.toI18nJsonString()  :  null;
-    loginPage._productName = loginPage._productName != null ?  loginPage.productName.toI18nJsonString()  :  null;
-    loginPage._title  = loginPage._title != null ?  loginPage.title.toI18nJsonString()  :  null;
+    loginPage._copyright  = loginPage.copyright != null  ?  loginPage.copyright.toI18nJsonString()  :  null;
+    loginPage._logoAltText = loginPage.logoAltText != null ?  loginPage.logoAltText.toI18nJsonString()  :  null;
+    loginPage._productName = loginPage.productName != null ?  loginPage.productName.toI18nJsonString()  :  null;
+    loginPage._title  = loginPage.title != null ?  loginPage.title.toI18nJsonString()  :  null;
     
     return loginPage;
   }
