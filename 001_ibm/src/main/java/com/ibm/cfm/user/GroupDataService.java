@@ -64,6 +64,10 @@ public class GroupDataService extends DataServiceImpl
             // caller's locale and principal.
             return SecurityDataService.singleton().getGroups(locale, principal, query);
         }
+        catch (BadRequestException e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
             throw new InternalServerErrorException(e);
