@@ -418,7 +418,7 @@ public class SecurityDataService extends DataServiceImpl {
         try {
             logger.traceEntry(this, methodName);
 
-            String uniqueName = ur.getUniqueUserId(userName).split("/")[1];
+            final String uniqueName = ur.getUniqueUserId(userName).split("/")[1];
             this.uniqueName = uniqueName;
 
             Subject subject = ContextManagerFactory.getInstance().getServerSubject();
@@ -437,7 +437,7 @@ public class SecurityDataService extends DataServiceImpl {
 
                         // Create an entity object under the root object
                         DataObject entity = SDOHelper.createEntityDataObject(root, null, "PersonAccount");
-                        entity.createDataObject("identifier").set("uniqueName", SecurityDataService.this.uniqueName);
+                        entity.createDataObject("identifier").set("uniqueName", uniqueName);
 
                         // Create a property control object under the root object
                         DataObject propCtrl = SDOHelper.createControlDataObject(root, null, "PropertyControl");
@@ -548,6 +548,7 @@ public class SecurityDataService extends DataServiceImpl {
         try {
             logger.traceEntry(this, methodName);
 
+            synchronized (userCache) {
             user = userCache.get(userName);
             if (user != null) {
                 if (user.getCacheTimestamp() < System.currentTimeMillis()) {
@@ -563,6 +564,7 @@ public class SecurityDataService extends DataServiceImpl {
                         logger.trace(this, methodName, "Getting user " + userName + " from the user cache");
                     }
                 }
+            }
             }
 
             return user;
@@ -582,7 +584,9 @@ public class SecurityDataService extends DataServiceImpl {
         try {
             logger.traceEntry(this, methodName);
             user.setCacheTimestamp(System.currentTimeMillis() + cacheTimeout);
-            userCache.put(user.getUid(), user);
+            synchronized (userCache) {
+                userCache.put(user.getUid(), user);
+            }
             if (logger.isTraceEnabled()) {
                 logger.trace(this, methodName, "Adding user " + user.getUid() + " to the user cache");
             }
@@ -679,7 +683,10 @@ public class SecurityDataService extends DataServiceImpl {
                 logger.trace(this, methodName, "Updating user " + user.getUid() + " user= " + user);
             }
 
-            User currentUser = userCache.get(user.getUid());
+            User currentUser;
+            synchronized (userCache) {
+                currentUser = userCache.get(user.getUid());
+            }
             if (currentUser == null) {
                 // Create the user object
                 currentUser = createUser(locale, principal, user.getUid());
@@ -713,13 +720,16 @@ public class SecurityDataService extends DataServiceImpl {
                 user.setRolesMetaData(currentUser.getRolesMetaData());
 
                 // Verify the given password before applying changes
+                if (user.newPassword != null && user.password == null) {
+                    throw new BadRequestException();
+                }
                 if (user.password != null) {
                     ur.checkPassword(user.uid, user.password);
                 }
 
-                String uniqueName = ur.getUniqueUserId(user.getUid()).split("/")[1];
+                final String uniqueName = ur.getUniqueUserId(user.getUid()).split("/")[1];
                 this.uniqueName = uniqueName;
-                updateUser = user;
+                final User updateUser = user;
                 Subject subject = ContextManagerFactory.getInstance().getServerSubject();
                 WSSubject.doAs(subject, new PrivilegedExceptionAction<Object>() {
                     @Override
@@ -734,7 +744,7 @@ public class SecurityDataService extends DataServiceImpl {
                             // Create an entity object under the root object
                             DataObject entity = SDOHelper.createEntityDataObject(root, null, "PersonAccount");
                             entity.createDataObject("identifier").set("uniqueName",
-                                    SecurityDataService.this.uniqueName);
+                                    uniqueName);
 
                             if (user.getCommonName() != null && !user.getCommonName().isEmpty()) {
                                 entity.set("cn", user.getCommonName());
