@@ -677,7 +677,8 @@ class UserAttributeJdbcUtils extends JdbcUtils {
 			// Release the prepared statement
 			stmt.close();
 			// Insert the new user role
-			stmt = conn.prepareStatement(SQL_INSERT_CURRENT_USER_ROLE);
+			stmt = conn.prepareStatement(SQL_INSERT_CURRENT_USER_ROLE,
+					new String[] { "id" });
 			stmt.setString(1, uid);
 			stmt.setString(2, role);
 			count = stmt.executeUpdate();
