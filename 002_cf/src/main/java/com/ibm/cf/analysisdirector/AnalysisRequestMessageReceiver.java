@@ -118,11 +118,13 @@ public class AnalysisRequestMessageReceiver implements MessageListener {
 				// if we have an exception here, we should have an error reason
 				
 			} catch(Exception e) {
-				// Unexpected errors are only logged here; the message reaches the error queue only
-				// if the context state was set to FAILURE.
+				// Unexpected errors are logged and mark the context FAILURE so the message
+				// reaches the error queue.
 				logger.logp(Level.WARNING, CLS, methodName, 
 						CFReason.UNKNOWN_ERROR.getLocalizedMessage(Locale.getDefault(), new Object[] {e.getLocalizedMessage()}), 
 						e);
+				ctx.setErrorState(FlowContext.State.FAILURE);
+				ctx.setErrorReason(CFReason.UNKNOWN_ERROR.getLocalizedMessage(Locale.getDefault(), new Object[] {e.getLocalizedMessage()}));
 			} finally {
 				// PARTIAL_SUCCESS is not sent to the error queue from here, so the PartialSuccess
 				// property written by error() is false on this path.
