@@ -159,8 +159,8 @@ public class AnalysisResponseFlow extends FlowAction<AnalysisResponseContext> {
 		try {
 			if (action != null) {
 				Map<String,List<HandlerWrapper>> handlerMap = getHandlers();
-				// If the handler map failed to load this call throws, which the outer catch logs
-				// while success stays true.
+				// If the handler map failed to load the action counts as failed.
+				if (handlerMap == null) return false;
 				List<HandlerWrapper> handlers = handlerMap.get(action.getType());
 				if (handlers == null) {
 					CFReason.UNKNOWN_ACTION_STEREOTYPE.log(new Object[] { action.getType() }, logger, CLS, methodName);
@@ -187,7 +187,8 @@ public class AnalysisResponseFlow extends FlowAction<AnalysisResponseContext> {
 				success = actionSuccess;
 			}
 			List<AssessmentResultEntity> children = entity.getChildren();
-			if (children != null) {
+			// the children are walked once per entity, with its last action or with no action
+			if (children != null && (action == null || action == entity.getActions().get(entity.getActions().size() - 1))) {
 				for (AssessmentResultEntity child: children) {
 					// run this logic on the child tree
 					List<AssessmentActionPOJO> actions = child.getActions();
@@ -202,10 +203,12 @@ public class AnalysisResponseFlow extends FlowAction<AnalysisResponseContext> {
 					if (actions != null) {
 						boolean actionSuccess = true;
 						for (AssessmentActionPOJO cact: actions) {
-							// A child action whose type an ancestor already holds is passed as
-							// null, so it is not dispatched again but its subtree is still walked.
+							// A child action whose type an ancestor already holds is not
+							// dispatched again; if it is the last action it is passed as null so
+							// the subtree is still walked.
 							// Evaluating runAction before the && keeps later actions running after
 							// a failure.
+							if (parentActions.contains(cact.getType()) && cact != actions.get(actions.size() - 1)) continue;
 							actionSuccess = runAction(ctx, child, parentActions.contains(cact.getType()) ? null : cact, accumulatedActions) && actionSuccess;
 						}
 						if (actionSuccess) ctx.getProcessed().add(child);
