@@ -50,7 +50,7 @@ public class ResolveRemoteKeys extends FlowAction<AnalysisRequestContext> {
 		for (SubmittedObject o : remoteKeys) {
 		    RemoteKeyReference p = new RemoteKeyReference();
 		    p.setRemoteKey(o.getRemoteKey());
-		    p.setObjectType(o.getObjectType().value());
+		    p.setObjectType(o.getObjectType() == null ? null : o.getObjectType().value());
 		    p.setSystemId(o.getSystemId());
 		    queryKeys.add(p);
 		}
