@@ -68,8 +68,8 @@ public class LocalContentPack {
     if (path == null || name == null || guid == null)
       return null;
 
-    // Kept in a static field that both public methods overwrite on every call.
-    m_folder = request.getFolderPath();
+    // Kept in a local variable that belongs to this call only.
+    String m_folder = request.getFolderPath();
     // The manifest is consulted only when the request names no use case. A given name is trusted
     // as the directory name.
     if (iucName == null || iucName.isEmpty()) {
@@ -187,7 +187,7 @@ public class LocalContentPack {
     
     // Same name resolution as getMetadataFile: a guid lookup in cfm_cp.xml, with read failures
     // ignored.
-    m_folder = request.getFolderPath();
+    String m_folder = request.getFolderPath();
     if (iucName == null || iucName.isEmpty()) {
       File cpFile = new File(m_folder, "cfm_cp.xml");
       if (cpFile.exists()) {
