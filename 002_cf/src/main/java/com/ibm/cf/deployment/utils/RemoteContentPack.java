@@ -22,7 +22,7 @@ import javax.ws.rs.core.UriBuilder;
 /**
  * Static helpers that fetch a content pack manifest or artifact over REST into a new temporary
  * folder under a work directory. All connection state is held in static fields and rebuilt by each
- * public call, so concurrent calls can overwrite each other's settings.
+ * public call; the public calls are synchronized on the class so they do not overwrite each other's settings.
  */
 public class RemoteContentPack {
 
@@ -44,7 +44,7 @@ public class RemoteContentPack {
 	private static String m_uriPath = null;
 	private static RESTClient m_restClient = null;
 
-	public static String getMetadataFile(DeployAgentRequest request, String workDirectory, String restURL,
+	public static synchronized String getMetadataFile(DeployAgentRequest request, String workDirectory, String restURL,
 			String J2CAlias) {
 		final String methodName = "getMetadataFile";
 		LOGGER.entering(CLS, methodName);
@@ -61,7 +61,7 @@ public class RemoteContentPack {
 		return filename;
 	}
 
-	public static String getArtifactFile(DeployAgentRequest request, String workDirectory, String restURL,
+	public static synchronized String getArtifactFile(DeployAgentRequest request, String workDirectory, String restURL,
 			String J2CAlias) {
 		final String methodName = "getArtifactFile";
 		LOGGER.entering(CLS, methodName);
@@ -79,7 +79,7 @@ public class RemoteContentPack {
 	 * Returns null when the request lacks a CFAR name or IUC id, or when any failure occurs.
 	 * Errors are only logged by exception type, never thrown to the caller.
 	 */
-	public static String getFile(DeployAgentRequest request, String directory) {
+	public static synchronized String getFile(DeployAgentRequest request, String directory) {
 		final String methodName = "getFile";
 		LOGGER.entering(CLS, methodName);
 
@@ -127,10 +127,10 @@ public class RemoteContentPack {
 		LOGGER.entering(CLS, methodName);
 
 		// When an alias is given, the user name is replaced by the user name held in that alias's
-		// credentials. If the credential lookup fails, the password keeps whatever value an
-		// earlier call left behind.
+		// credentials. If the credential lookup fails, no password is set.
 		m_restURL = restURL;
 		m_restUser = J2CAlias;
+		m_restPWD = null;
 		try {
 			if (m_restUser != null) {
 				J2CAuthAlias authAlias = new J2CAuthAlias(m_restUser);
