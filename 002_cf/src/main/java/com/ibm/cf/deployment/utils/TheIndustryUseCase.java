@@ -328,8 +328,8 @@ public class TheIndustryUseCase {
                     AnalysisElementRelationships aeRels = new AnalysisElementRelationships();
                     IUC.setAnalysisElementRelationships(aeRels);
                     AnalysisElementRelationship aeRel = new AnalysisElementRelationship();
-                    aeRel.setSource((String)idsBucket.get(srcId));
-                    aeRel.setTarget((String)idsBucket.get(destId));
+                    aeRel.setSource(srcId);
+                    aeRel.setTarget(destId);
                     aeRels.getAnalysisElementRelationship().add(aeRel);
                 }
 				
