@@ -222,8 +222,30 @@ public class Utilities {
         // logging and error messages.
         final Process p = Runtime.getRuntime().exec(cmdArrs);
 
-        // waits without a timeout
-        String res = getProcessResults(theCmd, p, bLogger);
+        // a positive waitTime (milliseconds) bounds the wait by ending the process when it expires
+        final long timeout = waitTime;
+        Thread watchdog = null;
+        if ( timeout > 0 ) {
+            watchdog = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(timeout);
+                        p.destroy();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            };
+            watchdog.setDaemon(true);
+            watchdog.start();
+        }
+        String res;
+        try {
+            res = getProcessResults(theCmd, p, bLogger);
+        } finally {
+            if ( watchdog != null )
+                watchdog.interrupt();
+        }
 
         return res;
     }
