@@ -63,6 +63,15 @@ class FactStoreTest {
 	}
 
 	@Test
+	void blankRemoteKeyStoresANewAccountAndProduct() throws Exception {
+		long id = call("PUT", "/account", "{\"name\":\"Blank key acct\",\"type\":\"SAVINGS\",\"remoteSystemId\":1,\"remoteKey\":\" \","
+				+ "\"product\":{\"name\":\"Blank key product\",\"type\":\"loan\",\"remoteSystemId\":1,\"remoteKey\":\" \"}}", 200).get("id").asLong();
+		JsonNode stored = call("GET", "/account/" + id, null, 200);
+		assertEquals("Blank key acct", stored.get("name").asText(), stored.toString());
+		assertEquals("Blank key product", stored.at("/product/name").asText(), stored.toString());
+	}
+
+	@Test
 	void errorAnswers() throws Exception {
 		call("GET", "/party/987654", null, 404);
 		call("GET", "/planet/" + alice + "/annotation", null, 400);
