@@ -50,6 +50,17 @@ public class AuditJobTest {
 	}
 
 	@Test
+	void elementsDeployedAtTheSameTimeKeepTheirOwnVersions() throws Exception {
+		long first = element("Audit same time A", "4.0", "2002-03-01 00:00:00");
+		long second = element("Audit same time B", "5.0", "2002-03-01 00:00:00");
+		sql("INSERT INTO CFAUDIT.ANALYSIS_RUN (ANALYSIS_ELEMENT_ID, RUN_START, RUN_END, RUN_SUCCEEDED) VALUES (" + first
+				+ ", '2002-04-10 12:00:00', '2002-04-10 12:01:00', 1), (" + second + ", '2002-04-11 12:00:00', '2002-04-11 12:01:00', 1)");
+		Reply list = TestServer.call("GET", AUDIT + "analysis_element?startDate=2002-04-01T00:00:00Z&endDate=2002-05-01T00:00:00Z", null);
+		assertEquals(200, list.status, list.body);
+		assertTrue(list.body.contains("\"lastExecutedVersion\":\"4.0\"") && list.body.contains("\"lastExecutedVersion\":\"5.0\""), list.body);
+	}
+
+	@Test
 	void windowNotInIsoFormIsAnError() throws Exception {
 		Reply reply = TestServer.call("GET", AUDIT + "analysis_element?startDate=2001-04-01&endDate=2001-05-01T00:00:00Z", null);
 		assertEquals(500, reply.status, reply.body);
