@@ -536,7 +536,7 @@ public class PartyDAO {
         // existing party. If an id is given together with a non-local remote system id, no branch
         // matches, insert stays false, and no existence check runs. In that case the final
         // UPDATE's row count is the only guard.
-        if ((id == null) && (remoteSystemId == null || remoteKey == null)) {
+        if ((id == null) && (remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0)) {
             insert = true;
         } else if (id != null && (remoteSystemId == null || CFConstants.LOCAL_FEDERATION_ID.equals(remoteSystemId))) {
             // isExist selects the row FOR UPDATE, so the party row stays locked for the rest of
