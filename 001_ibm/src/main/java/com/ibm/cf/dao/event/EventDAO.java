@@ -478,8 +478,8 @@ public class EventDAO {
 		// Decides insert versus update. With no id and an incomplete remote key, the event is
 		// inserted. With a local id, the row must already exist. With no id but a full remote key,
 		// the key is resolved to a local id. Any other combination falls through with insert false
-		// and a possibly null id.
-		if (id == null && (remoteSystemId == null || remoteKey == null)) { // no id and no complete remote key
+		// and the given id.
+		if (id == null && (remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0)) { // no id and no complete remote key
 			insert = true;
 		} else if (id != null && (remoteSystemId == null ||
 			CFConstants.LOCAL_FEDERATION_ID.equals(remoteSystemId))) { // locally known object
