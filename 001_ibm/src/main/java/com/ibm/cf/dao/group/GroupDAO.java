@@ -497,7 +497,7 @@ public class GroupDAO {
         // federation id means update of an existing row. No id with a remote key means look up the
         // federated group. Anything else, such as an id together with a non-local remote system,
         // falls through and is treated as an update of that id.
-        if(id == null && (remoteSystemId == null || remoteKey == null)) {
+        if(id == null && (remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0)) {
         	//missing id and external key - insert
         	insert = true;
         }
