@@ -671,7 +671,7 @@ public class AccountDAO {
         // updated and must already exist. With no id and a non-blank remote key, the key is
         // resolved to a local id: if it maps, the account is updated, otherwise it is inserted.
         // Any other combination falls through with insert false and the id unchanged.
-        if (id == null && (remoteSystemId == null || remoteKey == null)) {
+        if (id == null && (remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0)) {
             
             // This is an insert
             insert = true;
