@@ -462,7 +462,7 @@ public class PhysicalObjectDAO {
         String remoteKey = physicalObj.getRemoteKey();
         // A new object is created when there is no ID and the remote reference is incomplete,
         // meaning a system ID or key is missing.
-        if( id == null && (remoteSystemId == null || remoteKey == null) ) {
+        if( id == null && (remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0) ) {
             // Simplest one, creating a new object
             insert = true;
         } else if( id != null && (remoteSystemId == null || CFConstants.LOCAL_FEDERATION_ID.equals(remoteSystemId)) ) {
