@@ -429,7 +429,7 @@ public class TransactionDAO {
 		String remoteKey = transaction.getRemoteKey();
 		//insert when no ID and no complete remote key are present
 		if(id == null &&
-				(remoteSystemId == null || remoteKey == null)) {
+				(remoteSystemId == null || remoteKey == null || remoteKey.trim().length() == 0)) {
 			insert = true;
 		}else if(id != null && 
 				(remoteSystemId == null || 
