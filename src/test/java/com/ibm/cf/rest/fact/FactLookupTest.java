@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 import com.ibm.cf.dao.utils.DBManager;
+import com.ibm.cf.rest.audit.AuditJobTest;
 
 /** Fact lookups (job H6): type lists, fraud assessment values, entities and watch lists. */
 class FactLookupTest {
@@ -47,6 +48,22 @@ class FactLookupTest {
 		assertTrue(call("GET", "/fraud_assessment_values", null, 200).toString().contains("\"Renamed\""));
 		call("DELETE", "/fraud_assessment_values/" + id, null, 204);
 		assertTrue(!call("GET", "/fraud_assessment_values", null, 200).toString().contains("lookup_test"));
+	}
+
+	@Test
+	void fraudAssessmentUpdatesOnlyItsOwnObject() throws Exception {
+		long[] parties = new long[2];
+		for (int i = 0; i < 2; i++) {
+			parties[i] = call("PUT", "/party", "{\"individual\":true,\"names\":{\"names\":[{\"partyNameType\":\"legal\",\"partyNameText\":\"Assessed "
+					+ i + "\"}]},\"individualData\":{\"gender\":\"F\"}}", 200).get("id").asLong();
+			// both parties assessed in the same context at the same moment
+			AuditJobTest.sql("INSERT INTO CFFACT.PARTY_FRAUD_ASSESSMENT (PARTY_ID, CONTEXT_ID, DISPOSITION_ID, ASSESSMENT_TIMESTAMP) SELECT " + parties[i]
+					+ ", C.CONTEXT_ID, D.DISPOSITION_ID, TIMESTAMP '2020-01-01 00:00:00' FROM CFFACT.FRAUD_ASSESSMENT_CONTEXT C,"
+					+ " CFFACT.FRAUD_ASSESSMENT_DISPOSITION D WHERE C.STEREOTYPE = 'cfm_default' AND D.STEREOTYPE = 'confirmed'");
+		}
+		call("PUT", "/fraud_assessment", "[{\"id\":" + parties[1] + ",\"objectType\":\"party\",\"context\":\"cfm_default\",\"disposition\":\"dismissed\"}]", 200);
+		JsonNode first = call("GET", "/party/" + parties[0], null, 200);
+		assertEquals("confirmed", first.at("/fraudAssessments/fraudAssessment/0/disposition/value").asText(), first.toString());
 	}
 
 	@Test
