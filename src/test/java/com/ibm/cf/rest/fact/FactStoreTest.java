@@ -60,6 +60,8 @@ class FactStoreTest {
 		assertEquals(first, call("PUT", "/documentref", doc.replace("a.pdf", "b.pdf"), 200).get("id").asLong());
 		JsonNode found = call("POST", "/reference_key/search", "[{\"systemId\":1,\"objectType\":\"documentref\",\"remoteKey\":\"DOC-K\"}]", 200);
 		assertEquals(first, found.at("/0/objectId").asLong(), found.toString());
+		long blankKey = call("PUT", "/documentref", "{\"remoteSystemId\":1,\"remoteKey\":\" \",\"uri\":\"file:/c.pdf\"}", 200).get("id").asLong();
+		assertEquals("file:/c.pdf", call("GET", "/documentref/" + blankKey, null, 200).get("uri").asText());
 	}
 
 	@Test
