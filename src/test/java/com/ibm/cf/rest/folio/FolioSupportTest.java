@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /** Job H8: baskets, history, authorized actions, visible note types, states, a workflow validated and created, and a
  *  document stored in the file store and read back; a context available property updated. */
@@ -51,6 +52,22 @@ class FolioSupportTest {
 		JsonNode bad = post("/workflow/validate", "{\"context\":{\"stereotype\":\"h8_bad\",\"name\":\"Bad\"},\"transitions\":"
 				+ "[{\"from\":{\"stereotype\":\"nowhere\"},\"to\":{\"stereotype\":\"open\"},\"action\":{\"stereotype\":\"investigate\"}}]}", 400);
 		assertTrue(bad.has("message"), bad.toString());
+	}
+
+	@Test
+	void workflowCreatedWithANewPropertyOnAStateGivenByStereotype() throws Exception {
+		String flow = FolioCalls.call("cfadmin", "Supervisor", "GET", "/workflow/cfm_default", null, null, 200).toString();
+		JsonNode workflow = FolioCalls.JSON.readTree(flow.replace("\"value\":\"cfm_default\"", "\"value\":\"h8_props\""));
+		for (JsonNode state : workflow.get("states")) {
+			if ("investigating".equals(state.at("/stereotype/value").asText())) {
+				((ObjectNode) state).remove(java.util.Arrays.asList("name", "description"));
+				((ObjectNode) state).putArray("properties").addObject().put("value", "h8 flag")
+						.putObject("type").putObject("stereotype").put("value", "inactive");
+			}
+		}
+		post("/workflow/create", workflow.toString(), 200);
+		assertEquals("1", sql("SELECT COUNT(*) FROM CFFOLIO.FOLIO_STATE_PROPERTY P, CFFOLIO.FOLIO_STATE S"
+				+ " WHERE P.FOLIO_STATE_ID = S.FOLIO_STATE_ID AND S.STEREOTYPE = 'investigating' AND P.VALUE = 'h8 flag'"));
 	}
 
 	@Test
