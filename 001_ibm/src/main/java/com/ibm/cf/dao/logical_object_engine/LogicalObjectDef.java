@@ -24,13 +24,13 @@ public class LogicalObjectDef extends EqualAbstractHelper {
 	
 	/**
 	 * Two definitions are equal when both their column lists and their joined-table lists match
-	 * under eq, and the other side is read through getters, so null lists count as empty there.
+	 * under eq; both sides are read through getters, so null lists count as empty.
 	 */
 	public boolean equals(LogicalObjectDef other) {
 		
 		if ( 
-			   eq( columns, other.getColumns())
-			&& eq( joined_tables, other.getJoinedTables())
+			   eq( getColumns(), other.getColumns())
+			&& eq( getJoinedTables(), other.getJoinedTables())
 		) {
 			return true;
 		} else {
