@@ -67,6 +67,11 @@ class LogicalObjectJobTest {
 		assertEquals("spss", ((JSONObject) one.get(0)).get("flowSystem"));
 		assertEquals(400, TestServer.call("POST", search, "[{\"searchField\":\"FlowView.nothing\",\"searchOp\":\"=\",\"searchValue\":\"x\"}]").status);
 		assertEquals(400, TestServer.call("POST", search, "[{\"searchField\":").status);
+		// a page of a search starts after start_idx matches and holds at most rec_count of them
+		JSONArray second = instances(TestServer.call("POST", search + "&start_idx=1&rec_count=1",
+				"[{\"searchField\":\"FlowView.flowName\",\"searchOp\":\"like\",\"searchValue\":\"LoFlow%\"}]"));
+		assertEquals(1, second.size(), second.toString());
+		assertEquals("LoFlowB", ((JSONObject) second.get(0)).get("flowName"));
 
 		// instance data: a row posted, updated by the id it answers, read back
 		Reply post = TestServer.call("POST", LO + "instance_data/" + id, "{\"flowName\":\"LoFlowC\",\"flowSystem\":\"iib\"}");
