@@ -73,9 +73,17 @@ class ReferenceFactJobTest {
 		String onlyCountry = String.format(dim, type("rft_country"), country);
 		Reply none = TestServer.call("POST", RF + "valueSet", String.format(measure, onlyCountry));
 		assertTrue(none.body.contains("\"totalResults\":0"), none.body);
-		Reply found = TestServer.call("POST", RF + "valueSet",
-				String.format(measure, onlyCountry + "," + String.format(dim, type("rft_state"), state)));
+		String both = onlyCountry + "," + String.format(dim, type("rft_state"), state);
+		Reply found = TestServer.call("POST", RF + "valueSet", String.format(measure, both));
 		assertTrue(found.body.contains("\"totalResults\":1") && found.body.contains("\"referenceKey\":\"rft_key\""), found.body);
+		// a focal-object filter with nothing in it is left out, the others still apply
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE (NAME, STEREOTYPE) VALUES ('Peer', 'rft_peer')");
+		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP SELECT " + valueSet + ", O.OBJECT_TYPE_ID, 4201,"
+				+ " T.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE_ID, 1 FROM CFFACT.OBJECT_TYPE O, CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE T"
+				+ " WHERE O.STEREOTYPE = 'party' AND T.STEREOTYPE = 'rft_peer'");
+		String filtered = String.format(measure, both + "],\"focalObjectFilters\":[{},{\"stereotypes\":[\"rft_peer\"]}");
+		Reply byFilter = TestServer.call("POST", RF + "valueSet", filtered);
+		assertTrue(byFilter.body.contains("\"totalResults\":1"), byFilter.body);
 	}
 
 	private static String type(String stereotype) throws Exception {
