@@ -86,8 +86,11 @@ public class AccountReferenceDAO {
 			// read before more queries run on the same connection.
 			while (rs.next()) {
 				AccountReferenceHolder ref = new AccountReferenceHolder();
-				// getLong returns 0 for SQL NULL, so these fields are never null here.
+				// getLong returns 0 for SQL NULL; a missing reference type is mapped back to null.
 				ref.referenceTypeId = rs.getLong("ACCOUNT_ACCOUNT_REF_TYPE_ID");
+				if (rs.wasNull()) {
+					ref.referenceTypeId = null;
+				}
 				ref.sourceId = rs.getLong("SRC_ACCOUNT_ID");
 				ref.targetId = rs.getLong("TRG_ACCOUNT_ID");
 				holders.add(ref);
@@ -112,14 +115,16 @@ public class AccountReferenceDAO {
 						
 						ref.setAccountId(account.getId());
 		
-						Stereotype st = new Stereotype(StereotypeLookupType.ACCOUNT_ACCOUNT_REF_TYPE);
-						// This assumes the stored type id always resolves. A null result from
-						// getByID would throw NullPointerException, and this method does not catch
-						// that.
-						st.setValue(GenericTypeDAO.getByID(conn, StereotypeLookupType.ACCOUNT_ACCOUNT_REF_TYPE, 
-								holder.referenceTypeId.longValue()
-								).getStereotype());
-						ref.setReferenceType(st);
+						if (holder.referenceTypeId != null) {
+							Stereotype st = new Stereotype(StereotypeLookupType.ACCOUNT_ACCOUNT_REF_TYPE);
+							// This assumes the stored type id always resolves. A null result from
+							// getByID would throw NullPointerException, and this method does not catch
+							// that.
+							st.setValue(GenericTypeDAO.getByID(conn, StereotypeLookupType.ACCOUNT_ACCOUNT_REF_TYPE, 
+									holder.referenceTypeId.longValue()
+									).getStereotype());
+							ref.setReferenceType(st);
+						}
 						
 						ref.setDescription(account.getDescription());
 						ref.setName(account.getName());
