@@ -54,6 +54,15 @@ class FactStoreTest {
 	}
 
 	@Test
+	void accountReferencesWithoutTypeReadBack() throws Exception {
+		String refs = "\"accountReferences\":{\"accountReference\":[{\"accountId\":" + account + ",\"source\":true}]}";
+		long txn = call("PUT", "/transaction", "{\"transactionType\":\"payment\"," + refs + "}", 200).get("id").asLong();
+		assertEquals(account, call("GET", "/transaction/" + txn, null, 200).at("/accountReferences/accountReference/0/accountId").asLong());
+		long other = call("PUT", "/account", "{\"name\":\"Ref acct\",\"type\":\"CHECKING\"," + refs + "}", 200).get("id").asLong();
+		assertEquals(account, call("GET", "/account/" + other, null, 200).at("/accountReferences/accountReference/0/accountId").asLong());
+	}
+
+	@Test
 	void documentRefRemoteKeyMakesTheSecondPutAnUpdate() throws Exception {
 		String doc = "{\"remoteSystemId\":1,\"remoteKey\":\"DOC-K\",\"uri\":\"file:/a.pdf\"}";
 		long first = call("PUT", "/documentref", doc, 200).get("id").asLong();
