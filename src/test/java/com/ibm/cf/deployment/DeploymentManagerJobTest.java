@@ -124,6 +124,27 @@ public class DeploymentManagerJobTest {
 	}
 
 	@Test
+	void runsSqlWhoseStringsHoldCommentMarks() throws Exception {
+		Path cfar = pack("marks", "META-INF/cfm_industryuc.xml", String.format(IUC, "marks", "marks", "Marks test",
+				"<data-scripts><data-script id=\"s\"><name>m.sql</name><deployable type=\"sql\" autodeploy=\"true\">data/m.sql</deployable></data-script></data-scripts>"),
+				"data/m.sql", "CREATE TABLE CFFACT.MGR_M (S VARCHAR(10));\nINSERT INTO CFFACT.MGR_M VALUES ('a/*b');\nINSERT INTO CFFACT.MGR_M VALUES ('c');\n");
+		String status = awaitStatus(deploy(cfar, new Reply[1]));
+		assertTrue(status.contains("\"name\":\"m.sql\",\"deploy_status_id\":\"2\""), status);
+		assertEquals("a/*b", sql("SELECT MIN(S) FROM CFFACT.MGR_M"));
+		assertEquals("2", sql("SELECT COUNT(*) FROM CFFACT.MGR_M"));
+	}
+
+	@Test
+	void failsSqlWhoseDataSourceIsNotDefined() throws Exception {
+		Path cfar = pack("nods", "META-INF/cfm_industryuc.xml", String.format(IUC, "nods", "nods", "No data source test",
+				"<data-scripts><data-script id=\"s\" dbDataSource=\"NOWHERE\"><name>n.sql</name><deployable type=\"sql\" autodeploy=\"true\">data/n.sql</deployable></data-script></data-scripts>"),
+				"data/n.sql", "CREATE TABLE CFFACT.MGR_N (ID INTEGER);\n");
+		String status = awaitStatus(deploy(cfar, new Reply[1]));
+		assertTrue(status.contains("\"name\":\"n.sql\",\"deploy_status_id\":\"3\""), status);
+		assertEquals(null, sql("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'MGR_N'"));
+	}
+
+	@Test
 	void refusesPackWithNothingToDeploy() throws Exception {
 		Reply[] reply = new Reply[1];
 		deploy(pack("none", "META-INF/cfm_industryuc.xml", String.format(IUC, "none", "none", "None",
