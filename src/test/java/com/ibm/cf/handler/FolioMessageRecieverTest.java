@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.common.util.CFXmlObject;
 import com.ibm.cf.dao.folio.pojo.Folio;
+import com.ibm.cf.dao.folio.pojo.GenericType;
 import com.ibm.cf.dao.folio.pojo.Note;
 import com.ibm.cf.dao.folio.pojo.Property;
 import com.ibm.cf.dao.folio.pojo.PropertyType;
@@ -72,6 +73,32 @@ class FolioMessageRecieverTest {
 			assertNotNull(error);
 			assertTrue(error.getStringProperty("CFException").contains("analysisRunId"), error.getStringProperty("CFException"));
 		}
+	}
+
+	@Test
+	void anUpdateRaisesThePriorityButNeverLowersIt() throws Exception {
+		TestServer.url("/");
+		Folio folio = new Folio();
+		folio.setKey("M3-4");
+		send(folio, 10L);
+		waitFor("M3-4", 0);
+		send(priorityUpdate("M3-4", "high", 3L), 11L);
+		assertEquals("high", waitFor("M3-4", 1).at("/priority/stereotype/value").asText());
+		send(priorityUpdate("M3-4", "low", 2L), 12L);
+		assertEquals("high", waitFor("M3-4", 2).at("/priority/stereotype/value").asText());
+	}
+
+	private static Folio priorityUpdate(String key, String priority, long order) {
+		Folio update = new Folio();
+		update.setKey(key);
+		update.addProperty(property("caseSearchFlag", "search"));
+		update.setPriority(new GenericType());
+		update.getPriority().setStereotype(priority);
+		update.getPriority().setOrder(order);
+		Note note = new Note();
+		note.setText(priority);
+		update.addNote(note);
+		return update;
 	}
 
 	private static Property property(String type, String value) {
