@@ -426,6 +426,7 @@ public class TheContentPack {
 					ZFileUtil.addADirToZip(iuc.getFolder(), zipOutStream, basePathOfCP);
 				}
 			}
+			zipOutStream.close();
 		} finally {
 			if (zipOutStream != null) {
 				try {
