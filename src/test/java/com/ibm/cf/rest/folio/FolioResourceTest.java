@@ -70,6 +70,21 @@ class FolioResourceTest {
 		assertEquals("by cfuser", call("GET", "/folio/" + id, null, 200).get("description").asText());
 	}
 
+	@Test
+	void relatedFoliosWithinMaxLevelAreAllFound() throws Exception {
+		long root = createAlert("Alert root", "H7-5");
+		long a = createAlert("Alert a", "H7-6");
+		long b = createAlert("Alert b", "H7-7");
+		long c = createAlert("Alert c", "H7-8");
+		// b is first reached through a at the last level, then directly from the root; c hangs off b
+		call("POST", "/folio/action/addRelationship", "[" + link(root, a) + "," + link(a, b) + "," + link(root, b) + "," + link(b, c) + "]", 200);
+		assertEquals(3, call("GET", "/folio/" + root + "/related?maxLevel=2", null, 200).get("totalResults").asInt());
+	}
+
+	private static String link(long source, long target) {
+		return "{\"sourceFolioId\":" + source + ",\"targetFolioId\":" + target + ",\"type\":{\"stereotype\":\"related\"}}";
+	}
+
 	/** The id of the workflow action of that stereotype, from the role's authorized workflow actions. */
 	private static long action(String stereotype) throws Exception {
 		for (JsonNode a : call("POST", "/action/authorized?isWorkflow=true", "{}", 200).get("data")) {
