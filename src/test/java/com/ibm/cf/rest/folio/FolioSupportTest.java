@@ -71,6 +71,19 @@ class FolioSupportTest {
 	}
 
 	@Test
+	void workflowValidatedWithoutInlineFormsAndWithItsContextById() throws Exception {
+		String workflow = FolioCalls.call("cfadmin", "Supervisor", "GET", "/workflow/cfm_default", null, null, 200).toString();
+		ObjectNode noForms = (ObjectNode) FolioCalls.JSON.readTree(workflow);
+		noForms.get("actionPropertyTypes").forEach(t -> ((ObjectNode) t).remove("form"));
+		noForms.get("statePropertyTypes").forEach(t -> ((ObjectNode) t).remove("form"));
+		post("/workflow/validate", noForms.toString(), 200);
+		ObjectNode byId = (ObjectNode) FolioCalls.JSON.readTree(workflow);
+		long context = call("GET", "/folio/" + createAlert("Alert context", "H8-3"), null, 200).at("/context/id").asLong();
+		byId.set("context", FolioCalls.JSON.createObjectNode().put("id", context));
+		post("/workflow/validate", byId.toString(), 200);
+	}
+
+	@Test
 	void documentStoredAndReadBack() throws Exception {
 		long id = createAlert("Alert document", "H8-2");
 		String part = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"evidence.txt\"\r\nContent-Type: text/plain\r\n\r\n"
