@@ -45,6 +45,10 @@ class FolioSupportTest {
 	void workflowValidatedAndCreated() throws Exception {
 		String workflow = FolioCalls.call("cfadmin", "Supervisor", "GET", "/workflow/cfm_default", null, null, 200).toString();
 		post("/workflow/validate", workflow, 200);
+		// a role not allowed to validate workflows is refused with 403, the context named by its stereotype
+		JsonNode refused = FolioCalls.call("cfadmin", "Investigator", "POST", "/workflow/validate", "application/json",
+				workflow.getBytes(StandardCharsets.UTF_8), 403);
+		assertTrue(refused.get("message").asText().contains("cfm_default"), refused.toString());
 		String copy = workflow.replace("\"value\":\"cfm_default\"", "\"value\":\"h8_flow\"");
 		post("/workflow/create", copy, 200);
 		JsonNode created = FolioCalls.call("cfadmin", "Supervisor", "GET", "/workflow/h8_flow", null, null, 200);
