@@ -50,6 +50,15 @@ public class CommandLineToolsTest {
 	}
 
 	@Test
+	void generatedMetadataLinksTheFlowToTheAnalytic() throws Exception {
+		Path cfar = DeploymentManagerJobTest.pack("linked", "orchestration/integrationflows/f.bar", "x", "analytics/scoring/m.pes", "x");
+		try (ZipFile zip = new ZipFile(cfar.toFile())) {
+			String iuc = new String(zip.getInputStream(zip.getEntry("banking/linked/META-INF/cfm_industryuc.xml")).readAllBytes(), "UTF-8");
+			assertTrue(iuc.contains("<source>IIB.f.bar</source>") && iuc.contains("<target>SPSS.m.pes</target>"), iuc);
+		}
+	}
+
+	@Test
 	void deploysBarAndChecksBrokerSettings() throws Exception {
 		TestServer.url("");
 		Path bar = DeploymentManagerJobTest.pack("bar", "x.msgflow", "flow").getParent().resolve("bar.cfar");
