@@ -95,11 +95,11 @@ public class DojoDefinition extends BaseDataImpl {
   }
 
   /**
-   * The old list is cleared before it is replaced. A list the caller got earlier from getScripts()
-   * is emptied, and passing null leaves the field as the emptied list.
+   * The old list is cleared before it is replaced, unless it is the list passed in; passing null
+   * leaves the field as the emptied list.
    */
   public void setScripts(List<String> scripts) {
-    this.scripts.clear();
+    if (this.scripts != scripts) this.scripts.clear();
     if (scripts != null) {
       this.scripts = scripts;
     }
@@ -150,7 +150,7 @@ public class DojoDefinition extends BaseDataImpl {
    * As with setScripts, the old list is cleared first, and a null argument leaves it empty.
    */
   public void setCss(List<String> css) {
-    this.css.clear();
+    if (this.css != css) this.css.clear();
     if (css != null) {
       this.css = css;
     }
