@@ -1312,8 +1312,8 @@ public class AccountDAO {
         	// from offset+1 through maxRows, so offset is zero-based.
         	if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY ACC.ACCOUNT_ID ASC", orderClause.trim());
         	query.append("SELECT X.* FROM (");
-        	// orderClause is appended as given, and a null adds nothing.
-        	query.append(selects + froms + " WHERE " +  wheres + (orderClause != null ? orderClause : ""));
+        	// orderClause is appended as given, and a null or empty one adds the ACCOUNT_ID order.
+        	query.append(selects + froms + " WHERE " +  wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY ACC.ACCOUNT_ID ASC" : orderClause));
         	query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
         	query.append(") X ");
         	query.append("WHERE ROWNUM BETWEEN ").append(offset + 1).append(" AND ").append(maxRows);
