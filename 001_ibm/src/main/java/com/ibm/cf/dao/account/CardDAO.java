@@ -504,8 +504,8 @@ public class CardDAO {
             query.append("SELECT X.* FROM (");
             // The where and order clauses are pasted in verbatim, so any caller values must go
             // through parms; orderClause is appended directly after whereClause, so it must supply
-            // its own leading space; a null orderClause appends nothing.
-            query.append(selects + froms + " WHERE " + whereClause + (orderClause != null ? orderClause : ""));
+            // its own leading space; a null or empty orderClause appends the CARD_ID order.
+            query.append(selects + froms + " WHERE " + whereClause + (orderClause == null || orderClause.isEmpty() ? " ORDER BY C.CARD_ID ASC" : orderClause));
             query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
             query.append(") X ");
             // ROWNUM is numbered in the order of orderClause (by CARD_ID when there is none) and is
