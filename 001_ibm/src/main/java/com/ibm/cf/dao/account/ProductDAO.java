@@ -470,8 +470,8 @@ public class ProductDAO {
                 if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY A.PRODUCT_ID ASC", orderClause.trim());
                 query.append("SELECT X.* FROM (");
                 // whereClause is wrapped in parentheses so that OR terms cannot escape the
-                // conditions that follow. orderClause is appended as given.
-                query.append(selects + froms + " WHERE (" + whereClause + ")" + (orderClause == null ? "" : orderClause));
+                // conditions that follow. orderClause is appended, or PRODUCT_ID order if none.
+                query.append(selects + froms + " WHERE (" + whereClause + ")" + (orderClause == null || orderClause.isEmpty() ? " ORDER BY A.PRODUCT_ID ASC" : orderClause));
 
                 query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
                 query.append(") X ");
