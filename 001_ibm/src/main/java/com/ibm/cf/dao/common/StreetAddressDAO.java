@@ -499,7 +499,7 @@ public class StreetAddressDAO {
 			// BASE_SELECT, this filter breaks. ROWNUM follows orderClause when there is one.
 			if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY SA.ADDRESS_ID", orderClause.trim());
 			query.append("SELECT X.* FROM (");
-			query.append(selects).append(froms).append(" WHERE ").append(whereClause).append(orderClause == null ? "" : orderClause);
+			query.append(selects).append(froms).append(" WHERE ").append(whereClause).append(orderClause == null || orderClause.isEmpty() ? " ORDER BY SA.ADDRESS_ID" : orderClause);
 						
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
 			query.append(") X ");	
