@@ -574,7 +574,7 @@ public class DocumentRefDAO {
     	    query.append("SELECT X.* FROM (");
     	    // The where, select, from and order fragments are concatenated straight into the SQL,
     	    // so callers must build them from fixed text and pass every user value through parms.
-    	    query.append( selects + froms + " WHERE " + wheres + (orderClause == null ? "" : orderClause));
+    	    query.append( selects + froms + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY DR.DOCUMENT_REF_ID ASC" : orderClause));
     	    query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
     	    query.append(") X ");
     	    query.append("WHERE ROWNUM BETWEEN ").append(offset + 1).append(" AND ").append(maxRows);
