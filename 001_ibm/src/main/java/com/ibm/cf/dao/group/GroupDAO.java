@@ -878,7 +878,7 @@ public class GroupDAO {
            	query.append("SELECT X.* FROM (");
            	
         	//appending main query with arguments passed from the AdvancedSearch API
-           	query.append(selects + froms + " WHERE " + wheres + (orderClause != null ? orderClause : ""));
+           	query.append(selects + froms + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY g.group_id asc" : orderClause));
            	
         	query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
         	   
