@@ -1017,7 +1017,7 @@ public class PartyDAO {
             query.append("SELECT X.* FROM (");
             // wheres, fromClause and orderClause are concatenated into the SQL text. Only the
             // values in parms are bound, each as a string at its map key's index.
-            query.append(initSelects + froms + " WHERE " + wheres + GROUP_BY + (orderClause == null ? "" : orderClause));
+            query.append(initSelects + froms + " WHERE " + wheres + GROUP_BY + (orderClause == null || orderClause.isEmpty() ? " ORDER BY p.party_id asc" : orderClause));
             query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
             query.append(") X ");
             query.append("WHERE ROWNUM BETWEEN ").append(offset+1).append(" AND ").append(maxRows);
