@@ -536,9 +536,9 @@ public class PaymentInstrumentDAO {
 		try {
 			query.append("SELECT X.* FROM (");			
 			// orderClause is concatenated directly after the where clause, so it needs its own
-			// leading space. ROWNUM itself is always ordered by physical_object_id, so the page
+			// leading space; if none, rows sort by physical_object_id, as ROWNUM always does, so the page
 			// window follows that order, not orderClause.
-			query.append(initSelects + froms + " WHERE " + wheres + orderClause);
+			query.append(initSelects + froms + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY pi.physical_object_id asc" : orderClause));
 		
 			// Limiting the inner query keeps the database from numbering rows beyond the last one
 			// needed for this page.
