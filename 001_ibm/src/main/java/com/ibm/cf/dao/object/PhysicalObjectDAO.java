@@ -872,8 +872,8 @@ public class PhysicalObjectDAO {
                 if (orderClause != null && !orderClause.isEmpty()) selectClause = selectClause.replace("ORDER BY po.object_id asc", orderClause.trim());
                 query.append("SELECT X.* FROM (");
                 // orderClause is appended straight after wheres with no separator, so it must
-                // begin with its own leading space or be an empty string.
-                query.append(selectClause + fromClause + " WHERE " + wheres + orderClause);
+                // begin with its own leading space; a null or empty one gives object_id order.
+                query.append(selectClause + fromClause + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY po.object_id asc" : orderClause));
                 query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
                 query.append(") X ");
                 query.append("WHERE ROWNUM BETWEEN ").append((offset + 1)).append(" AND ").append(maxRows);
