@@ -813,8 +813,8 @@ public class TransactionDAO {
 	
 	/**
 	 * wheres, fromClause and orderClause are concatenated into the SQL as given; only values in
-	 * parms are bound, each as a string at its key index. fromClause and orderClause are appended
-	 * unchanged, so a null in either becomes the literal text "null". A null or empty wheres
+	 * parms are bound, each as a string at its key index. A null fromClause becomes the text
+	 * "null"; a null or empty orderClause orders by TRANSACTION_ID. A null or empty wheres
 	 * returns null rather than an empty list.
 	 */
 	public static List<Transaction> search(Connection conn, 
@@ -850,7 +850,7 @@ public class TransactionDAO {
 			//Add result sequencing and limiting
 			if (orderClause != null && !orderClause.isEmpty()) selects = selects.replace("ORDER BY TXN.TRANSACTION_ID ASC", orderClause.trim());
 			query.append("SELECT X.* FROM (");
-			query.append(selects + froms + " WHERE " + wheres + orderClause);
+			query.append(selects + froms + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY TXN.TRANSACTION_ID ASC" : orderClause));
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
 			query.append(") X "); // end of subquery
 			query.append("WHERE ROWNUM BETWEEN ").append(offset+1).append(" AND ").append(maxRows);
