@@ -869,10 +869,10 @@ public class EventDAO {
 			query.append("SELECT X.* FROM (");
 			// The caller's order clause is appended right after the where clause with no
 			// separator, so it must start with its own leading space or be empty. A null order
-			// clause would append the text "null". A null from clause is never checked and would
-			// likewise append "null".
+			// clause gives the event_id order. A null from clause is never checked and would
+			// append "null".
 			query.append(selects + froms + " WHERE " + wheres
-					+ (orderClause != null && orderClause.isEmpty() ? " ORDER BY ev.event_id asc" : orderClause));
+					+ (orderClause == null || orderClause.isEmpty() ? " ORDER BY ev.event_id asc" : orderClause));
 			query.append(" FETCH FIRST ").append(maxRows).append(" ROWS ONLY ");
 			query.append(") X ");
 			// ROWNUM is numbered in the caller's order (event_id ascending when there is none), so
