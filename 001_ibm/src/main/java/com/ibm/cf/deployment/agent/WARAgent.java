@@ -22,12 +22,10 @@ import com.ibm.websphere.management.application.client.AppDeploymentController;
 import com.ibm.websphere.management.application.client.AppDeploymentTask;
 import com.ibm.websphere.management.wlm.ClusterMemberData;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.Hashtable;
@@ -764,20 +762,7 @@ public class WARAgent {
 
 		Process proc = null;
 		try {
-			ProcessBuilder pb = new ProcessBuilder(cmdString.trim().split("\\s+"));
-			pb.redirectErrorStream(true);
-			proc = pb.start();
-			proc.getOutputStream().close();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					proc.getInputStream()));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					LOGGER.logp(Level.FINE, CLS, methodName, line);
-				}
-			} finally {
-				reader.close();
-			}
+			proc = rt.exec(cmdString);
 			int exitValue = proc.waitFor(); // Wait for the script to finish
 			if (exitValue != 0) {
 				LOGGER.logp(Level.SEVERE, CLS, methodName,
@@ -796,10 +781,6 @@ public class WARAgent {
 			LOGGER.exiting(CLS, methodName);
 
 			return false;
-		} finally {
-			if (proc != null) {
-				proc.destroy();
-			}
 		}
 
 		LOGGER.exiting(CLS, methodName);

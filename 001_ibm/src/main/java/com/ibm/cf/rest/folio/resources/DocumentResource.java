@@ -20,10 +20,8 @@ import com.ibm.cf.rest.RestException;
 import com.ibm.cf.rest.folio.extensions.ExtensionFactory;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,7 +327,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
             InPart part = multiPart.next();
             String[] contentDispositionHeader = part.getHeaders().getFirst("Content-Disposition").split(";");
             String fileName = getFileName(contentDispositionHeader);
-            byte[] fileContent = readFully(part.getInputStream());
+            byte[] fileContent = part.getInputStream().readAllBytes();
 
             final String originalFileName = fileName;
             List<Map<String, Object>> savedDataForPutDocument = new ArrayList<Map<String, Object>>();
@@ -1185,17 +1183,6 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
 
         _logger.exiting(CLS, METHOD_NAME);
         return fileName;
-    }
-
-    // Reads the whole stream into memory so the content can be written more than once
-    private byte[] readFully(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private String getUri(ServletContext context, Long folioId, String fileName) {
