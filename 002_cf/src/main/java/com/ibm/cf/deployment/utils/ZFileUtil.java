@@ -18,8 +18,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 import java.util.logging.Level;
 import java.util.zip.ZipEntry;
@@ -282,17 +284,18 @@ public class ZFileUtil {
                 return;
 
             Stack<File> wlist = new Stack<File>();
+            Set<File> visited = new HashSet<File>();
             wlist.push(folder);
 
             while (!wlist.isEmpty()) {
-                // peek, not pop: a directory stays on the stack until a later pass finds it empty.
+                // peek, not pop: a directory stays on the stack until a later pass reaches it again.
                 // Its subdirectories are therefore removed before it.
                 File dir = wlist.peek();
                 File[] children = dir.listFiles();
 
                 // listFiles returns null for a plain file or an unreadable path. Such an entry is
                 // treated as empty and removed directly.
-                if (children == null || children.length == 0) {
+                if (children == null || children.length == 0 || !visited.add(dir)) {
                     wlist.pop();
                     dir.delete();
                 } else {
