@@ -22,7 +22,7 @@ import java.util.logging.Level;
 public class ResourceCache {
 
 	/**
-	 * Static caches shared across all callers and threads, with no locking after initialization.
+	 * Static caches shared across all callers and threads; an empty cache is filled under a lock.
 	 * They are replaced wholesale by reloadCaches.
 	 */
 	protected static Map<String, ResourceSpecifier> credentialCache = null;
@@ -65,6 +65,7 @@ public class ResourceCache {
 
 			// An empty cache triggers a single listing of the hierarchy root. If the root has no
 			// children, the cache stays empty, so every later lookup lists the root again.
+			synchronized (cache) {
 			if (cache.size() == 0) {
 
 				String parentPath = "/";
@@ -82,6 +83,7 @@ public class ResourceCache {
 
 			}
 			result = getValueFromCache(cache, name);
+			}
 
 		} catch (final Throwable exception) {
 			_logger.logp(Level.WARNING, sourceClass, sourceMethod, "Exception caught", exception);
@@ -152,11 +154,13 @@ public class ResourceCache {
 
 		try {
 			// Lookup misses in a non-empty cache never reload. To see newly added resources, call
-			// reloadCaches first.
+			// reloadCaches first. One load fills both server caches, so it runs under the class lock.
+			synchronized (ResourceCache.class) {
 			if (cache.size() == 0) {
 				loadServerCaches(contentRepository);
 			}
 			result = getValueFromCache(cache, name);
+			}
 
 		} catch (final Throwable exception) {
 			_logger.logp(Level.WARNING, sourceClass, sourceMethod, "Exception caught", exception);
