@@ -389,8 +389,7 @@ public class ModelerJobStep extends JobStep {
             jobCredentialName = streamDsnNameToJobCredentialName.get(streamDsnName);
         }
         if (jobDsnName != null) {
-            // The lookup fails when the target datasource is missing; that exception reaches the
-            // caller and stops the rest of the loop.
+            // A missing target datasource was refused before any node was changed.
             ResourceSpecifier jobDsnRS = ResourceCache.getDatasource(contentRepository, jobDsnName);
             String jobDsnResID = ResourceCache.getResID(jobDsnRS);
 
@@ -508,9 +507,22 @@ public class ModelerJobStep extends JobStep {
             //find the DB node (potentially could be within stream parameters)
             findAllNodesOfType(listGeneralNodes, "Clementine.ODBC.DBNode", dbNodes);
 
+            // Every mapped target is resolved before anything is changed, so a target missing from
+            // the repository leaves all DB nodes untouched.
             for (Node dbNode : dbNodes) {
-                // Each DB node with a mapped DSN is rewritten; the first failure ends the loop and
-                // the failure is only logged.
+                String streamDsnName = findOdbcDBNodeChild(dbNode).getDsn();
+                if (streamDsnToJobDsn.get(streamDsnName) != null
+                        && ResourceCache.getResID(ResourceCache.getDatasource(contentRepository, streamDsnToJobDsn.get(streamDsnName))) == null) {
+                    throw new IllegalArgumentException("The datasource " + streamDsnToJobDsn.get(streamDsnName) + " is not defined in the repository");
+                }
+                if (streamDsnToJobCredential.get(streamDsnName) != null
+                        && ResourceCache.getResID(ResourceCache.getCredential(contentRepository, streamDsnToJobCredential.get(streamDsnName))) == null) {
+                    throw new IllegalArgumentException("The credential " + streamDsnToJobCredential.get(streamDsnName) + " is not defined in the repository");
+                }
+            }
+
+            for (Node dbNode : dbNodes) {
+                // Each DB node with a mapped DSN is rewritten; a failure is only logged.
                 updateDBNode(dbNode, streamDsnToJobDsn, streamDsnToJobCredential);
             }
 
