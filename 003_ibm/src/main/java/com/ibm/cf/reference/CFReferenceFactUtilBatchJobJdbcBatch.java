@@ -465,6 +465,7 @@ implements BatchJobStepInterface {
             String errMsg = "Failure processing record with ID=" + recordId + ". Start recordId=" + firstId + ". Exception message:" + e.getLocalizedMessage();
             _logger.logp(Level.SEVERE, CLS, method, errMsg);
             e.printStackTrace();
+            throw new RuntimeException(errMsg, e);
         }
         catch (Throwable t) {
             String errMsg = "Failure processing record with ID=" + recordId + ". Start recordId=" + firstId + ". Exception message:" + t.getLocalizedMessage();
@@ -833,7 +834,7 @@ implements BatchJobStepInterface {
 
             for (String valPropString : valuePropertyStrings) {
 
-                List<String> valuePropertyItem = Arrays.asList(valPropString.split(":"));
+                List<String> valuePropertyItem = Arrays.asList(valPropString.split(":", 2));
                 if (valuePropertyItem.size() > 0) {
                     //this must be property type
                     String valProp = valuePropertyItem.get(0);
@@ -844,7 +845,7 @@ implements BatchJobStepInterface {
                     }
 
                     ValueProperty valueProperty = null;
-                    if (valuePropertyItem.size() == 1) {
+                    if (valuePropertyItem.size() == 1 || valuePropertyItem.get(1).isEmpty()) {
                         valueProperty = new ValueProperty(propTypeId);
                     }
                     else if (valuePropertyItem.size() > 1) {
@@ -863,7 +864,10 @@ implements BatchJobStepInterface {
 
     //get SELECT only
     private String getValueSetIdSELECT() {
-        return "SELECT VS.REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s WHERE VS.REFERENCE_FACT_ID = ?";
+        return "SELECT VS.REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s WHERE VS.REFERENCE_FACT_ID = ?"
+                + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_TYPE_RELATIONSHIP CT WHERE CT.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?"
+                + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_VALUE_RELATIONSHIP CV WHERE CV.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?"
+                + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP CO WHERE CO.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?";
     }
 
     //match dimension types
@@ -936,8 +940,9 @@ implements BatchJobStepInterface {
         // The query is run only when the value set has no ID yet; otherwise null is returned.
         if (valueSet.id == null) {
             // Parameter order follows the SQL text: type joins, then value joins, then object
-            // joins, and last the fact ID in the WHERE clause. For example, 2 types, 1 value and 1
-            // object use positions 1-2, 3, 4-6, and 7 for the fact.
+            // joins, then the fact ID in the WHERE clause, and last the type, value and object
+            // counts. For example, 2 types, 1 value and 1 object use positions 1-2, 3, 4-6, 7 for
+            // the fact, and 8-10 for the counts.
             String sql = String.format(getValueSetIdSELECT(), getValueSetIdTYPE (coord.dimensionTypes.size())
                     + getValueSetIdVALUE(coord.dimensionValues.size())
                     + getValueSetIdOBJECT(coord.valueObjects.size()));
@@ -957,6 +962,9 @@ implements BatchJobStepInterface {
                 stmt.setLong(pos++, valueObject.valueObjectRelationshipTypeId);
             }
             stmt.setLong(pos++, valueSet.factId);
+            stmt.setInt(pos++, coord.dimensionTypes.size());
+            stmt.setInt(pos++, coord.dimensionValues.size());
+            stmt.setInt(pos++, coord.valueObjects.size());
             // getIdByQuery closes this statement, so it is prepared again for each row.
             id = getIdByQuery(conn, "REFERENCE_FACT_VALUE_SET_ID", stmt);
         }
@@ -1348,9 +1356,18 @@ implements BatchJobStepInterface {
 
         /* Prevent simultaneous instances of this job from running through a lock file. */
         File f = new File(lockFile);
+        boolean lockCreated;
+        try {
+            lockCreated = f.createNewFile();
+        }
+        catch (IOException e) {
+            _logger.logp(Level.SEVERE, CLS, method,
+                         "Unable to create lock file " + lockFile + ". Terminating.");
+            return 0;
+        }
         // An existing lock file, including one left behind by a crash, blocks the run; the step
         // then returns 0 without processing anything.
-        if (f.exists()) {
+        if (!lockCreated) {
             _logger.logp(Level.SEVERE, CLS, method,
                          "Lock file " + lockFile + " exists. Only one running instance is allowed. Stop the other instance or delete the lock file if the system was abruptly terminated.");
             return 0;
