@@ -314,7 +314,15 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
     // A file left behind by an abrupt termination blocks every later run until someone deletes it
     // by hand.
     File f = new File("/tmp/writeRefFact.lck");
-    if (f.exists()) {
+    boolean lockCreated;
+    try {
+      lockCreated = f.createNewFile();
+    }
+    catch (IOException e) {
+      this._logger.logp(Level.SEVERE, this.CLS, "processJobStep", "Unable to create lock file " + "/tmp/writeRefFact.lck" + ". Terminating.");
+      return 0;
+    }
+    if (!lockCreated) {
       this._logger.logp(Level.SEVERE, this.CLS, "processJobStep", "Lock file " + "/tmp/writeRefFact.lck" + " exists. Only one running instance is allowed. " + "Stop the other instance or delete the lock file if the system was abruptly terminated.");
 
       return 0;
@@ -690,6 +698,8 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
       this._logger.logp(Level.SEVERE, this.CLS, method, errMsg);
 
       e.printStackTrace();
+
+      throw new RuntimeException(errMsg, e);
     }
     catch (Throwable t)
     {
@@ -732,8 +742,8 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
   /**
    * Resolves one flat row into ids, then either updates the matching value set or inserts a new
    * one with its relationships. In both cases its properties are merged afterwards. Nothing is
-   * executed here except the lookup query and the value set insert; the other writes are only
-   * added to batches.
+   * executed here except the lookup query, the value set insert and its relationship rows; the
+   * other writes are only added to batches.
    */
   private void writeReferenceFactValueSet(Connection conn, String factStereotype, String referenceKey, String value, BigDecimal valueCount, BigDecimal valueSum, BigDecimal valueMean, BigDecimal valueMin, BigDecimal valueMax, BigDecimal valueSDev, BigDecimal valueFirstQuartile, BigDecimal valueMedian, BigDecimal valueThirdQuartile, String propertyFormStereotype, String valueObjectString, String dimensionString, String propertiesString)
     throws SQLException, ReferenceFactException
@@ -974,7 +984,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
       List<String> valuePropertyStrings = Arrays.asList(valuePropertyString.split(","));
 
       for (String valPropString : valuePropertyStrings) {
-        String[] valuePropertyItem = valPropString.split(":");
+        String[] valuePropertyItem = valPropString.split(":", 2);
         if (valuePropertyItem.length <= 0) {
           continue;
         }
@@ -986,7 +996,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
         }
 
         ValueProperty valueProperty = null;
-        if (valuePropertyItem.length == 1)
+        if (valuePropertyItem.length == 1 || valuePropertyItem[1].isEmpty())
           valueProperty = new ValueProperty(propTypeId);
         else if (valuePropertyItem.length > 1) {
           valueProperty = new ValueProperty(propTypeId, valuePropertyItem[1]);
@@ -1000,10 +1010,14 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
   }
 
   /**
-   * %s receives the JOIN clauses built by the three helpers below. The fact id placeholder is
-   * always the last parameter.
+   * %s receives the JOIN clauses built by the three helpers below. The fact id placeholder
+   * follows them, then the type, value and object counts, so that only a value set with exactly
+   * these coordinates matches.
    */
-  private final String getValueSetIdSELECT = "SELECT VS.REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s WHERE VS.REFERENCE_FACT_ID = ?";
+  private final String getValueSetIdSELECT = "SELECT VS.REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s WHERE VS.REFERENCE_FACT_ID = ?"
+    + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_TYPE_RELATIONSHIP CT WHERE CT.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?"
+    + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_VALUE_RELATIONSHIP CV WHERE CV.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?"
+    + " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP CO WHERE CO.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?";
 
   /**
    * Adds one inner join per dimension type, each with its own alias (DVT0, DVT1, ...) and one "?".
@@ -1076,12 +1090,12 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
 
     if (valueSet.id == null) {
       // The SQL text varies with the number of coordinates, so it is prepared for each row. For
-      // example, 2 types, 1 value and 1 object give 2 + 1 + 3 + 1 = 7 parameters.
-      String sql = String.format("SELECT VS.REFERENCE_FACT_VALUE_SET_ID FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s WHERE VS.REFERENCE_FACT_ID = ?", getValueSetIdTYPE(coord.dimensionTypes.size()) + getValueSetIdVALUE(coord.dimensionValues.size()) + getValueSetIdOBJECT(coord.valueObjects.size()));
+      // example, 2 types, 1 value and 1 object give 2 + 1 + 3 + 1 + 3 = 10 parameters.
+      String sql = String.format(this.getValueSetIdSELECT, getValueSetIdTYPE(coord.dimensionTypes.size()) + getValueSetIdVALUE(coord.dimensionValues.size()) + getValueSetIdOBJECT(coord.valueObjects.size()));
 
       PreparedStatement stmt = conn.prepareStatement(sql);
 
-      // parameters are bound in the order the JOIN clauses were generated, fact id last
+      // parameters are bound in the order the JOIN clauses were generated, then fact id and counts
       int pos = 1;
       // This binding order must match the order of the JOIN clauses in the format call above, or
       // ids would be compared against the wrong columns.
@@ -1100,6 +1114,9 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
       }
 
       stmt.setLong(pos++, valueSet.factId.longValue());
+      stmt.setInt(pos++, coord.dimensionTypes.size());
+      stmt.setInt(pos++, coord.dimensionValues.size());
+      stmt.setInt(pos++, coord.valueObjects.size());
 
       // getIdByQuery closes stmt, so the statement is not reused.
       id = getIdByQuery(conn, "REFERENCE_FACT_VALUE_SET_ID", stmt);
@@ -1253,7 +1270,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
 
   /**
    * Inserts the value set immediately, because its generated id is needed for the relationship
-   * rows. Those rows are only added to batches and are written at the next commit boundary.
+   * rows. Those rows are added to batches that are executed before this method returns.
    */
   private Long insertValueSet(Connection conn, ValueSet valueSet, ValueSetItems items)
     throws SQLException
@@ -1370,6 +1387,23 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
             this.insertDimensionValueStmt.setLong(2, dimensionValue.dimensionValueId.longValue());
             this.insertDimensionValueStmt.addBatch();
             this.insertDimensionValue = true;
+          }
+
+          // relationship rows are written now so later rows in the same batch can match this value set
+          if (this.executeInsertValue) {
+            this.insertValueObjectStmt.executeBatch();
+            this.insertValueObjectStmt.clearBatch();
+            this.executeInsertValue = false;
+          }
+          if (this.executeDimensionType) {
+            this.insertDimensionTypeStmt.executeBatch();
+            this.insertDimensionTypeStmt.clearBatch();
+            this.executeDimensionType = false;
+          }
+          if (this.insertDimensionValue) {
+            this.insertDimensionValueStmt.executeBatch();
+            this.insertDimensionValueStmt.clearBatch();
+            this.insertDimensionValue = false;
           }
         }
 
