@@ -54,6 +54,11 @@ class UserAttributeResourceTest {
 		assertEquals("B-1", JSON.readTree(TestServer.call("GET", ATTRS + "/4", null).body).get("defaultValue").asText());
 		assertFalse(TestServer.call("GET", ATTRS + "?name=room", null).body.contains("room"));
 
+		String staleRow = "{\"userAttributes\":[{\"name\":\"desk\",\"dataType\":\"string\"},{\"id\":4,\"name\":\"badgeNumber\","
+				+ "\"dataType\":\"string\",\"defaultValue\":\"B-3\",\"lastUpdateDate\":" + badge.get("lastUpdateDate") + "}]}";
+		assertEquals(409, TestServer.call("PUT", ATTRS, staleRow).status);
+		assertFalse(TestServer.call("GET", ATTRS + "?name=desk", null).body.contains("desk"));
+
 		assertEquals(400, TestServer.call("PUT", ATTRS, "null").status);
 	}
 }

@@ -322,7 +322,8 @@ public class UserAttributeResource extends RestResource
                     } catch (ForbiddenException e) {
                         throw e;
                     } catch (Exception e) {
-                        // an attribute that fails to save is skipped, the rest are still processed
+                        // an attribute that fails to save stops the batch; the outer handlers roll back and report it
+                        throw e;
                     }                  
                 } 
                 // The commit runs only after the loop, so all saved attributes land together. If
