@@ -1,5 +1,6 @@
 package com.ibm.cf.rest.types;
 
+import static com.ibm.cf.rest.audit.AuditJobTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,6 +28,14 @@ class TypesJobTest {
 
 		Reply languages = TestServer.call("GET", TYPES + "languages", null);
 		assertEquals(200, languages.status, languages.body);
+	}
+
+	@Test
+	void rowsWithoutAStereotypeSortFirstByStereotype() throws Exception {
+		sql("INSERT INTO CFFACT.ACCOUNT_PURPOSE (NAME, STEREOTYPE) VALUES ('Savings', 'SAV'), ('Unlabelled', NULL)");
+		Reply sorted = TestServer.call("GET", TYPES + "CFFACT.ACCOUNT_PURPOSE?sortBy=stereotype", null);
+		assertEquals(200, sorted.status, sorted.body);
+		assertTrue(sorted.body.indexOf("Unlabelled") < sorted.body.indexOf("Savings"), sorted.body);
 	}
 
 	@Test

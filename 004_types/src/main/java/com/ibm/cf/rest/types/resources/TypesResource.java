@@ -513,10 +513,18 @@ public class TypesResource extends AbstractResource {
 
 		Collections.sort(pojos, new Comparator<GenericTypePOJO>() {
 			public int compare(GenericTypePOJO object1, GenericTypePOJO object2) {
-				// Stereotypes are passed to the collator unchanged, with no substitution for null
-				// as sortByName does for null names.
-				return collator.compare(object1.getStereotype(), object2
-						.getStereotype());
+				// Null stereotypes are compared as empty strings, as sortByName does for null
+				// names.
+				String tmp1 = object1.getStereotype();
+				String tmp2 = object2.getStereotype();
+
+				if (tmp1 == null)
+					tmp1 = "";
+
+				if (tmp2 == null)
+					tmp2 = "";
+
+				return collator.compare(tmp1, tmp2);
 			}
 		});
 
