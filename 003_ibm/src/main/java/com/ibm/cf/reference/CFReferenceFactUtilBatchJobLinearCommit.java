@@ -289,6 +289,7 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
             String errMsg = "Failure processing record with ID=" + recordId + ". Start recordId=" + firstId + ". Exception message:" + e.getLocalizedMessage();
             _logger.logp(Level.SEVERE, CLS, METHOD, errMsg );
             e.printStackTrace();
+            throw new RuntimeException( errMsg, e );
         }
         catch ( Throwable t )    
         { 
@@ -659,7 +660,7 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
             List< String > valuePropertyStrings = Arrays.asList( valuePropertyString.split( "," ) );
             for ( String valPropString :  valuePropertyStrings )
             {
-                List< String > valuePropertyItem = Arrays.asList( valPropString.split( ":" ) );
+                List< String > valuePropertyItem = Arrays.asList( valPropString.split( ":", 2 ) );
                 if ( valuePropertyItem.size() > 0 )
                 {               
                 	String valProp = valuePropertyItem.get( 0 );
@@ -675,7 +676,7 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
                     }
 
                     ValueProperty valueProperty = null;
-                    if ( valuePropertyItem.size() == 1 )
+                    if ( valuePropertyItem.size() == 1 || valuePropertyItem.get( 1 ).isEmpty() )
                     {
                         valueProperty = new ValueProperty( propTypeId );
                     }
@@ -695,14 +696,17 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
     }
     
     /**
-     * The %s slot receives the JOIN clauses, so the fact-ID parameter is always the last
-     * placeholder.
+     * The %s slot receives the JOIN clauses, so the fact-ID parameter follows them, and then the
+     * type, value and object counts, so that only a value set with exactly these coordinates matches.
      */
     private String getValueSetIdSELECT()
     { 
         return "SELECT VS.REFERENCE_FACT_VALUE_SET_ID" +
         " FROM CFREFFACT.REFERENCE_FACT_VALUE_SET VS %s" +
-        " WHERE VS.REFERENCE_FACT_ID = ?";
+        " WHERE VS.REFERENCE_FACT_ID = ?" +
+        " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_TYPE_RELATIONSHIP CT WHERE CT.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?" +
+        " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_DIMENSION_VALUE_RELATIONSHIP CV WHERE CV.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?" +
+        " AND (SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP CO WHERE CO.REFERENCE_FACT_VALUE_SET_ID = VS.REFERENCE_FACT_VALUE_SET_ID) = ?";
     }
     
     /**
@@ -808,7 +812,7 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
             PreparedStatement stmt = conn.prepareStatement( sql );
 
             // Parameters must be bound in the same order the joins were concatenated: types, then
-            // values, then objects, then the fact ID.
+            // values, then objects, then the fact ID and the counts.
             int pos = 1;
      
             for ( Dimension dimensionType : coord.dimensionTypes )
@@ -830,6 +834,9 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
             }
   
             stmt.setLong( pos++,  valueSet.factId );
+            stmt.setInt( pos++, coord.dimensionTypes.size() );
+            stmt.setInt( pos++, coord.dimensionValues.size() );
+            stmt.setInt( pos++, coord.valueObjects.size() );
 
             id = getIdByQuery( conn, "REFERENCE_FACT_VALUE_SET_ID", stmt );
         }
@@ -1239,10 +1246,19 @@ public class CFReferenceFactUtilBatchJobLinearCommit implements BatchJobStepInte
         final String METHOD = "processJobStep";
 
         File f = new File(lockFile);
-        
-        // The existence check and the file creation are separate steps, so two instances starting
-        // together can both pass the check.
-        if ( f.exists() )
+        boolean lockCreated;
+        try
+        {
+            lockCreated = f.createNewFile();
+        }
+        catch(IOException e)
+        {
+            _logger.logp(Level.SEVERE, CLS, METHOD, "Unable to create lock file " + lockFile + ". Terminating." );
+            return 0;
+        }
+        // The check and the creation are one step, so of two instances starting together only one
+        // creates the file.
+        if ( !lockCreated )
         {
             _logger.logp(Level.SEVERE, CLS, METHOD, "Lock file " + lockFile + " exists. Only one running instance is allowed. Stop the other instance or delete the lock file if the system was abruptly terminated.");
             return 0;            
