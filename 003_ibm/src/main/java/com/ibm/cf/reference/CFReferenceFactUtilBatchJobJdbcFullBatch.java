@@ -604,21 +604,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
             this._logger.logp(Level.FINEST, this.CLS, method, "commit at boundary, firstId=" + firstId + ", lastId=" + lastId);
           }
 
-          if (this.executeInsertValue) {
-            this.insertValueObjectStmt.executeBatch();
-            this.insertValueObjectStmt.clearBatch();
-            this.executeInsertValue = false;
-          }
-          if (this.executeDimensionType) {
-            this.insertDimensionTypeStmt.executeBatch();
-            this.insertDimensionTypeStmt.clearBatch();
-            this.executeDimensionType = false;
-          }
-          if (this.insertDimensionValue) {
-            this.insertDimensionValueStmt.executeBatch();
-            this.insertDimensionValueStmt.clearBatch();
-            this.insertDimensionValue = false;
-          }
+          executeRelationshipBatches();
           if (this.executeUpdateValuePropertiesStmt) {
             this.updateValuePropertiesStmt.executeBatch();
             this.updateValuePropertiesStmt.clearBatch();
@@ -657,21 +643,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
           this._logger.logp(Level.FINEST, this.CLS, method, "commit at close, firstId=" + firstId + ", lastId=" + lastId);
         }
 
-        if (this.executeInsertValue) {
-          this.insertValueObjectStmt.executeBatch();
-          this.insertValueObjectStmt.clearBatch();
-          this.executeInsertValue = false;
-        }
-        if (this.executeDimensionType) {
-          this.insertDimensionTypeStmt.executeBatch();
-          this.insertDimensionTypeStmt.clearBatch();
-          this.executeDimensionType = false;
-        }
-        if (this.insertDimensionValue) {
-          this.insertDimensionValueStmt.executeBatch();
-          this.insertDimensionValueStmt.clearBatch();
-          this.insertDimensionValue = false;
-        }
+        executeRelationshipBatches();
         if (this.executeUpdateValuePropertiesStmt) {
           this.updateValuePropertiesStmt.executeBatch();
           this.updateValuePropertiesStmt.clearBatch();
@@ -1268,6 +1240,26 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
     }
   }
 
+  /** Executes the batched relationship rows of new value sets: objects, dimension types and values. */
+  private void executeRelationshipBatches() throws SQLException
+  {
+    if (this.executeInsertValue) {
+      this.insertValueObjectStmt.executeBatch();
+      this.insertValueObjectStmt.clearBatch();
+      this.executeInsertValue = false;
+    }
+    if (this.executeDimensionType) {
+      this.insertDimensionTypeStmt.executeBatch();
+      this.insertDimensionTypeStmt.clearBatch();
+      this.executeDimensionType = false;
+    }
+    if (this.insertDimensionValue) {
+      this.insertDimensionValueStmt.executeBatch();
+      this.insertDimensionValueStmt.clearBatch();
+      this.insertDimensionValue = false;
+    }
+  }
+
   /**
    * Inserts the value set immediately, because its generated id is needed for the relationship
    * rows. Those rows are added to batches that are executed before this method returns.
@@ -1390,21 +1382,7 @@ public class CFReferenceFactUtilBatchJobJdbcFullBatch implements BatchJobStepInt
           }
 
           // relationship rows are written now so later rows in the same batch can match this value set
-          if (this.executeInsertValue) {
-            this.insertValueObjectStmt.executeBatch();
-            this.insertValueObjectStmt.clearBatch();
-            this.executeInsertValue = false;
-          }
-          if (this.executeDimensionType) {
-            this.insertDimensionTypeStmt.executeBatch();
-            this.insertDimensionTypeStmt.clearBatch();
-            this.executeDimensionType = false;
-          }
-          if (this.insertDimensionValue) {
-            this.insertDimensionValueStmt.executeBatch();
-            this.insertDimensionValueStmt.clearBatch();
-            this.insertDimensionValue = false;
-          }
+          executeRelationshipBatches();
         }
 
         closeSQLItems(null, rs);
