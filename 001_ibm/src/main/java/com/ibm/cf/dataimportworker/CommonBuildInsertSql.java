@@ -183,7 +183,7 @@ public class CommonBuildInsertSql {
                             throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { "Element list overflow. Mismatch between number of %N tokens vs. source columns for assignment to " + destPojo.getQualified_identifier() + " = " + srcPojo.getQualified_identifier() });
                         }
                         // get metadata id:
-                        Long metadata_element_id = (Long) meta_action_helper.getElementIdList().get(param_id_idx);
+                        Long metadata_element_id = meta_action_helper.getElementIdList().get(param_id_idx);
                         if(!isCsv) {
                             srcPojo = DataImportUtils.getRelatedMetadataElementPOJO(srcPojo, metadata_element_id);
                         }
@@ -367,7 +367,7 @@ public class CommonBuildInsertSql {
                             throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { "Element list overflow. Mismatch between number of %N tokens vs. source columns for assignment to " + destPojo.getQualified_identifier() });
                         }
                         // get metadata id:
-                        Long metadata_element_id = (Long) meta_action_helper.getElementIdList().get(param_id_idx);
+                        Long metadata_element_id = meta_action_helper.getElementIdList().get(param_id_idx);
                         if(!isCsv) {
                             srcPojo = DataImportUtils.getRelatedMetadataElementPOJO(srcPojo, metadata_element_id);
                         }

@@ -719,7 +719,7 @@ public class CreateFolioMessageReciever implements MessageListener {
 		queryParms.add("sourceFolioId", relationship.getSourceFolioId().toString());
 		queryParms.add("targetFolioId", relationship.getTargetFolioId().toString());
 		@SuppressWarnings("unchecked")
-		SearchResponse<Relationship> relationshipSearch = (SearchResponse<Relationship>) relationshipDAO
+		SearchResponse<Relationship> relationshipSearch = relationshipDAO
 				.search(queryParms, new SearchRequest(), false, transactionId);
 		existingRelationship.addAll(relationshipSearch.getData());
 
@@ -728,7 +728,7 @@ public class CreateFolioMessageReciever implements MessageListener {
 		queryParms.add("targetFolioId", relationship.getSourceFolioId().toString());
 		queryParms.add("sourceFolioId", relationship.getTargetFolioId().toString());
 		@SuppressWarnings("unchecked")
-		SearchResponse<Relationship> relationshipSearch2 = (SearchResponse<Relationship>) relationshipDAO.search(queryParms,
+		SearchResponse<Relationship> relationshipSearch2 = relationshipDAO.search(queryParms,
 				new SearchRequest(), false, transactionId);
 		existingRelationship.addAll(relationshipSearch2.getData());
 

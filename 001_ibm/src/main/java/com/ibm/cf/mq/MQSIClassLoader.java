@@ -21,7 +21,7 @@ public class MQSIClassLoader extends URLClassLoader {
 	@Override
 	protected Class findClass(String name) throws ClassNotFoundException {
 		if (m_classes.containsKey(name))
-			return (Class)m_classes.get(name);
+			return m_classes.get(name);
 		
 		Class theClass = super.findClass(name);
 	

@@ -128,9 +128,9 @@ public class ColorPalette {
 					int g1 = Integer.parseInt(paletteColor.substring(3,5), 16);
 					int b1 = Integer.parseInt(paletteColor.substring(5,7), 16);
 					
-					int r = (int) (r1-r0);
-					int g = (int) (g1-g0);
-					int b = (int) (b1-b0);
+					int r = r1-r0;
+					int g = g1-g0;
+					int b = b1-b0;
 					// Channel differences are weighted 0.241, 0.691 and 0.068 so green counts most
 					// and blue least. Example: input "#FFFFFE" against White "#FFFFFF" gives
 					// sqrt(0.068*1) = 0.26.

@@ -152,7 +152,7 @@ public class Page extends BaseDataImpl {
     private static Page toObject(String s, DojoDefinition compressedDojoDefinition,
             DojoDefinition uncompresseDojoDefinition) throws IOException {
 
-        Page page = (Page) JSONUtils.objectMapper.readValue(s, Page.class);
+        Page page = JSONUtils.objectMapper.readValue(s, Page.class);
 
         page.compressedDojoDefinition = compressedDojoDefinition;
         page.uncompressedDojoDefinition = uncompresseDojoDefinition;

@@ -176,7 +176,7 @@ public class AnalysisRequestMessageReceiver implements MessageListener {
 
 			// A body that parses as a different message type fails the cast and is reported as an
 			// incorrect message type.
-			AnalysisRequest inMessage  = (AnalysisRequest)CFXmlObject.unmarshal(messageText, AnalysisRequest.class);
+			AnalysisRequest inMessage  = CFXmlObject.unmarshal(messageText, AnalysisRequest.class);
 			
 			return inMessage;
 

@@ -162,7 +162,7 @@ public class AnalysisResponseMessageReceiver implements MessageListener {
 
             // A body that parses as a different message type fails the cast and is reported as an
             // incorrect message type.
-            AnalysisRunDetails inMessage  = (AnalysisRunDetails)CFXmlObject.unmarshal(messageText, AnalysisRunDetails.class);
+            AnalysisRunDetails inMessage  = CFXmlObject.unmarshal(messageText, AnalysisRunDetails.class);
             return inMessage;
             
             

@@ -151,8 +151,8 @@ public class AnalysisElementSearchDAO {
 						if (aeId == result.getId()) {
 							// Each AE built by the search holds exactly one deployment metadata,
 							// so index 0 is always present.
-							DeploymentMetadataPOJO itemDm = (DeploymentMetadataPOJO) item.getDepMetadata().get(0);
-							DeploymentMetadataPOJO resultDM = (DeploymentMetadataPOJO) result.getDepMetadata().get(0);
+							DeploymentMetadataPOJO itemDm = item.getDepMetadata().get(0);
+							DeploymentMetadataPOJO resultDM = result.getDepMetadata().get(0);
 							// getVersion is compared with ==. This is a value comparison only if
 							// it returns a primitive.
 							if (itemDm.getVersion() == resultDM.getVersion()) {

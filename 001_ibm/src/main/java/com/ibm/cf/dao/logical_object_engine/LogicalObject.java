@@ -500,7 +500,7 @@ public class LogicalObject extends EqualAbstractHelper	{
 					String fqn = losc.getSearchField();
 					metadataCache.getByQI( fqn );
 					String tn = loFieldToTnMap.get(fqn);
-					MetadataElementPOJO smep = (MetadataElementPOJO) eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
+					MetadataElementPOJO smep = eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
 					if ( smep != null ) {
 						searchCriteriaThatApply++;
 						String physField=smep.getName();

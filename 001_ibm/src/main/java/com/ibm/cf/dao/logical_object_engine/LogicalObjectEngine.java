@@ -759,7 +759,7 @@ public class LogicalObjectEngine{
 					searchCriteriaArray!=null&&idxx<searchCriteriaArray.length;idxx++)
 			{
 				losc=searchCriteriaArray[idxx];
-				smep=(MetadataElementPOJO)eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
+				smep=eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
 				if(smep==null)
 				{			
 					_logger.logp(Level.FINEST, CLS, _method, "ignoring searchcriteria="+losc);
@@ -867,7 +867,7 @@ public class LogicalObjectEngine{
 		StringBuffer logValueBuffer=new StringBuffer();
 		for(int i=0;i<eh.getMetadataList().size();i++)
 		{
-		  MetadataElementPOJO mep=(MetadataElementPOJO)eh.getMetadataList().get(i);
+		  MetadataElementPOJO mep=eh.getMetadataList().get(i);
 
 		  String jsonName = mep.getName();
 		  String jsonQI = mep.getQualified_identifier();
@@ -1183,7 +1183,7 @@ public class LogicalObjectEngine{
 						searchCriteriaArray!=null&&idxx<searchCriteriaArray.length;idxx++)
 				{
 					losc=searchCriteriaArray[idxx];
-					smep=(MetadataElementPOJO)eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
+					smep=eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
 					if(smep==null )
 					{		
 						_logger.logp(Level.FINEST, CLS, _method, "ignoring searchcriteria="+losc);
@@ -1290,7 +1290,7 @@ public class LogicalObjectEngine{
 							HashMap<String,ArrayList<GroupHelper>> groupList=new HashMap<String,ArrayList<GroupHelper>>();
 							for(int i=0;i<eh.getMetadataList().size();i++)
 							{
-							  MetadataElementPOJO mep=(MetadataElementPOJO)eh.getMetadataList().get(i);
+							  MetadataElementPOJO mep=eh.getMetadataList().get(i);
 
 							  String jsonName = mep.getName();
 							  String jsonQI = mep.getQualified_identifier();
@@ -1689,7 +1689,7 @@ public class LogicalObjectEngine{
 					searchCriteriaArray!=null&&idxx<searchCriteriaArray.length;idxx++)
 			{
 				losc=searchCriteriaArray[idxx];
-				smep=(MetadataElementPOJO)eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
+				smep=eh.getLoFieldToCfdbColMap().get(losc.getSearchField());
 				if(smep==null)
 				{			
 					if (_logger.isLoggable(Level.FINEST)) {
@@ -1790,7 +1790,7 @@ public class LogicalObjectEngine{
 					HashMap<String,ArrayList<GroupHelper>> groupList=new HashMap<String,ArrayList<GroupHelper>>();
 					for(int i=0;i<eh.getMetadataList().size();i++)
 					{
-						MetadataElementPOJO mep=(MetadataElementPOJO)eh.getMetadataList().get(i);
+						MetadataElementPOJO mep=eh.getMetadataList().get(i);
 
 						String jsonName = mep.getName();
 						String jsonQI = mep.getQualified_identifier();

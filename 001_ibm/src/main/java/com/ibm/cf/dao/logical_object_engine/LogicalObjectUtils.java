@@ -110,7 +110,7 @@ public class LogicalObjectUtils {
 		Iterator<?> iter = joSrc.keySet().iterator();
 		while(iter.hasNext()) {
 			String key = (String)iter.next();
-			Object o = (Object) joSrc.get(key);
+			Object o = joSrc.get(key);
 			JSONObject jTmp = null;
 
 			if(o instanceof JSONObject){

@@ -3901,8 +3901,8 @@ public class SearchResultsDAO {
 		
 		// Unboxing fails with a NullPointerException if offset or count is null, so callers must
 		// always pass both.
-		final long offsetValue = ((Long) offset).longValue();
-		final long countValue = ((Long) count).longValue();
+		final long offsetValue = offset.longValue();
+		final long countValue = count.longValue();
 
 		if (_logger.isLoggable(Level.FINE))
 			_logger.entering(CLS, methodName, new Object[] { conn, selectClause, fromClauses, individualOrgString, whereClauseStringValues, rangeClauseStringValues, order, isFullObject, isGenericSearch, type, offset, count });
@@ -3994,7 +3994,7 @@ public class SearchResultsDAO {
 		Long numOfTotalObjects = 0l;
 		// Only element 0 of offsetNumber is used. The list acts as an in/out holder for the
 		// offset.
-		Long offset = (Long) offsetNumber.get(0);
+		Long offset = offsetNumber.get(0);
 
 		// A LinkedHashSet keeps each join once, even when several request objects ask for the same
 		// lookup table, and keeps joins in insertion order.
@@ -4072,7 +4072,7 @@ public class SearchResultsDAO {
 				} else {
 					// One range array is shared by all request objects. A later object's minimum
 					// or maximum overwrites an earlier one, and a bound nobody sets stays null.
-					String[] values = (String[]) rangeClauseStringValues
+					String[] values = rangeClauseStringValues
 							.get("po.timestamp");
 					if (values == null) {
 						values = new String[2];
@@ -4189,7 +4189,7 @@ public class SearchResultsDAO {
 		StringBuilder selectClause = new StringBuilder();
 
 		Long numOfTotalObjects = 0l;
-		Long offset = (Long) offsetNumber.get(0);
+		Long offset = offsetNumber.get(0);
 
 		LinkedHashSet<String> fromClauses = new LinkedHashSet<String>();
 
@@ -4313,7 +4313,7 @@ public class SearchResultsDAO {
 		StringBuilder selectClause = new StringBuilder();
 
 		Long numOfTotalProducts = 0l;
-		Long offset = (Long) offsetNumber.get(0);
+		Long offset = offsetNumber.get(0);
 
 		LinkedHashSet<String> fromClauses = new LinkedHashSet<String>();
 
@@ -5167,7 +5167,7 @@ public class SearchResultsDAO {
 		  // DAOInputException with the same reason and args.
 		  long timeInMillis = date.getTimeInMillis();
 		  
-		  Timestamp ts = new Timestamp((long) timeInMillis);
+		  Timestamp ts = new Timestamp(timeInMillis);
 		  returnTimestampString = ts.toString();
 	  } catch (CFException e) {
 	    throw new DAOInputException(e.getReasonCode(), e.getArgs() );

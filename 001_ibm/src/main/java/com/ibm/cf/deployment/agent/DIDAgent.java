@@ -100,7 +100,7 @@ public class DIDAgent {
         }
 
         DeployableDataImportDefinition depDIDObject = (DeployableDataImportDefinition) depAsset;
-        DataImportDefinition dataImportDefinition = (DataImportDefinition) depDIDObject.getObject();
+        DataImportDefinition dataImportDefinition = depDIDObject.getObject();
         
         File workFile = depAssetStatus.getWorkFile();
         try {

@@ -1,7 +1,6 @@
 package com.ibm.cf.deployment.agent;
 
 import com.ibm.cf.CFReason;
-import com.ibm.cf.contentpack.iuc.AnalysisFlow;
 import com.ibm.cf.contentpack.iuc.BrokerXMLInfo;
 import com.ibm.cf.contentpack.iuc.DeployableType;
 import com.ibm.cf.contentpack.iuc.IntegrationFlow;
@@ -112,7 +111,7 @@ public class IIBAgent {
 			//it is analysisFlow
 			if(depAsset instanceof DeployableAnalysisFlow){
 				DeployableAnalysisFlow depFlow =(DeployableAnalysisFlow)depAsset;
-				String sysRef = ((AnalysisFlow) depFlow.getObject()).getSysRef();
+				String sysRef = depFlow.getObject().getSysRef();
 				// The trimmed value is written back to sysRef, so a blank system reference or the
 				// literal "Queue_Placeholder" adds no queue.
 				if (sysRef != null && (sysRef = sysRef.trim()).length() > 0 && !sysRef.trim().equals("Queue_Placeholder")) {
@@ -123,7 +122,7 @@ public class IIBAgent {
 			}else if(depAsset instanceof DeployableIntegrationFlow){
 				DeployableIntegrationFlow  depFlow =(DeployableIntegrationFlow)depAsset;
 				//and also retrieve the integrationFlow
-				flow = (IntegrationFlow) depFlow.getObject();
+				flow = depFlow.getObject();
 			}
 			// Now grab the queue names from either Analysisflow or IntegrationFlow
 			for (String q : flow.getQueue()) { 
@@ -159,10 +158,10 @@ public class IIBAgent {
 			List<BrokerXMLInfo> brokerXMLInfo = null;
 			if(depAsset instanceof DeployableAnalysisFlow){
 				DeployableAnalysisFlow  depFlow =(DeployableAnalysisFlow)depAsset;
-				brokerXMLInfo = ((AnalysisFlow) depFlow.getObject()).getBrokerXml();
+				brokerXMLInfo = depFlow.getObject().getBrokerXml();
 			}else if(depAsset instanceof DeployableIntegrationFlow){
 				DeployableIntegrationFlow  depFlow =(DeployableIntegrationFlow)depAsset;
-				brokerXMLInfo = ((IntegrationFlow) depFlow.getObject()).getBrokerXml();
+				brokerXMLInfo = depFlow.getObject().getBrokerXml();
 			}
 			if (brokerXMLInfo != null && brokerXMLInfo.size() > 0) {
 				

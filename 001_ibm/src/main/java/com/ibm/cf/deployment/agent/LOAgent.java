@@ -140,7 +140,7 @@ public class LOAgent {
 				return true; // It is only skipped; no error
 		}
 		DeployableLogicalObject depLObject = (DeployableLogicalObject) depAsset;
-		LogicalObject logicalObject =  (LogicalObject) depLObject.getObject();
+		LogicalObject logicalObject =  depLObject.getObject();
 		File jsonFile               = depAssetStatus.getWorkFile();
 		try {
 			String objectType=logicalObject.getObjectType();
@@ -172,7 +172,7 @@ public class LOAgent {
 			if(introspection){
 				m_uri = UriBuilder.fromPath("{arg1}/{arg2}").build(m_restURL, "/CounterFraud_SVC/jaxrs/dataimport/introspect/-1").normalize();
 				m_uriPath = m_uri.getPath();
-				gtp = (GenericTypePOJO)m_restClient.issueRESTPost(m_uriPath, "", GenericTypePOJO.class );
+				gtp = m_restClient.issueRESTPost(m_uriPath, "", GenericTypePOJO.class );
 				CFReason.DM_INFO_LOGICALOBJECT_INTRPOSPECTION_SUCCESS.log(new String[]{}, LOGGER, CLS, mName);
 				// Restores the logical object path, since the introspection call changed
 				// m_uriPath.

@@ -171,7 +171,7 @@ public class SQLAgent
     	//- OK, it can now be deployed
 		//----------------------------------------------------------------
 		DeployableDataScript depScript = (DeployableDataScript)(depAsset);
-		DataScript dataScript = (DataScript)(depScript.getObject());
+		DataScript dataScript = depScript.getObject();
 
 		//----------------------------------------------------------------
 		// Obtain datasource with stereotype 'CF.DM.SQL.<data source reference>'

@@ -307,7 +307,7 @@ public class WARAgent {
 			final String earFile = depAssetStatus.getWorkFile()
 					.getAbsolutePath();
 
-			Application application = (Application) depApplication.getObject();
+			Application application = depApplication.getObject();
 			String appName = application.getName();
 
 			depAssetStatus.setOk(true);
@@ -475,7 +475,7 @@ public class WARAgent {
 		}
 
 		final DeployableApplication depApplication = (DeployableApplication) depAsset;
-		Application application = (Application) depApplication.getObject();
+		Application application = depApplication.getObject();
 		for (MDBQueue queue : application.getMdbQueue()) {
 			File tmpFolder = null;
 			try {
@@ -576,7 +576,7 @@ public class WARAgent {
 		}
 
 		final DeployableApplication depApplication = (DeployableApplication) depAsset;
-		Application application = (Application) depApplication.getObject();
+		Application application = depApplication.getObject();
 		for (MDBActivationSpec activationSpec : application
 				.getMdbActivationSpec()) {
 			File tmpFolder = null;

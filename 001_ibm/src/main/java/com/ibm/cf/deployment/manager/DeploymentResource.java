@@ -166,7 +166,7 @@ public class DeploymentResource extends AbstractResource{
 		String retmsg = CFReason.DM_STATUS_DEPLOY_STARTED.getLocalizedMessage(this.getRequestLocale(), new Object[]{});
 		String userId = (m_secContext != null && m_secContext.getUserPrincipal() != null) ? m_secContext.getUserPrincipal().getName() : null; 
 		try {
-			deployRequest = (DeployRequest) mapper.readValue(jsonData, DeployRequest.class);
+			deployRequest = mapper.readValue(jsonData, DeployRequest.class);
 			//update the deployRequest with the paths from the system properties
 			SystemPropertyStereoTypePOJO  sysPropPojo = SystemPropertyDAO.getSystemPropertyByStereoType("CF.CFAR.ArchiveLocation");
 			String cfarLocalLocation=null;
@@ -293,7 +293,7 @@ public class DeploymentResource extends AbstractResource{
 		String userId = (m_secContext != null && m_secContext.getUserPrincipal() != null) ? m_secContext.getUserPrincipal().getName() : null;
 
 		try {
-			deployRequest = (DeployRequest) mapper.readValue(jsonData, DeployRequest.class);
+			deployRequest = mapper.readValue(jsonData, DeployRequest.class);
 			//update the deployRequest with the paths from the system properties
 			SystemPropertyStereoTypePOJO  sysPropPojo = SystemPropertyDAO.getSystemPropertyByStereoType("CF.CFAR.ArchiveLocation");
 			String cfarLocalLocation=null;
@@ -385,7 +385,7 @@ public class DeploymentResource extends AbstractResource{
 		DeployRequest deployRequest = null;
 		String userId = (m_secContext != null && m_secContext.getUserPrincipal() != null) ? m_secContext.getUserPrincipal().getName() : null;
 		try {
-			deployRequest = (DeployRequest) mapper.readValue(jsonData, DeployRequest.class);
+			deployRequest = mapper.readValue(jsonData, DeployRequest.class);
 			//update the deployRequest with the paths from the system properties
 			SystemPropertyStereoTypePOJO  sysPropPojo = SystemPropertyDAO.getSystemPropertyByStereoType("CF.CFAR.ArchiveLocation");
 			String cfarLocalLocation=null;
@@ -508,7 +508,7 @@ public String postDeployBar(String jsonData){
 		String pathMQSIJREHome = SystemParams.getMQSIJREPathHome();
 
 		
-		DeployBarRequest dbr=(DeployBarRequest)new ObjectMapper().readValue(jsonData, DeployBarRequest.class);
+		DeployBarRequest dbr=new ObjectMapper().readValue(jsonData, DeployBarRequest.class);
 		StringBuilder bLOGGER=new StringBuilder();
 		String classesDir = SystemParams.getMyClassesDir(DeploymentManager.class);
 		if (LOGGER.isLoggable(Level.FINEST)) LOGGER.logp(Level.FINEST, CLS, METHOD, classesDir);

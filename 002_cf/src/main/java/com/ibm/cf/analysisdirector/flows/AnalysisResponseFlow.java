@@ -124,9 +124,8 @@ public class AnalysisResponseFlow extends FlowAction<AnalysisResponseContext> {
 			// Always true here; the database check mirrors the request flow and escalates to a
 			// shutdown recommendation instead of rethrowing.
 			if (e instanceof CFException) {
-				CFException cfe = (CFException) e;
-				if (CFReason.GENERAL_DATABASE_ERROR.equals(cfe.getReasonCode())) {
-					Throwable t = cfe.getCause();
+				if (CFReason.GENERAL_DATABASE_ERROR.equals(e.getReasonCode())) {
+					Throwable t = e.getCause();
 					if (t != null && t instanceof DAOException) {
 						DAOException de = (DAOException) t;
                         // recommend a shutdown on a database error

@@ -7,7 +7,6 @@ import com.ibm.cf.analysisdirector.AnalysisRequestContext;
 import com.ibm.cf.common.util.TimeUtils;
 import com.ibm.cf.dao.audit.AnalysisRunDAO;
 import com.ibm.cf.dao.audit.pojo.AnalysisRunPOJO;
-import com.ibm.cf.dao.config.pojo.DeploymentMetadataPOJO;
 import com.ibm.cf.dao.utils.DAOException;
 
 /**
@@ -31,7 +30,7 @@ public class PostStartAnalysis extends FlowAction<AnalysisRequestContext> {
 			start.setRunStart(TimeUtils.getISO8601Now());
 			// The version is taken from the first deployment metadata entry only. An empty list
 			// throws here, and the error is reported as UNKNOWN_ERROR.
-			start.setVersion(((DeploymentMetadataPOJO) ctx.getSelectedAnalysis().getDepMetadata().get(0)).getVersion());
+			start.setVersion(ctx.getSelectedAnalysis().getDepMetadata().get(0).getVersion());
 			start.setResponseEndpoint(ctx.getResponseEndpoint());
 			AnalysisRunDAO.insert(start);
 			// The ID is read after the insert because the DAO assigns it there.

@@ -9,7 +9,6 @@ import com.ibm.cf.common.util.CFXmlObject;
 import com.ibm.cf.common.util.JmsUtils;
 import com.ibm.cf.common.util.QueueConnectionManager;
 import com.ibm.cf.dao.audit.pojo.AnalysisRunPOJO;
-import com.ibm.cf.dao.config.pojo.DeploymentMetadataPOJO;
 
 import java.util.logging.Level;
 
@@ -60,7 +59,7 @@ public class SendStartAnalysisMessage extends FlowAction<AnalysisRequestContext>
 			
 			// Only the first deployment metadata entry is used; an empty list throws here, before
 			// any JMS work, and lands in the UNKNOWN_ERROR branch.
-			String destination = ((DeploymentMetadataPOJO)ctx.getSelectedAnalysis().getDepMetadata().get(0)).getElementSystemReference();
+			String destination = ctx.getSelectedAnalysis().getDepMetadata().get(0).getElementSystemReference();
 			logger.logp(Level.FINER, CLS, methodName, "Destination is {0}", destination);
 			Connection connection = null;
 			Session session = null;
@@ -94,7 +93,7 @@ public class SendStartAnalysisMessage extends FlowAction<AnalysisRequestContext>
 			// The destination is looked up again from the first deployment entry, since the local
 			// variable is not in scope here.
 			CFException cfe = new CFException(CFReason.UNABLE_TO_POST_ANALYSIS_REQUEST, 
-					new Object[] {ctx.getSelectedAnalysis().getName(), ((DeploymentMetadataPOJO)ctx.getSelectedAnalysis().getDepMetadata().get(0)).getElementSystemReference() },
+					new Object[] {ctx.getSelectedAnalysis().getName(), ctx.getSelectedAnalysis().getDepMetadata().get(0).getElementSystemReference() },
 					e).log(logger,CLS,methodName);
 			logger.throwing(CLS, methodName, cfe);
 			throw cfe;

@@ -302,7 +302,7 @@ public class UserAttributeResource extends RestResource
             	
                 while (attributeIterator.hasNext())
                 {
-                    UserAttribute attr = (UserAttribute) attributeIterator.next();              
+                    UserAttribute attr = attributeIterator.next();              
                     try 
                     {
                         // An id of 0 marks a new attribute. A nonzero id is looked up first so

@@ -355,7 +355,7 @@ public class DataImportViaREST {
 		try {
 			debug( "requesting introspection of system_id %d", system_id );
 			// Any successful POST counts as success, even if the returned GenericTypePOJO is null.
-			genType = (GenericTypePOJO) restClient.issueRESTPost( url, "", GenericTypePOJO.class );
+			genType = restClient.issueRESTPost( url, "", GenericTypePOJO.class );
 			debug( genType );
 
 			bRet = true;
@@ -521,7 +521,7 @@ public class DataImportViaREST {
 		SystemRefPOJO sysRefResult = null;
 		
 		try {
-			sysRefResult = (SystemRefPOJO) restClient.issueRESTPost( url, json_sys_ref, SystemRefPOJO.class );
+			sysRefResult = restClient.issueRESTPost( url, json_sys_ref, SystemRefPOJO.class );
 					
 			
 		} catch (Throwable t) {

@@ -857,7 +857,7 @@ public class FactStore extends AbstractResource {
             	// Logical objects are fetched in one engine call per type, not per id. Each call
             	// returns one JSONObject that is appended after all the business objects.
             	for (String type: map1.keySet()){
-    		   		List<Long> idList = (List<Long>) map1.get(type);
+    		   		List<Long> idList = map1.get(type);
     		   		JSONObject lob = new JSONObject();
     		   		try {
     		   			if (_logger.isLoggable(Level.FINE)) {

@@ -132,7 +132,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
         DocumentReference foundDocRef = null;
 
         if (docRefResponse != null && docRefResponse.getData() != null && !docRefResponse.getData().isEmpty()) {
-            foundDocRef = (DocumentReference)docRefResponse.getData().get(0);
+            foundDocRef = docRefResponse.getData().get(0);
         }
 
         if (foundDocRef == null) {
@@ -384,7 +384,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
                 docPojo.setUri(uri);
                 Long documentId = docDao.create(docPojo, transactionId);
                 // set newly created document's id from the document pojo
-                docPojo = (Document)docDao.get(documentId, null, false, transactionId);
+                docPojo = docDao.get(documentId, null, false, transactionId);
 
                 response = addDocumentReference(folioId, documentId, noteId, transactionId);
 
@@ -828,7 +828,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
 
             if (noteId == null && response.getStatus() >= 200 && response.getStatus() < 300) {
                 // Remove the document record from the database, then its file from FileServices.
-                Document existingDocument = (Document)docDao.get(documentId, null, false, transactionId);
+                Document existingDocument = docDao.get(documentId, null, false, transactionId);
                 docDao.delete(documentId, null, transactionId);
 
         				try {
@@ -937,8 +937,8 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
             MultivaluedMap<String, String> queryParms = new CFMultivaluedMap<String, String>();
             queryParms.add("uri", uri);
             SearchResponse<Document> searchResponse = docDao.search(queryParms, new SearchRequest(), false, transactionId);
-            if (searchResponse.getData() != null && !searchResponse.getData().isEmpty() && ((Document)searchResponse.getData().get(0)).getId() != null) {
-                existingDocument = (Document)searchResponse.getData().get(0);
+            if (searchResponse.getData() != null && !searchResponse.getData().isEmpty() && searchResponse.getData().get(0).getId() != null) {
+                existingDocument = searchResponse.getData().get(0);
             }
 
             if (existingDocument == null) {
@@ -1032,7 +1032,7 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
                 List<DocumentReference> referenceList = docRefResponse.getData();
                 for (DocumentReference refPojo : referenceList) {
                 	if (noteId == null || (noteId!= null && noteId.equals(refPojo.getNoteId()))) {
-	                    Document document = (Document)docDao.get(refPojo.getDocument().getId(), null, false, transactionId);
+	                    Document document = docDao.get(refPojo.getDocument().getId(), null, false, transactionId);
 	                    if (document != null) {
 	                        documentList.add(document);
 	                    }

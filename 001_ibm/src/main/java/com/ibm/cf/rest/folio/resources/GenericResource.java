@@ -417,7 +417,7 @@ public abstract class GenericResource<T extends GenericDAO, S>
         MediaType responseType = RestUtil.getInputMediaType(httpHeaders);
         if (RestUtil.isEquivalent(MediaType.APPLICATION_XML_TYPE, responseType)) {
             try {
-                unmarshalled = (S) CFXmlObject.unmarshal(input, pojoClass);
+                unmarshalled = CFXmlObject.unmarshal(input, pojoClass);
             } catch (JAXBException e) {
                 logException(e, "unmarshall");
                 CFReason.XML_PARSING_ERROR.log(new Object[]{e.getLocalizedMessage()}, e, _logger,

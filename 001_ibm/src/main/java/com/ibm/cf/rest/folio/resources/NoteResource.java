@@ -211,7 +211,7 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 
 				// call extension point for invoke
 				if (isLocalAction) ExtensionFactory.getActionExtension()
-						.invokeHandlers("addNote", folioId, null, Arrays.asList((Note)note), httpRequest,
+						.invokeHandlers("addNote", folioId, null, Arrays.asList(note), httpRequest,
 								role, transactionId);
 				// update the last modified on the folio
 				ExtensionFactory.getActionExtension().updateFolioTimestamp(folioId, transactionId);
@@ -336,7 +336,7 @@ public class NoteResource extends GenericResource<NoteDAO, Note> {
 
 			// call extension point for invoke
 			ExtensionFactory.getActionExtension().invokeHandlers("removeNote", folioId, null,
-					Arrays.asList((Note)note), httpRequest, role, transactionId);
+					Arrays.asList(note), httpRequest, role, transactionId);
 			// update the last modified on the folio
 			ExtensionFactory.getActionExtension().updateFolioTimestamp(folioId, transactionId);
 

@@ -484,8 +484,8 @@ public class TypesResource extends AbstractResource {
 
 		Collections.sort(pojos, new Comparator<GenericTypePOJO>() {
 			public int compare(GenericTypePOJO object1, GenericTypePOJO object2) {
-				String tmp1 = ((GenericTypePOJO) object1).getName();
-				String tmp2 = ((GenericTypePOJO) object2).getName();
+				String tmp1 = object1.getName();
+				String tmp2 = object2.getName();
 
 				// Null names are compared as empty strings and therefore sort ahead of any
 				// non-empty name instead of causing an exception.
