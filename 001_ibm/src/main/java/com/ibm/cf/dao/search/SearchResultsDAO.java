@@ -1,4 +1,5 @@
 package com.ibm.cf.dao.search;
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.dao.account.pojo.Account;
 import com.ibm.cf.dao.account.pojo.Card;
@@ -135,7 +136,7 @@ public class SearchResultsDAO {
             // The default of 10000 applies when the property is absent, cannot be read or holds
             // no positive number; a limit of 0 would empty every search.
             if (MAX_COUNT <= 0L) {
-                MAX_COUNT = 10000L;
+                MAX_COUNT = CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT;
             }
         }
     }
@@ -2405,14 +2406,14 @@ public class SearchResultsDAO {
 			{
 				// Unique references longer than 50 characters add no condition, so that account is
 				// not filtered on this column. The skip is only visible in FINE logging.
-				if (account.getUniqueReference().length() <= 50)
+				if (account.getUniqueReference().length() <= MAX_UNIQUE_REFERENCE_LENGTH)
 				{
 					addSearchParameterValue(whereClauseStringValues, "acc.unique_reference", account.getUniqueReference());
 				}
 				else
 				{
 					if (_logger.isLoggable(Level.FINE))
-						_logger.logp(Level.FINE, CLS, methodName, ", unique reference length: "  + account.getUniqueReference().length() + " > " + 50 + ", skip where clause.");
+						_logger.logp(Level.FINE, CLS, methodName, ", unique reference length: "  + account.getUniqueReference().length() + " > " + MAX_UNIQUE_REFERENCE_LENGTH + ", skip where clause.");
 				}
 				
 			}
@@ -2422,14 +2423,14 @@ public class SearchResultsDAO {
 			{
 				// Routing codes longer than 20 characters add no condition and are only logged at
 				// FINE.
-				if (account.getRoutingCode().length() <= 20)
+				if (account.getRoutingCode().length() <= MAX_ROUTING_CODE_LENGTH)
 				{
 					addSearchParameterValue(whereClauseStringValues, "acc.routing_code", account.getRoutingCode());
 				}
 				else
 				{
 					if (_logger.isLoggable(Level.FINE))
-						_logger.logp(Level.FINE, CLS, methodName, ", routing code length: "  + account.getRoutingCode().length() + " > " + 20 + ", skip where clause.");
+						_logger.logp(Level.FINE, CLS, methodName, ", routing code length: "  + account.getRoutingCode().length() + " > " + MAX_ROUTING_CODE_LENGTH + ", skip where clause.");
 				}
 			}
 			
@@ -2704,14 +2705,14 @@ public class SearchResultsDAO {
 			{
 				// Card numbers longer than 50 characters add no condition and are only logged at
 				// FINE.
-				if (a_card.getCardNumber().length() <= 50)
+				if (a_card.getCardNumber().length() <= MAX_CARD_NUMBER_LENGTH)
 				{
 					addSearchParameterValue(whereClauseStringValues, "c.card_number", a_card.getCardNumber());
 				}
 				else
 				{
 					if (_logger.isLoggable(Level.FINE))
-						_logger.logp(Level.FINE, CLS, methodName, ", cardNumber length: "  + a_card.getCardNumber().length() + " > " + 50 + ", skip where clause.");
+						_logger.logp(Level.FINE, CLS, methodName, ", cardNumber length: "  + a_card.getCardNumber().length() + " > " + MAX_CARD_NUMBER_LENGTH + ", skip where clause.");
 				}
 			}
 
@@ -3339,7 +3340,7 @@ public class SearchResultsDAO {
 	                    // Values over 50 characters are dropped rather than truncated. That party
 	                    // then does not filter on this column, so the search becomes broader
 	                    // instead of failing.
-	                    if (party.getRegisteredNumber().length() <= 50) {
+	                    if (party.getRegisteredNumber().length() <= MAX_REGISTERED_NUMBER_LENGTH) {
 	                        // Values gather per column across all parties in one set, so equal
 	                        // values from two parties collapse into one entry.
 	                        addSearchParameterValue(whereClauseStringValues, "p.registered_number", party.getRegisteredNumber());
@@ -3351,7 +3352,7 @@ public class SearchResultsDAO {
 	                                    ", registeredNumber length: " +
 	                                            party.getRegisteredNumber().length() +
 	                                            " > " +
-	                                            50 +
+	                                            MAX_REGISTERED_NUMBER_LENGTH +
 	                                            ", skip where clause."
 	                            );
 	                        }
@@ -3574,7 +3575,7 @@ public class SearchResultsDAO {
 	                                // 50 for care-of, city and county, 20 for code, and 100 for
 	                                // state and country. Any value over its limit is left out of
 	                                // the where clause and the search broadens.
-	                                if (address.getNumber().length() <= 10) {
+	                                if (address.getNumber().length() <= MAX_ADDRESS_NUMBER_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.number", address.getNumber());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3584,7 +3585,7 @@ public class SearchResultsDAO {
 	                                                ", addressNumber length: " +
 	                                                        address.getNumber().length() +
 	                                                        " > " +
-	                                                        10 +
+	                                                        MAX_ADDRESS_NUMBER_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3593,7 +3594,7 @@ public class SearchResultsDAO {
 
 	                              // Add CareOf
 	                            if ((null != address.getCareOf()) && (SearchSortableColumnList.isColumnSearchable("CareOf", TypeSearchPOJO.SearchObjectClassType.Party))) {
-	                                if (address.getCareOf().length() <= 50) {
+	                                if (address.getCareOf().length() <= MAX_ADDRESS_CARE_OF_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.care_of", address.getCareOf());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3603,7 +3604,7 @@ public class SearchResultsDAO {
 	                                                ", addressCareOf length: " +
 	                                                        address.getCareOf().length() +
 	                                                        " > " +
-	                                                        50 +
+	                                                        MAX_ADDRESS_CARE_OF_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3637,7 +3638,7 @@ public class SearchResultsDAO {
 	                            // City
 	                            //
 	                            if ((null != address.getCity()) && (SearchSortableColumnList.isColumnSearchable("City", TypeSearchPOJO.SearchObjectClassType.Party))) {
-	                                if (address.getCity().length() <= 50) {
+	                                if (address.getCity().length() <= MAX_ADDRESS_CITY_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.city", address.getCity());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3647,7 +3648,7 @@ public class SearchResultsDAO {
 	                                                ", addressCity length: " +
 	                                                        address.getCity().length() +
 	                                                        " > " +
-	                                                        50 +
+	                                                        MAX_ADDRESS_CITY_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3658,7 +3659,7 @@ public class SearchResultsDAO {
 	                            // Code
 	                            //
 	                            if ((null != address.getCode()) && (SearchSortableColumnList.isColumnSearchable("Code", TypeSearchPOJO.SearchObjectClassType.Party))) {
-	                                if (address.getCode().length() <= 20) {
+	                                if (address.getCode().length() <= MAX_ADDRESS_CODE_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.code", address.getCode());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3668,7 +3669,7 @@ public class SearchResultsDAO {
 	                                                ", addressCode length: " +
 	                                                        address.getCode().length() +
 	                                                        " > " +
-	                                                        20 +
+	                                                        MAX_ADDRESS_CODE_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3679,7 +3680,7 @@ public class SearchResultsDAO {
 	                            // County
 	                            //
 	                            if ((null != address.getCounty()) && (SearchSortableColumnList.isColumnSearchable("County", TypeSearchPOJO.SearchObjectClassType.Party))) {
-	                                if (address.getCounty().length() <= 50) {
+	                                if (address.getCounty().length() <= MAX_ADDRESS_COUNTY_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.county", address.getCounty());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3689,7 +3690,7 @@ public class SearchResultsDAO {
 	                                                ", addressCounty length: " +
 	                                                        address.getCounty().length() +
 	                                                        " > " +
-	                                                        50 +
+	                                                        MAX_ADDRESS_COUNTY_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3700,7 +3701,7 @@ public class SearchResultsDAO {
 	                            // State
 	                            //
 	                            if ((null != address.getState()) && (SearchSortableColumnList.isColumnSearchable("State", TypeSearchPOJO.SearchObjectClassType.Party))) {
-	                                if (address.getState().length() <= 100) {
+	                                if (address.getState().length() <= MAX_ADDRESS_STATE_LENGTH) {
 	                                    addSearchParameterValue(whereClauseStringValues, "ar.state", address.getState());
 	                                } else {
 	                                    if (_logger.isLoggable(Level.FINE)) {
@@ -3710,7 +3711,7 @@ public class SearchResultsDAO {
 	                                                ", addressState length: " +
 	                                                        address.getState().length() +
 	                                                        " > " +
-	                                                        100 +
+	                                                        MAX_ADDRESS_STATE_LENGTH +
 	                                                        ", skipped where clause."
 	                                        );
 	                                    }
@@ -3723,7 +3724,7 @@ public class SearchResultsDAO {
 	                            if ((null != address.getCountry()) && (SearchSortableColumnList.isColumnSearchable("Country", TypeSearchPOJO.SearchObjectClassType.Party))) {
 	                                // A country over 100 characters adds neither the join nor the
 	                                // criterion, so no COUNTRY alias is ever referenced.
-	                                if (address.getCountry().length() <= 100) {
+	                                if (address.getCountry().length() <= MAX_ADDRESS_COUNTRY_LENGTH) {
 	                                    //
 	                                    // This search requires a join with another table.
 	                                    //
@@ -3759,7 +3760,7 @@ public class SearchResultsDAO {
 	                                                ", addressCountry length: " +
 	                                                        address.getCountry().length() +
 	                                                        " > " +
-	                                                        100 +
+	                                                        MAX_ADDRESS_COUNTRY_LENGTH +
 	                                                        ", skipped both from and where clauses."
 	                                        );
 	                                    }
@@ -4208,22 +4209,22 @@ public class SearchResultsDAO {
 			// the search rather than rejecting the request, and the skip is only visible in FINE
 			// logging.
 			if (payInst.getAccountNumber() != null && SearchSortableColumnList.isColumnSearchable("AccountNumber", TypeSearchPOJO.SearchObjectClassType.PaymentInstrument)) {
-                if(payInst.getAccountNumber().length() <= 50){
+                if(payInst.getAccountNumber().length() <= MAX_ACCOUNT_NUMBER_LENGTH){
 				   addSearchParameterValue(whereClauseStringValues, "ACCOUNT_NUMBER", payInst.getAccountNumber());
                 }
                 else if (_logger.isLoggable(Level.FINE))
                     _logger.logp(Level.FINE, CLS, methodName,
-                            ", accountNumber length: " + payInst.getAccountNumber().length()+ " > "+ 50 +", skipped where clause.");
+                            ", accountNumber length: " + payInst.getAccountNumber().length()+ " > "+ MAX_ACCOUNT_NUMBER_LENGTH +", skipped where clause.");
 			}
 			if (payInst.getInstrumentNumber() != null && SearchSortableColumnList.isColumnSearchable("InstrumentNumber", TypeSearchPOJO.SearchObjectClassType.PaymentInstrument)) {
                 // Instrument numbers longer than 20 characters are skipped in the same way, so
                 // they do not narrow the results.
-                if(payInst.getInstrumentNumber().length() <= 20){
+                if(payInst.getInstrumentNumber().length() <= MAX_INSTRUMENT_NUMBER_LENGTH){
 				   addSearchParameterValue(whereClauseStringValues, "INSTRUMENT_NUMBER", payInst.getInstrumentNumber());
                 }
                 else if (_logger.isLoggable(Level.FINE))
                     _logger.logp(Level.FINE, CLS, methodName,
-                            ", instrumentNumber length: " + payInst.getInstrumentNumber().length()+ " > "+ 20 +", skipped where clause.");
+                            ", instrumentNumber length: " + payInst.getInstrumentNumber().length()+ " > "+ MAX_INSTRUMENT_NUMBER_LENGTH +", skipped where clause.");
             }
 			if (payInst.getMemoline() != null && SearchSortableColumnList.isColumnSearchable("MemoLine", TypeSearchPOJO.SearchObjectClassType.PaymentInstrument)) {
 				addSearchParameterValue(whereClauseStringValues, "MEMOLINE", payInst.getMemoline());
@@ -4442,19 +4443,19 @@ public class SearchResultsDAO {
 				// Values longer than the limit are skipped, not truncated, and this is logged only
 				// at FINE. An over-long number therefore widens the search instead of failing it.
 				// Line1 to Line3 below have no such limit.
-				if (an_Address.getNumber().length() <= 10) {
+				if (an_Address.getNumber().length() <= MAX_ADDRESS_NUMBER_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.number", an_Address.getNumber());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressNumber length: " + an_Address.getNumber().length() + " > " + 10 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressNumber length: " + an_Address.getNumber().length() + " > " + MAX_ADDRESS_NUMBER_LENGTH + ", skipped where clause.");
 				}
 
 			}
 
 			if ((an_Address.getCareOf() != null) && (SearchSortableColumnList.isColumnSearchable("CareOf", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getCareOf().length() <= 50) {
+				if (an_Address.getCareOf().length() <= MAX_ADDRESS_CARE_OF_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.care_of", an_Address.getCareOf());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressCareOf length: " + an_Address.getCareOf().length() + " > " + 50 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressCareOf length: " + an_Address.getCareOf().length() + " > " + MAX_ADDRESS_CARE_OF_LENGTH + ", skipped where clause.");
 				}
 
 			}
@@ -4472,43 +4473,43 @@ public class SearchResultsDAO {
 			}
 
 			if ((an_Address.getCity() != null) && (SearchSortableColumnList.isColumnSearchable("City", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getCity().length() <= 50) {
+				if (an_Address.getCity().length() <= MAX_ADDRESS_CITY_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.city", an_Address.getCity());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressCity length: " + an_Address.getCity().length() + " > " + 50 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressCity length: " + an_Address.getCity().length() + " > " + MAX_ADDRESS_CITY_LENGTH + ", skipped where clause.");
 				}
 
 			}
 
 			if ((an_Address.getCode() != null) && (SearchSortableColumnList.isColumnSearchable("Code", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getCode().length() <= 20) {
+				if (an_Address.getCode().length() <= MAX_ADDRESS_CODE_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.code", an_Address.getCode());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressCode length: " + an_Address.getCode().length() + " > " + 20 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressCode length: " + an_Address.getCode().length() + " > " + MAX_ADDRESS_CODE_LENGTH + ", skipped where clause.");
 				}
 
 			}
 
 			if ((an_Address.getCounty() != null) && (SearchSortableColumnList.isColumnSearchable("County", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getCounty().length() <= 50) {
+				if (an_Address.getCounty().length() <= MAX_ADDRESS_COUNTY_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.county", an_Address.getCounty());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressCounty length: " + an_Address.getCounty().length() + " > " + 50 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressCounty length: " + an_Address.getCounty().length() + " > " + MAX_ADDRESS_COUNTY_LENGTH + ", skipped where clause.");
 				}
 
 			}
 
 			if ((an_Address.getState() != null) && (SearchSortableColumnList.isColumnSearchable("State", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getState().length() <= 100) {
+				if (an_Address.getState().length() <= MAX_ADDRESS_STATE_LENGTH) {
 					addSearchParameterValue(addressWhereValueSet, "sa.state", an_Address.getState());
 				} else if (_logger.isLoggable(Level.FINE)) {
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressState length: " + an_Address.getState().length() + " > " + 100 + ", skipped where clause.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressState length: " + an_Address.getState().length() + " > " + MAX_ADDRESS_STATE_LENGTH + ", skipped where clause.");
 				}
 
 			}
 
 			if ((an_Address.getCountry() != null) && (SearchSortableColumnList.isColumnSearchable("Country", TypeSearchPOJO.SearchObjectClassType.StreetAddress))) {
-				if (an_Address.getCountry().length() <= 100) {
+				if (an_Address.getCountry().length() <= MAX_ADDRESS_COUNTRY_LENGTH) {
 					String tablename = null;
 					// With no user locale, or when no language table is returned, the join goes to
 					// the base country table. Otherwise the join uses a subquery aliased COUNTRY,
@@ -4530,7 +4531,7 @@ public class SearchResultsDAO {
 					addSearchParameterValue(addressWhereValueSet, "country.name", an_Address.getCountry());
 				}
 				else if (_logger.isLoggable(Level.FINE))
-					_logger.logp(Level.FINE, CLS, METHOD, ", addressCountry length: " + an_Address.getCountry().length() + " > " + 100 + ", skipped where clauses.");
+					_logger.logp(Level.FINE, CLS, METHOD, ", addressCountry length: " + an_Address.getCountry().length() + " > " + MAX_ADDRESS_COUNTRY_LENGTH + ", skipped where clauses.");
 			}
 		}
 		// The where and range maps are built on HashMap and HashSet, so their iteration order is
