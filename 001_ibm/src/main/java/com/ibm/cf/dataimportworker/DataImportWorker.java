@@ -8,6 +8,7 @@ import com.ibm.cf.dao.audit.DataImportErrorLogDAO;
 import com.ibm.cf.dao.audit.pojo.DataImportErrorLogPOJO;
 import com.ibm.cf.dao.audit.pojo.DataImportPOJO;
 import com.ibm.cf.dao.data_import.MetadataMappingDAO;
+import com.ibm.cf.dao.data_import.pojo.DataImportConstants;
 import com.ibm.cf.dao.data_import.pojo.DataImportInvoke;
 import com.ibm.cf.dao.data_import.pojo.DataImportMetaAction;
 import com.ibm.cf.dao.data_import.pojo.MappingElementPOJO;
@@ -57,7 +58,7 @@ public class DataImportWorker implements Work {
 	/**
 	 * Overwritten in run() with the batch size taken from the invoke command.
 	 */
-	protected long numInsertsB4Commit = 500;
+	protected long numInsertsB4Commit = DataImportConstants.DEFAULT_DATA_IMPORT_BATCH_SIZE;
 
     private boolean haveValidParameters = false;
     private DataTypeSetHelper dataTypeSetHelper = null;

@@ -8,6 +8,7 @@ import com.ibm.cf.common.message.SubmittedObject;
 import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.common.util.Utils;
 import com.ibm.cf.dao.audit.pojo.DataImportPOJO;
+import com.ibm.cf.dao.data_import.pojo.DataImportConstants;
 import com.ibm.cf.dao.utils.DAOException;
 import com.ibm.cf.dao.utils.DBManager;
 import com.ibm.cf.handlers.AnalysisRequestHandler;
@@ -61,7 +62,7 @@ public class NotifyDAO {
 			// passed to the handler unchanged.
 			if (waitTime == 0L){
 				/* default wait time */
-				waitTime = 60L;
+				waitTime = DataImportConstants.DEFAULT_WAIT_TIME;
 			}
 	
 			if (null != dataImport) {
@@ -282,7 +283,7 @@ public class NotifyDAO {
 				// A batch closes only when the 501st row arrives, so each message holds at most
 				// 500 objects and a new message is started with that row as its first (count reset
 				// to 1). With 1,200 rows the messages hold 500, 500 and 200.
-				if (numOfObjects > 500L) {
+				if (numOfObjects > DataImportConstants.DEFAULT_DATA_IMPORT_BATCH_SIZE) {
 					//add requestMessage to the list
 					analysisRequestList.add(requestMessage);
 					//create a new instance of AnalysisRequest for the next 500 (if necessary)
@@ -293,7 +294,7 @@ public class NotifyDAO {
 					if (_logger.isLoggable(Level.FINE))
 						_logger.logp(Level.FINE, CLS, methodName, ", object type = " + objectType +
 								".  cumulated total = " + cumulatedTotal + ". return Total = " + returnTotal +
-								".  Now reached batch size of " + 500L + 
+								".  Now reached batch size of " + DataImportConstants.DEFAULT_DATA_IMPORT_BATCH_SIZE + 
 								".  Create a new instance of AnalysisRequest.  List size is now: " + analysisRequestList.size());
 				}
 	

@@ -12,6 +12,7 @@ import com.ibm.cf.dao.audit.pojo.DataImportPOJO;
 import com.ibm.cf.dao.common.pojo.GenericTypePOJO;
 import com.ibm.cf.dao.data_import.MetadataMappingDAO;
 import com.ibm.cf.dao.data_import.SystemRefDAO;
+import com.ibm.cf.dao.data_import.pojo.DataImportConstants;
 import com.ibm.cf.dao.data_import.pojo.DataImportInvoke;
 import com.ibm.cf.dao.data_import.pojo.MetadataMappingPOJO;
 import com.ibm.cf.dao.data_import.pojo.SystemRefPOJO;
@@ -207,7 +208,7 @@ public class DataImportResource extends AbstractResource {
     	// A missing batch_size query parameter arrives as the default -1 and becomes 500; any
     	// other value, including zero or another negative number, is passed through unchanged.
     	if(batch_size == -1){
-    		batch_size = 500;
+    		batch_size = DataImportConstants.DEFAULT_BATCHSIZE;
     	}
     	
     	String result = "";
