@@ -7,6 +7,7 @@ import com.ibm.cf.common.util.J2CAuthAlias;
 import com.ibm.cf.common.util.RESTClient;
 import com.ibm.cf.dao.utils.DAOException;
 import com.ibm.cf.deployment.BuildNumber;
+import com.ibm.cf.deployment.Constants;
 import com.ibm.cf.deployment.DeployAgentRequest;
 import com.ibm.cf.deployment.SystemStatus;
 import com.ibm.cf.deployment.SystemStatusDetails;
@@ -361,7 +362,7 @@ public class SystemCheck
 
         // The parsed MQSI port, or 4414 when parsing fails, is passed to the broker verification.
         // That call happens only if every earlier check, including this parse, succeeded.
-        int mqsiPort = 4414;
+        int mqsiPort = Constants.DEFAULT_MQSI_BROKER_PORT;
         String mqsiPortStr = (String)props.get("CF.MQSI.PORT");
         try {
             mqsiPort = Integer.parseInt(mqsiPortStr);

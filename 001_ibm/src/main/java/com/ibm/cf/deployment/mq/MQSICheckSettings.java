@@ -4,6 +4,7 @@ import com.ibm.broker.config.proxy.BrokerConnectionParameters;
 import com.ibm.broker.config.proxy.BrokerProxy;
 import com.ibm.broker.config.proxy.ExecutionGroupProxy;
 import com.ibm.broker.config.proxy.IntegrationNodeConnectionParameters;
+import com.ibm.cf.deployment.Constants;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -44,7 +45,7 @@ public class MQSICheckSettings {
          // Null or zero inputs fall back to fixed defaults, so callers may pass null for any
          // setting they do not know.
          if (host == null) host = "localhost";
-         if (port == 0) port = 4414;
+         if (port == 0) port = Constants.DEFAULT_MQSI_BROKER_PORT;
          if (qmgr == null) qmgr = "CFQM";
          if (exeGroup == null) exeGroup = "default";
          // A zero or negative timeout becomes 30 seconds, which keeps the retry period below
@@ -147,14 +148,14 @@ public class MQSICheckSettings {
 
         int timeoutInSecs = 30;
         String host       = "localhost";
-        int port          = 4414;
+        int port          = Constants.DEFAULT_MQSI_BROKER_PORT;
         String qmgr       = "CFQM";
         String exeGroup   = "CFQM.BR.EG";
         String connFileName = null;
 
         if (args != null) {
             // timeout
-            if (args.length > 0) {
+            if (args.length > POS_TIMEOUT) {
                 try {
                     // An unparsable timeout is logged and the default of 30 is kept, so execution
                     // goes on.
@@ -165,11 +166,11 @@ public class MQSICheckSettings {
             }
 
             // host name
-            if (args.length > 1) {
+            if (args.length > POS_HOST) {
                 host = parseNull(args[POS_HOST], host);
             }
             // port number
-            if (args.length > 2) {
+            if (args.length > POS_PORT) {
                 try {
                     // An unparsable port is logged and the default of 4414 is kept.
                     port = Integer.parseInt(args[POS_PORT]);
@@ -178,15 +179,15 @@ public class MQSICheckSettings {
                 }
             }
             // queue manager
-            if (args.length > 3) {
+            if (args.length > POS_QMGR) {
                 qmgr = parseNull(args[POS_QMGR], qmgr);
             }
             // execution group
-            if (args.length > 4) {
+            if (args.length > POS_EXEGROUP) {
                 exeGroup = parseNull(args[POS_EXEGROUP], exeGroup);
             }
             // connection file
-            if (args.length > 5) {
+            if (args.length > POS_CONNFILE) {
                 connFileName  = parseNull(args[POS_CONNFILE], connFileName);
             }
         }

@@ -7,6 +7,7 @@ import com.ibm.broker.config.proxy.DeployResult;
 import com.ibm.broker.config.proxy.ExecutionGroupProxy;
 import com.ibm.broker.config.proxy.IntegrationNodeConnectionParameters;
 import com.ibm.broker.config.proxy.LogEntry;
+import com.ibm.cf.deployment.Constants;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -46,7 +47,7 @@ public class MQSIDeployBar {
         LOGGER.entering(CLS, "deployBar");
 
         if (host == null) host = "localhost";
-        if (port == 0) port = 4414;
+        if (port == 0) port = Constants.DEFAULT_MQSI_BROKER_PORT;
         if (qmgr == null) qmgr = "CFQM";
         if (exeGroup == null) exeGroup = "default";
         // As in the check utility, null or zero inputs fall back to defaults, and a timeout of 30

@@ -120,9 +120,9 @@ public class PublishWorker {
 		final String methodName = "publishObjects"; //$NON-NLS-1$
 		
 		int i = 0, count, size = input.size();               
-		List<ObjectRef> objects = new ArrayList<ObjectRef>(1000);
-		List<String> publishContents = new ArrayList<String>(1000);
-		List<ContentTracker> tracker = new ArrayList<ContentTracker>(1000);
+		List<ObjectRef> objects = new ArrayList<ObjectRef>(BATCH_SIZE);
+		List<String> publishContents = new ArrayList<String>(BATCH_SIZE);
+		List<ContentTracker> tracker = new ArrayList<ContentTracker>(BATCH_SIZE);
 
 		while (i < size) {
 			// The lists are reused across batches, so they must be cleared here. Otherwise earlier
