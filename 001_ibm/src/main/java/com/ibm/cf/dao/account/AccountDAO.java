@@ -314,7 +314,7 @@ public class AccountDAO {
                         results.add(x);
                     }
                     // Commit periodically while reading many accounts
-                    if(++count >= 500L){
+                    if(++count >= CFConstants.BULK_RETRIEVAL_COMMIT_COUNT){
                         conn.commit();
                         count = 0;
                     }

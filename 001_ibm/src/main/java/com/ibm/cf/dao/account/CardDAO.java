@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.account;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.ObjectType;
@@ -292,7 +293,7 @@ public class CardDAO {
                 int pos = 1;
                 // The description is cut to 2000 characters on the card object itself, so the
                 // caller sees the truncated value after the call.
-                card.setDescription(StringUtils.truncate(card.getDescription(), 2000));
+                card.setDescription(StringUtils.truncate(card.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
                 DBManager.setString(ps, pos++, card.getCardNumber());
                 DBManager.setString(ps, pos++, card.getName());
                 DBManager.setString(ps, pos++, card.getDescription());
@@ -368,7 +369,7 @@ public class CardDAO {
                 // from whatever generated keys the driver returns.
                 ps = conn.prepareStatement(query, new String[] { "CARD_ID" });
                 int pos = 1;
-                card.setDescription(StringUtils.truncate(card.getDescription(), 2000));
+                card.setDescription(StringUtils.truncate(card.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
                 DBManager.setString(ps, pos++, card.getCardNumber());
                 DBManager.setString(ps, pos++, card.getName());
                 DBManager.setString(ps, pos++, card.getDescription());

@@ -312,7 +312,7 @@ public class ProductDAO {
              int pos = 1;
 
              // Truncation changes the caller's product object as well as the stored value.
-             product.setDescription(StringUtils.truncate(product.getDescription(), 2000));
+             product.setDescription(StringUtils.truncate(product.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
              DBManager.setString(ps, pos++, product.getName());
              DBManager.setString(ps, pos++, product.getDescription());
 

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.audit;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.analysis.message.AssessmentResult;
 import com.ibm.cf.analysis.message.ResultDetails;
@@ -288,8 +289,8 @@ public class AssessmentResultsDAO
                 ps.setLong(pos1++, contextId);
                 // Name and description are truncated to 100 and 2000 characters to fit their
                 // columns; a longer description is stored cut off rather than failing the insert.
-                DBManager.setString(ps, pos1++, StringUtils.truncate(ar.getName(), 100));
-                DBManager.setString(ps, pos1++, StringUtils.truncate(ar.getDescription(), 2000));
+                DBManager.setString(ps, pos1++, StringUtils.truncate(ar.getName(), CFConstants.NAME_MAX_LENGTH));
+                DBManager.setString(ps, pos1++, StringUtils.truncate(ar.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
                 DBManager.setLong(ps, pos1++, (favId == null) ? null : favId);
                 DBManager.setReal(ps, pos1++, ar.getScore());
                 DBManager.setLong(ps, pos1++, parentId);

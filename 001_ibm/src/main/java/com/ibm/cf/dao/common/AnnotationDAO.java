@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.common;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.ObjectType;
 import com.ibm.cf.common.util.StringUtils;
@@ -213,7 +214,7 @@ public class AnnotationDAO {
 					// Details are cut to 6000 characters and the truncated text is stored back on
 					// the caller's object, so the object matches what was written.
 					annotation.setDetails(StringUtils.truncate(annotation.getDetails(),
-							6000));
+							CFConstants.ANNOTATION_DETAILS_MAX_LENGTH));
 					DBManager.setLong(ps, pos++, annotationTypeId);
 					DBManager.setLong(ps, pos++, typeId);
 					DBManager.setLong(ps, pos++, objectId);

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.common;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.common.util.StringUtils;
@@ -740,8 +741,8 @@ public class GenericTypeDAO
          // the insert.
          stmt = conn.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
          // Limit the length of string fields
-         gtp.setName(StringUtils.truncate(gtp.getName(), 100));
-         gtp.setDescription(StringUtils.truncate(gtp.getDescription(), 2000));
+         gtp.setName(StringUtils.truncate(gtp.getName(), CFConstants.NAME_MAX_LENGTH));
+         gtp.setDescription(StringUtils.truncate(gtp.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
          int pos = 1;
          DBManager.setString(stmt, pos++, gtp.getName());
          DBManager.setString(stmt, pos++, gtp.getDescription());
@@ -1068,8 +1069,8 @@ public class GenericTypeDAO
          stmt = conn.prepareStatement(query);
          int pos = 1;
          // Limit the length of string fields
-         gtp.setName(StringUtils.truncate(gtp.getName(), 100));
-         gtp.setDescription(StringUtils.truncate(gtp.getDescription(), 2000));
+         gtp.setName(StringUtils.truncate(gtp.getName(), CFConstants.NAME_MAX_LENGTH));
+         gtp.setDescription(StringUtils.truncate(gtp.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
          DBManager.setString(stmt, pos++, gtp.getName());
          DBManager.setString(stmt, pos++, gtp.getDescription());
          DBManager.setInt(stmt, pos++, gtp.getOrder());

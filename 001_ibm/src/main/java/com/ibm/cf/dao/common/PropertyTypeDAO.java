@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.common;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.common.util.StringUtils;
@@ -437,8 +438,8 @@ public class PropertyTypeDAO {
 
 			// Name and description are cut to 100 and 2000 characters, which matches the VARCHAR
 			// sizes in the enum table template.
-			gtp.setName(StringUtils.truncate(gtp.getName(), 100));
-			gtp.setDescription(StringUtils.truncate(gtp.getDescription(), 2000));
+			gtp.setName(StringUtils.truncate(gtp.getName(), CFConstants.NAME_MAX_LENGTH));
+			gtp.setDescription(StringUtils.truncate(gtp.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
 			int pos = 1;
 
@@ -545,8 +546,8 @@ public class PropertyTypeDAO {
 
 			int pos = 1;
 
-			existing.setName(StringUtils.truncate(existing.getName(), 100));
-			existing.setDescription(StringUtils.truncate(existing.getDescription(), 2000));
+			existing.setName(StringUtils.truncate(existing.getName(), CFConstants.NAME_MAX_LENGTH));
+			existing.setDescription(StringUtils.truncate(existing.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
 			DBManager.setString(stmt, pos++, existing.getName());
 			DBManager.setString(stmt, pos++, existing.getDescription());

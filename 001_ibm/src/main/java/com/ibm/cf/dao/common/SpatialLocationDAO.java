@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.common;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
@@ -597,7 +598,7 @@ public class SpatialLocationDAO {
             // back to the location object.
             location.setDescription
                 (StringUtils.truncate(
-                location.getDescription(), 2000));
+                location.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
             DBManager.setString(ps, pos++, location.getName());
             DBManager.setString(ps, pos++, location.getDescription());
             DBManager.setLong(ps, pos++, location.getLocationId());

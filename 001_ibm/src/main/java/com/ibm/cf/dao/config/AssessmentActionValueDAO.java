@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.config;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.common.util.Utils;
@@ -181,12 +182,12 @@ public class AssessmentActionValueDAO {
 			pos = 1;
 
 			// Truncate Name and Description to respective restricted sizes
-			value.setName(StringUtils.truncate(value.getName(), 100));
+			value.setName(StringUtils.truncate(value.getName(), CFConstants.NAME_MAX_LENGTH));
 			// These truncations change the caller's object as well as what is written, so after
 			// the call its name holds at most 100 characters and its description at most 2000.
 			// Type and value are not truncated, and an oversized one surfaces as the
 			// SQLDataException below.
-			value.setDescription(StringUtils.truncate(value.getDescription(), 2000)); 
+			value.setDescription(StringUtils.truncate(value.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH)); 
 
 			// Parameter positions follow the column list in the insert statement; keep both in the
 			// same order.

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.config;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.common.util.Utils;
@@ -395,8 +396,8 @@ public class SystemPropertyDAO {
             // truncated values are written back into prop, so the caller sees what was stored.
             // Value and stereotype are not truncated, so an oversized value can still surface as
             // SQLDataException.
-            prop.setName(StringUtils.truncate(prop.getName(), 100));
-            prop.setDescription(StringUtils.truncate(prop.getDescription(), 2000));
+            prop.setName(StringUtils.truncate(prop.getName(), CFConstants.NAME_MAX_LENGTH));
+            prop.setDescription(StringUtils.truncate(prop.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
             DBManager.setString(stmt, pos++, prop.getName());
             DBManager.setString(stmt, pos++, prop.getDescription());

@@ -207,7 +207,7 @@ public class EventDAO {
 				count++;
 				// Commits every 500 references, counted whether or not a ref was null, so that a
 				// long read-only pass does not hold one transaction open for the whole list.
-				if(count >= 500L) {
+				if(count >= CFConstants.BULK_RETRIEVAL_COMMIT_COUNT) {
 					conn.commit();
 					count = 0;
 				}
@@ -611,7 +611,7 @@ public class EventDAO {
 			ps = conn.prepareStatement(sql, insert ? Statement.RETURN_GENERATED_KEYS : Statement.NO_GENERATED_KEYS);
 			int pos = 1;
 			//description can be more than 2000 characters
-			event.setDescription(StringUtils.truncate(event.getDescription(), 2000));
+			event.setDescription(StringUtils.truncate(event.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 			setString(ps, pos++, event.getName());
 			setString(ps, pos++, event.getDescription());
 			setLong(ps, pos++, typePOJO != null? typePOJO.getId(): null);

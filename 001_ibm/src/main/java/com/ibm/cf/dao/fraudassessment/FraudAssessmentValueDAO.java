@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.fraudassessment;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.common.util.StringUtils;
@@ -218,8 +219,8 @@ public class FraudAssessmentValueDAO {
             int pos = 1; // parameter position variable, incremented after each set
 
             // Make sure we have everything that we need in the proper format
-            fav.setName(StringUtils.truncate(fav.getName(), 100));
-            fav.setDescription(StringUtils.truncate(fav.getDescription(), 2000));
+            fav.setName(StringUtils.truncate(fav.getName(), CFConstants.NAME_MAX_LENGTH));
+            fav.setDescription(StringUtils.truncate(fav.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
             DBManager.setString(stmt, pos++, fav.getName());
             DBManager.setString(stmt, pos++, fav.getDescription());
@@ -373,8 +374,8 @@ public class FraudAssessmentValueDAO {
             int pos = 1;
 
             // Make sure we have everything that we need in the proper format
-            fav.setName(StringUtils.truncate(fav.getName(), 100));
-            fav.setDescription(StringUtils.truncate(fav.getDescription(), 2000));
+            fav.setName(StringUtils.truncate(fav.getName(), CFConstants.NAME_MAX_LENGTH));
+            fav.setDescription(StringUtils.truncate(fav.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
             DBManager.setString(stmt, pos++, fav.getName());
             DBManager.setString(stmt, pos++, fav.getDescription());

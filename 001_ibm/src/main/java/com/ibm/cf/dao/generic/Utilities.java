@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.generic;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.dao.config.SystemPropertyDAO;
 import com.ibm.cf.dao.config.pojo.SystemPropertyStereoTypePOJO;
@@ -267,8 +268,8 @@ public class Utilities {
         
 	    if (MAX_COUNT == 0) {
             if (useDefault) {
-                _logger.logp(Level.FINE, CLS, m, "Use default MAX_COUNT [{0}]", 10000l);
-                MAX_COUNT = 10000l;
+                _logger.logp(Level.FINE, CLS, m, "Use default MAX_COUNT [{0}]", CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT);
+                MAX_COUNT = CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT;
             } else {
                 //Get the Max Count from the system properties
                 try {
@@ -279,8 +280,8 @@ public class Utilities {
                         _logger.logp(Level.FINE, CLS, m, "Set MAX_COUNT as GlobalSearchMaxCount [{0}]", Long.parseLong(pojo.getValue()));
                         MAX_COUNT = Long.parseLong(pojo.getValue());
                     } else {
-                        _logger.logp(Level.FINE, CLS, m, " Set MAX_COUNT as default [{0}]", 10000l);
-                        MAX_COUNT = 10000l;
+                        _logger.logp(Level.FINE, CLS, m, " Set MAX_COUNT as default [{0}]", CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT);
+                        MAX_COUNT = CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT;
                     }
                 } catch (Exception e) {
                     CFReason.INTERNAL_SERVER_ERROR.log(new Object[] { e.getLocalizedMessage() }, e, _logger, CLS, m);

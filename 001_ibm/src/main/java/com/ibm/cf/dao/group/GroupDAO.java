@@ -82,7 +82,7 @@ public class GroupDAO {
 					}
 				}
 				count++;
-				if (count >= 500L) {
+				if (count >= CFConstants.BULK_RETRIEVAL_COMMIT_COUNT) {
 				   conn.commit();
 				   count = 0;
 				}
@@ -701,7 +701,7 @@ public class GroupDAO {
 			int pos = 1;	
 			
 			// Truncate input if too long
-			group.setDescription(StringUtils.truncate(group.getDescription(), 2000));
+			group.setDescription(StringUtils.truncate(group.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 				
 			DBManager.setString(ps, pos++, group.getName());
 			DBManager.setString(ps, pos++, group.getDescription());

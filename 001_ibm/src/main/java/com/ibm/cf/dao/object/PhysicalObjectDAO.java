@@ -167,7 +167,7 @@ public class PhysicalObjectDAO {
                 }
                 count++;
                 // Commit periodically while reading many objects
-                if( count >= 500L ) {
+                if( count >= CFConstants.BULK_RETRIEVAL_COMMIT_COUNT ) {
                     conn.commit();
                     count = 0;
                 }
@@ -660,7 +660,7 @@ public class PhysicalObjectDAO {
             int pos = 1;
             // This mutates the caller's POJO. A description longer than 2000 characters is cut,
             // both in the database and in the object that is returned.
-            physicalObj.setDescription(StringUtils.truncate(physicalObj.getDescription(), 2000));
+            physicalObj.setDescription(StringUtils.truncate(physicalObj.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
             DBManager.setString(ps, pos++, physicalObj.getName());
             DBManager.setString(ps, pos++, physicalObj.getDescription());
             DBManager.setLong(ps, pos++, objectTypeId);

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.object;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.common.util.StringUtils;
@@ -174,7 +175,7 @@ public class RejectionDAO {
 							DBManager.setLong(stmnt, pos++, rejTypeId);
 							DBManager.setLong(stmnt, pos++, paymentInstrumentId);
 							// Truncate details to 2000 characters
-							rej.setDetails(StringUtils.truncate(rej.getDetails(), 2000));
+							rej.setDetails(StringUtils.truncate(rej.getDetails(), CFConstants.DETAILS_MAX_LENGTH));
 							DBManager.setString(stmnt, pos++, rej.getDetails());
 							// Update the database
 							stmnt.executeUpdate();

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.party;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
 import com.ibm.cf.common.util.StringUtils;
@@ -194,7 +195,7 @@ public class ContactPointDAO
         }
 
         // description column holds at most 2000 characters
-        contact.setDescription(StringUtils.truncate(contact.getDescription(), 2000));
+        contact.setDescription(StringUtils.truncate(contact.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 
         // The party id is bound with the primitive setter, so a null id fails here with an
         // exception instead of being bound as SQL NULL.

@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.party;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
@@ -189,7 +190,7 @@ public class EndorsementDAO {
                             // Details are cut to 2000 characters before binding, and the caller's
                             // object is changed too. Longer text would otherwise raise
                             // SQLDataException.
-                            endorsement.setDetails(StringUtils.truncate(endorsement.getDetails(), 2000));
+                            endorsement.setDetails(StringUtils.truncate(endorsement.getDetails(), CFConstants.DETAILS_MAX_LENGTH));
                             // Parameter order must match the column list in the INSERT above.
                             DBManager.setLong(stmnt, pos++,id);
                             DBManager.setLong(stmnt, pos++,endorseTypeId);

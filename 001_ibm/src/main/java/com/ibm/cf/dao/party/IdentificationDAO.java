@@ -1,5 +1,6 @@
 package com.ibm.cf.dao.party;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.G11NUtils;
@@ -285,11 +286,11 @@ public class IdentificationDAO {
                             // These truncations change the caller's object before binding; the
                             // limits of 10, 10, 30, 30 and 100 characters keep the values within
                             // column size and avoid SQLDataException.
-                            identification.setDeclaredHeight(StringUtils.truncate(identification.getDeclaredHeight(), 10));
-                            identification.setDeclaredWeight(StringUtils.truncate(identification.getDeclaredWeight(), 10));
-                            identification.setDeclaredEyeColor(StringUtils.truncate(identification.getDeclaredEyeColor(), 30));
-                            identification.setDeclaredHairColor(StringUtils.truncate(identification.getDeclaredHairColor(), 30));
-                            identification.setDeclaredFeatures(StringUtils.truncate(identification.getDeclaredFeatures(), 100));
+                            identification.setDeclaredHeight(StringUtils.truncate(identification.getDeclaredHeight(), CFConstants.IDENTIFICATION_DECLARED_HEIGHT_MAX_LENGTH));
+                            identification.setDeclaredWeight(StringUtils.truncate(identification.getDeclaredWeight(), CFConstants.IDENTIFICATION_DECLARED_WEIGHT_MAX_LENGTH));
+                            identification.setDeclaredEyeColor(StringUtils.truncate(identification.getDeclaredEyeColor(), CFConstants.IDENTIFICATION_DECLARED_EYE_COLOR_MAX_LENGTH));
+                            identification.setDeclaredHairColor(StringUtils.truncate(identification.getDeclaredHairColor(), CFConstants.IDENTIFICATION_DECLARED_HAIR_COLOR_MAX_LENGTH));
+                            identification.setDeclaredFeatures(StringUtils.truncate(identification.getDeclaredFeatures(), CFConstants.IDENTIFICATION_DECLARED_FEATURES_MAX_LENGTH));
                             // The date of birth is bound after the truncations, but parameter
                             // order still follows the column list: DOB, height, weight, eye, hair,
                             // features.

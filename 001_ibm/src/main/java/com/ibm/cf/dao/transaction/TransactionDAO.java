@@ -159,7 +159,7 @@ public class TransactionDAO {
 						results.add(x);
 				}
 				count++;
-				if (count >= 500)
+				if (count >= CFConstants.BULK_RETRIEVAL_COMMIT_COUNT)
 				{
 					conn.commit();
 					count = 0;
@@ -663,7 +663,7 @@ public class TransactionDAO {
 			int pos = 1;
 			// The description is cut to 2000 characters on the object itself, so the caller sees
 			// the stored text.
-			transaction.setDescription(StringUtils.truncate(transaction.getDescription(), 2000));
+			transaction.setDescription(StringUtils.truncate(transaction.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH));
 			// Parameter order must match the column list of both the INSERT and the UPDATE; the
 			// update adds the ID as parameter 12.
 			DBManager.setString(ps, pos++, transaction.getTransactionReference());

@@ -1,5 +1,6 @@
 package com.ibm.cf.deployment.manager;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.common.util.StringUtils;
 import com.ibm.cf.contentpack.ContentPack;
@@ -626,7 +627,7 @@ public class DeploymentManager implements Runnable {
 				try {
 					// Names are cut to 100 characters before they are compared, so a long name
 					// matches the shortened name stored the first time.
-					assetName = StringUtils.truncate(assetName, 100);
+					assetName = StringUtils.truncate(assetName, CFConstants.NAME_MAX_LENGTH);
 					String contextString = getContextType(depAgent, asset);
 					// When the asset's context reference cannot be resolved, a context is inserted
 					// or updated from the asset's own context.
@@ -783,9 +784,9 @@ public class DeploymentManager implements Runnable {
 
 		FraudAssessmentContext facIUC = depAsset.getContext();
 		if (facIUC != null) {
-			proposedType = StringUtils.truncate(facIUC.getType(), 50);
-			proposedName = StringUtils.truncate(facIUC.getName(), 100);
-			proposedDesc = StringUtils.truncate(facIUC.getDescription(), 2000);
+			proposedType = StringUtils.truncate(facIUC.getType(), CFConstants.STEREOTYPE_MAX_LENGTH);
+			proposedName = StringUtils.truncate(facIUC.getName(), CFConstants.NAME_MAX_LENGTH);
+			proposedDesc = StringUtils.truncate(facIUC.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH);
 			proposedInitialState = StringUtils.truncate(facIUC.getInitialState(), 2000);
 
 		}
@@ -1157,9 +1158,9 @@ public class DeploymentManager implements Runnable {
 					String proposedInitialState = null;	
 
 					if (fac != null) {
-						proposedType = StringUtils.truncate(fac.getType(), 50);
-						proposedName = StringUtils.truncate(fac.getName(), 100);
-						proposedDesc = StringUtils.truncate(fac.getDescription(), 2000);
+						proposedType = StringUtils.truncate(fac.getType(), CFConstants.STEREOTYPE_MAX_LENGTH);
+						proposedName = StringUtils.truncate(fac.getName(), CFConstants.NAME_MAX_LENGTH);
+						proposedDesc = StringUtils.truncate(fac.getDescription(), CFConstants.DESCRIPTION_MAX_LENGTH);
 						proposedInitialState = StringUtils.truncate(fac.getInitialState(), 2000);
 					}
 

@@ -1,5 +1,6 @@
 package com.ibm.cf.structure.rest;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.ObjectType;
@@ -214,7 +215,7 @@ public class StructureResource extends AbstractResource {
 	        	// For example "#NAMELENGTH" becomes "100", "#DESCLENGTH" becomes "2000" and
 	        	// "#PROPLENGTH" becomes "6144".
 	        	if (rc.contains("#"))
-	        		return rc.replace("#NAMELENGTH", String.valueOf(100)).replace("#DESCLENGTH", String.valueOf(2000)).replace("#PROPLENGTH", String.valueOf(6144));
+	        		return rc.replace("#NAMELENGTH", String.valueOf(CFConstants.NAME_MAX_LENGTH)).replace("#DESCLENGTH", String.valueOf(CFConstants.DESCRIPTION_MAX_LENGTH)).replace("#PROPLENGTH", String.valueOf(CFConstants.PROPERTY_VALUE_MAX_LENGTH));
 	
 	        	return rc;
 	        }

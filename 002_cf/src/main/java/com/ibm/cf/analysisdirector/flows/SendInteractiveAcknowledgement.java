@@ -1,5 +1,6 @@
 package com.ibm.cf.analysisdirector.flows;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
@@ -57,7 +58,7 @@ public class SendInteractiveAcknowledgement extends FlowAction<FlowContext> {
 				producer = session.createProducer(QueueConnectionManager.getQueue(destination, false));
 				// The time to live is 3600000 ms, or one hour, after which an unread
 				// acknowledgement expires.
-				producer.setTimeToLive(3600000); // allow for up to 1 hour in the
+				producer.setTimeToLive(CFConstants.INTERACTIVE_MSG_TIME_TO_LIVE); // allow for up to 1 hour in the
 												 // queue
 				TextMessage message = session.createTextMessage(CFXmlObject
 						.marshal(ctx.getInteractiveAck()));

@@ -1,5 +1,6 @@
 package com.ibm.cf.analysisdirector.flows;
 
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFMLogger;
 import com.ibm.cf.CFReason;
@@ -66,7 +67,7 @@ public class SendInteractiveResponse extends FlowAction<AnalysisResponseContext>
 				producer = session.createProducer(QueueConnectionManager.getQueue(destination,false));
 				// 3600000 ms is one hour, so an unconsumed response expires after an hour instead
 				// of staying on the queue.
-				producer.setTimeToLive(3600000L); // Set to an hour
+				producer.setTimeToLive(CFConstants.INTERACTIVE_MSG_TIME_TO_LIVE); // Set to an hour
 				
 				TextMessage message = session.createTextMessage(CFXmlObject.marshal(ar));
 				// The conversation id lets the receiver match this response to its request.

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ibm.cf.CFConstants;
 import com.ibm.cf.CFException;
 import com.ibm.cf.CFReason;
 import com.ibm.cf.ObjectType;
@@ -117,7 +118,7 @@ public class FactStore extends AbstractResource {
                maxRetrievalCount = Long.parseLong(pojo.getValue());
             }
             else {
-               maxRetrievalCount = 10000L;
+               maxRetrievalCount = CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT;
             }
          }
          catch (Exception e) {
@@ -126,7 +127,7 @@ public class FactStore extends AbstractResource {
       }
       // Falls back to 10000 whenever no value could be cached. Callers therefore always get a
       // number, even if reading the property failed.
-      return maxRetrievalCount != null ? maxRetrievalCount : 10000L;
+      return maxRetrievalCount != null ? maxRetrievalCount : CFConstants.DEFAULT_MAX_RETRIEVAL_COUNT;
    }
 
    /**
