@@ -845,11 +845,11 @@ public class SearchResultsDAO {
         dates = new String[2];
         if (crossTypeSearchPOJO.getDateMinimum() != null)
         {
-          dates[0] = crossTypeSearchPOJO.getDateMinimum();
+          dates[RANGE_MINIMUM] = crossTypeSearchPOJO.getDateMinimum();
         }
         if (crossTypeSearchPOJO.getDateMaximum() != null)
         {
-          dates[1] = crossTypeSearchPOJO.getDateMaximum();
+          dates[RANGE_MAXIMUM] = crossTypeSearchPOJO.getDateMaximum();
         }
       }
       // Each requested property is copied into a new Property holding only its type and value.
@@ -906,20 +906,20 @@ public class SearchResultsDAO {
       {
         // Each non-empty bound is converted from ISO format. An empty bound stays null, so that
         // end of the range is open.
-        dates[0] = convertTimestampFromISOFormat("CFFACT.ACCOUNT.TIMESTAMP", searchTerms.get(0));
+        dates[RANGE_MINIMUM] = convertTimestampFromISOFormat("CFFACT.ACCOUNT.TIMESTAMP", searchTerms.get(0));
       }
         
       else if ((searchTerms.get(0) == null) || (searchTerms.get(0).length() == 0))
       {
-        dates[0] = null;
+        dates[RANGE_MINIMUM] = null;
       }
       if ((searchTerms.get(1) != null) && (searchTerms.get(1).length() > 0))
       {
-        dates[1] = convertTimestampFromISOFormat("CFFACT.ACCOUNT.TIMESTAMP", searchTerms.get(1));
+        dates[RANGE_MAXIMUM] = convertTimestampFromISOFormat("CFFACT.ACCOUNT.TIMESTAMP", searchTerms.get(1));
       }  
       else if ((searchTerms.get(1) == null) || (searchTerms.get(1).length() == 0))
       {
-        dates[1] = null;
+        dates[RANGE_MAXIMUM] = null;
       }
       
     }
@@ -950,13 +950,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          account.setTimestampMinimum(dates[0]);
+          account.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          account.setTimestampMaximum(dates[1]);
+          account.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       account.setProperties(properties);
@@ -1036,13 +1036,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          requestedCard.setTimestampMinimum(dates[0]);
+          requestedCard.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          requestedCard.setTimestampMaximum(dates[1]);
+          requestedCard.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       cardList.add(requestedCard);
@@ -1105,13 +1105,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          requestedDocumentRef.setTimestampMinimum(dates[0]);
+          requestedDocumentRef.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          requestedDocumentRef.setTimestampMaximum(dates[1]);
+          requestedDocumentRef.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       docRefList.add(requestedDocumentRef);
@@ -1181,13 +1181,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          event.setTimestampMinimum(dates[0]);
+          event.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          event.setTimestampMaximum(dates[1]);
+          event.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       eventList.add(event);
@@ -1256,13 +1256,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          group.setTimestampMinimum(dates[0]);
+          group.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          group.setTimestampMaximum(dates[1]);
+          group.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       groupList.add(group);
@@ -1370,13 +1370,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          party.setTimestampMinimum(dates[0]);
+          party.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          party.setTimestampMaximum(dates[1]);
+          party.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       party.setProperties(properties);
@@ -1466,13 +1466,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          physicalObject.setTimestampMinimum(dates[0]);
+          physicalObject.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          physicalObject.setTimestampMaximum(dates[1]);
+          physicalObject.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       physicalObjectList.add(physicalObject);
@@ -1736,13 +1736,13 @@ public class SearchResultsDAO {
       }
       else if (dates != null)
       {
-        if (dates[0] != null)
+        if (dates[RANGE_MINIMUM] != null)
         {
-          transaction.setTimestampMinimum(dates[0]);
+          transaction.setTimestampMinimum(dates[RANGE_MINIMUM]);
         }
-        if (dates[1] != null)
+        if (dates[RANGE_MAXIMUM] != null)
         {
-          transaction.setTimestampMaximum(dates[1]);
+          transaction.setTimestampMaximum(dates[RANGE_MAXIMUM]);
         }
       }
       transactionList.add(transaction);
@@ -2457,11 +2457,11 @@ public class SearchResultsDAO {
 					}
 					if (account.getOriginationTimestampMinimum() != null)
 					{
-						values[0] = account.getOriginationTimestampMinimum();
+						values[RANGE_MINIMUM] = account.getOriginationTimestampMinimum();
 					}
 					if (account.getOriginationTimestampMaximum() != null)
 					{
-						values[1] = account.getOriginationTimestampMaximum();
+						values[RANGE_MAXIMUM] = account.getOriginationTimestampMaximum();
 					}
 				}
 			}
@@ -2484,11 +2484,11 @@ public class SearchResultsDAO {
 					}
 					if (account.getStartTimestampMinimum() != null)
 					{
-						values[0] = account.getStartTimestampMinimum();
+						values[RANGE_MINIMUM] = account.getStartTimestampMinimum();
 					}
 					if (account.getStartTimestampMaximum() != null)
 					{
-						values[1] = account.getStartTimestampMaximum();
+						values[RANGE_MAXIMUM] = account.getStartTimestampMaximum();
 					}
 				}
 			}
@@ -2509,11 +2509,11 @@ public class SearchResultsDAO {
 					}
 					if (account.getEndTimestampMinimum() != null)
 					{
-						values[0] = account.getEndTimestampMinimum();
+						values[RANGE_MINIMUM] = account.getEndTimestampMinimum();
 					}
 					if (account.getEndTimestampMaximum() != null)
 					{
-						values[1] = account.getEndTimestampMaximum();
+						values[RANGE_MAXIMUM] = account.getEndTimestampMaximum();
 					}
 				}
 			}
@@ -2534,11 +2534,11 @@ public class SearchResultsDAO {
 					}
 					if (account.getCancellationTimestampMinimum() != null)
 					{
-						values[0] = account.getCancellationTimestampMinimum();
+						values[RANGE_MINIMUM] = account.getCancellationTimestampMinimum();
 					}
 					if (account.getCancellationTimestampMaximum() != null)
 					{
-						values[1] = account.getCancellationTimestampMaximum();
+						values[RANGE_MAXIMUM] = account.getCancellationTimestampMaximum();
 					}
 				}
 			}
@@ -2559,11 +2559,11 @@ public class SearchResultsDAO {
 					}
 					if (account.getTimestampMinimum() != null)
 					{
-						values[0] = account.getTimestampMinimum();
+						values[RANGE_MINIMUM] = account.getTimestampMinimum();
 					}
 					if (account.getTimestampMaximum() != null)
 					{
-						values[1] = account.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = account.getTimestampMaximum();
 					}
 				}
 			}
@@ -2734,11 +2734,11 @@ public class SearchResultsDAO {
 					}
 					if (a_card.getTimestampMinimum() != null)
 					{
-						values[0] = a_card.getTimestampMinimum();
+						values[RANGE_MINIMUM] = a_card.getTimestampMinimum();
 					}
 					if (a_card.getTimestampMaximum() != null)
 					{
-						values[1] = a_card.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = a_card.getTimestampMaximum();
 					}
 				}
 			}
@@ -2853,11 +2853,11 @@ public class SearchResultsDAO {
 					}
 					if (document.getTimestampMinimum() != null)
 					{
-						values[0] = document.getTimestampMinimum();
+						values[RANGE_MINIMUM] = document.getTimestampMinimum();
 					}
 					if (document.getTimestampMaximum() != null)
 					{
-						values[1] = document.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = document.getTimestampMaximum();
 					}
 				}
 			}
@@ -2961,9 +2961,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("ev.planned_start",values);
 					}
 					if (event.getPlannedStartMinimum()!=null)
-						values[0] = event.getPlannedStartMinimum();
+						values[RANGE_MINIMUM] = event.getPlannedStartMinimum();
 					if (event.getPlannedStartMaximum()!=null)
-						values[1] = event.getPlannedStartMaximum();
+						values[RANGE_MAXIMUM] = event.getPlannedStartMaximum();
 				}
 			}
 
@@ -2980,9 +2980,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("ev.planned_end",values);
 					}
 					if (event.getPlannedEndMinimum()!=null)
-						values[0] = event.getPlannedEndMinimum();
+						values[RANGE_MINIMUM] = event.getPlannedEndMinimum();
 					if (event.getPlannedEndMaximum()!=null)
-						values[1] = event.getPlannedEndMaximum();
+						values[RANGE_MAXIMUM] = event.getPlannedEndMaximum();
 				}
 			}
 			
@@ -2999,9 +2999,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("ev.actual_start",values);
 					}
 					if (event.getActualStartMinimum()!=null)
-						values[0] = event.getActualStartMinimum();
+						values[RANGE_MINIMUM] = event.getActualStartMinimum();
 					if (event.getActualStartMaximum()!=null)
-						values[1] = event.getActualStartMaximum();
+						values[RANGE_MAXIMUM] = event.getActualStartMaximum();
 				}
 			}
 			
@@ -3018,9 +3018,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("ev.actual_end",values);
 					}
 					if (event.getActualEndMinimum()!=null)
-						values[0] = event.getActualEndMinimum();
+						values[RANGE_MINIMUM] = event.getActualEndMinimum();
 					if (event.getActualEndMaximum()!=null)
-						values[1] = event.getActualEndMaximum();
+						values[RANGE_MAXIMUM] = event.getActualEndMaximum();
 				}
 			}
 
@@ -3038,9 +3038,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("ev.timestamp",values);
 					}
 					if (event.getTimestampMinimum()!=null)
-						values[0] = event.getTimestampMinimum();
+						values[RANGE_MINIMUM] = event.getTimestampMinimum();
 					if (event.getTimestampMaximum()!=null)
-						values[1] = event.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = event.getTimestampMaximum();
 				}
 			}
 
@@ -3157,9 +3157,9 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("g.timestamp",values);
 					}
 					if (group.getTimestampMinimum()!=null)
-						values[0] = group.getTimestampMinimum();
+						values[RANGE_MINIMUM] = group.getTimestampMinimum();
 					if (group.getTimestampMaximum()!=null)
-						values[1] = group.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = group.getTimestampMaximum();
 				}
 			}
 
@@ -3383,7 +3383,7 @@ public class SearchResultsDAO {
 	                            // A later party's minimum overwrites an earlier one, so only the
 	                            // last bound given for the column survives. Index 0 is the lower
 	                            // bound and index 1 the upper.
-	                            values[0] = party.getTimestampMinimum();
+	                            values[RANGE_MINIMUM] = party.getTimestampMinimum();
 	                        }
 
 	                        //
@@ -3391,7 +3391,7 @@ public class SearchResultsDAO {
 	                        //
 	                        if (null != party.getTimestampMaximum()) {
 	                            // Like the minimum, the last maximum given for the column wins.
-	                            values[1] = party.getTimestampMaximum();
+	                            values[RANGE_MAXIMUM] = party.getTimestampMaximum();
 	                        }
 	                    }
 	                }
@@ -3427,13 +3427,13 @@ public class SearchResultsDAO {
 	                		if (null != party.getRevTimestampMinimum()) {
 	                			// Range bounds are stored as supplied, without the ISO conversion
 	                			// used for the exact value.
-	                			values[0] = party.getRevTimestampMinimum();
+	                			values[RANGE_MINIMUM] = party.getRevTimestampMinimum();
 	                		}
 	                		//
 	                		// Add the maximum , if defined
 	                		//
 	                		if (null != party.getRevTimestampMaximum()) {
-	                			values[1] = party.getRevTimestampMaximum();
+	                			values[RANGE_MAXIMUM] = party.getRevTimestampMaximum();
 	                		}
 	                	}               	
 	                }
@@ -3455,13 +3455,13 @@ public class SearchResultsDAO {
 	                		// Could have a minimum defined
 	                		//
 	                		if (null != party.getNextRevTimestampMinimum()) {
-	                			values[0] = party.getNextRevTimestampMinimum();
+	                			values[RANGE_MINIMUM] = party.getNextRevTimestampMinimum();
 	                		}
 	                		//
 	                		// Add the maximum , if defined
 	                		//
 	                		if (null != party.getRevTimestampMaximum()) {
-	                			values[1] = party.getNextRevTimestampMinimum();
+	                			values[RANGE_MAXIMUM] = party.getNextRevTimestampMinimum();
 	                		}
 	                	}
 	                }
@@ -4080,10 +4080,10 @@ public class SearchResultsDAO {
 						rangeClauseStringValues.put("po.timestamp", values);
 					}
 					if (physicalobject.getTimestampMinimum() != null) {
-						values[0] = physicalobject.getTimestampMinimum();
+						values[RANGE_MINIMUM] = physicalobject.getTimestampMinimum();
 					}
 					if (physicalobject.getTimestampMaximum() != null) {
-						values[1] = physicalobject.getTimestampMaximum();
+						values[RANGE_MAXIMUM] = physicalobject.getTimestampMaximum();
 					}
 				}
 			}
@@ -4623,9 +4623,9 @@ public class SearchResultsDAO {
 						transactionRangeValueSet.put("txn.business_timestamp", range);
 					}
 					if (transaction.getBusinessTimestampMinimum() != null)
-						range[0] = transaction.getBusinessTimestampMinimum();
+						range[RANGE_MINIMUM] = transaction.getBusinessTimestampMinimum();
 					if (transaction.getBusinessTimestampMaximum() != null)
-						range[1] = transaction.getBusinessTimestampMaximum();
+						range[RANGE_MAXIMUM] = transaction.getBusinessTimestampMaximum();
 				}
 			}
 			if (SearchSortableColumnList.isColumnSearchable("SubmissionTimestamp", TypeSearchPOJO.SearchObjectClassType.Transaction)) {
@@ -4638,9 +4638,9 @@ public class SearchResultsDAO {
 						transactionRangeValueSet.put("txn.submission_timestamp", range);
 					}
 					if (transaction.getSubmissionTimestampMinimum() != null)
-						range[0] = transaction.getSubmissionTimestampMinimum();
+						range[RANGE_MINIMUM] = transaction.getSubmissionTimestampMinimum();
 					if (transaction.getSubmissionTimestampMaximum() != null)
-						range[1] = transaction.getSubmissionTimestampMaximum();
+						range[RANGE_MAXIMUM] = transaction.getSubmissionTimestampMaximum();
 				}
 			}
 			if (SearchSortableColumnList.isColumnSearchable("CompletedTimestamp", TypeSearchPOJO.SearchObjectClassType.Transaction)) {
@@ -4653,9 +4653,9 @@ public class SearchResultsDAO {
 						transactionRangeValueSet.put("txn.completed_timestamp", range);
 					}
 					if (transaction.getCompletedTimestampMinimum() != null)
-						range[0] = transaction.getCompletedTimestampMinimum();
+						range[RANGE_MINIMUM] = transaction.getCompletedTimestampMinimum();
 					if (transaction.getCompletedTimestampMaximum() != null)
-						range[1] = transaction.getCompletedTimestampMaximum();
+						range[RANGE_MAXIMUM] = transaction.getCompletedTimestampMaximum();
 				}
 			}
 			if ((transaction.getCurrencyValue() != null) && (SearchSortableColumnList.isColumnSearchable("CurrencyValue", TypeSearchPOJO.SearchObjectClassType.Transaction))) {
@@ -4684,9 +4684,9 @@ public class SearchResultsDAO {
 						transactionRangeValueSet.put("txn.timestamp", range);
 					}
 					if (transaction.getTimestampMinimum() != null)
-						range[0] = transaction.getTimestampMinimum();
+						range[RANGE_MINIMUM] = transaction.getTimestampMinimum();
 					if (transaction.getTimestampMaximum() != null) {
-						range[1] = transaction.getTimestampMaximum();
+						range[RANGE_MAXIMUM] = transaction.getTimestampMaximum();
 					}
 				}
 			}
@@ -4827,8 +4827,8 @@ public class SearchResultsDAO {
 			  String[] values = rangeClauseStringValues.get(key);
 			  
 			  if(values != null) {
-				String min = values[0];
-				String max = values[1];
+				String min = values[RANGE_MINIMUM];
+				String max = values[RANGE_MAXIMUM];
 
 				// Range conditions come after the closing parenthesis of the org group, so they
 				// always restrict the whole query.
