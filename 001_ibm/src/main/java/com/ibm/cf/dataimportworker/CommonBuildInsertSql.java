@@ -175,7 +175,7 @@ public class CommonBuildInsertSql {
                     while ( m.find() ) {
                         Integer param_num = Integer.valueOf(sql_action.substring(m.start()+1, m.end()).trim());
                         _logger.logp(Level.FINEST,CLS,method,"param_num=" + param_num + " in group (" + m.group() + "), start=" + m.start()+", stop="+m.end());
-                        if ((++sanity_no_infinite_loop) > 200) {
+                        if ((++sanity_no_infinite_loop) > DataImportUtils.MAX_NUM_PERCENT_TOKENS) {
                             throw new CFException(CFReason.UNKNOWN_ERROR,new Object[]{ "Parse loop overflow. Only 200 replacement tokens supported. Token overflow in assignment to " + destPojo.getQualified_identifier(), });
                         }
                         int param_id_idx = param_num.intValue() - 1;
@@ -359,7 +359,7 @@ public class CommonBuildInsertSql {
                     while ( m.find() ) {
                         Integer param_num = Integer.valueOf(sql_action.substring(m.start()+1, m.end()).trim());
                         _logger.logp(Level.FINEST,CLS,method,"param_num=" + param_num + " in group (" + m.group() + "), start=" + m.start()+", stop="+m.end());
-                        if ((++sanity_no_infinite_loop) > 200) {
+                        if ((++sanity_no_infinite_loop) > DataImportUtils.MAX_NUM_PERCENT_TOKENS) {
                             throw new CFException(CFReason.UNKNOWN_ERROR,new Object[]{ "Parse loop overflow. Only 200 replacement tokens supported. Token overflow in assignment to " + destPojo.getQualified_identifier(), });
                         }
                         int param_id_idx = param_num.intValue() - 1;

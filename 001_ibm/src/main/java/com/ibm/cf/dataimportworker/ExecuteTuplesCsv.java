@@ -204,7 +204,7 @@ public class ExecuteTuplesCsv {
 			
 			sanity_no_infinite_loop++;
 			// This bounds the number of tokens in one expression to 200.
-			if (sanity_no_infinite_loop > 200) {
+			if (sanity_no_infinite_loop > DataImportUtils.MAX_NUM_PERCENT_TOKENS) {
 				throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { "Parse loop overflow. Only 200 replacement tokens supported. Token overflow in assignment to FK " + sqlAction});
 			}
 			// %N is 1-based and the element list is 0-based. A token %0 gives -1, which passes
@@ -532,7 +532,7 @@ public class ExecuteTuplesCsv {
 			
 			
 			sanity_no_infinite_loop++;
-			if (sanity_no_infinite_loop > 200) {
+			if (sanity_no_infinite_loop > DataImportUtils.MAX_NUM_PERCENT_TOKENS) {
 				throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { "Parse loop overflow. Only 200 replacement tokens supported. Token overflow in assignment to FK " + sqlAction});
 			}
 			int param_id_idx = param_num.intValue() - 1;

@@ -102,7 +102,7 @@ public class ExecuteTuplesJdbc {
 
 					// sanity check - limit the number of replacement tokens
 					sanity_no_infinite_loop++;
-					if (sanity_no_infinite_loop > 200)
+					if (sanity_no_infinite_loop > DataImportUtils.MAX_NUM_PERCENT_TOKENS)
 						throw new CFException(CFReason.UNKNOWN_ERROR, new Object[]{"Parse loop overflow. Only 200 replacement tokens supported. Token overflow in assignment to " + srcPojo.getQualified_identifier()});
 					int param_id_idx = param_num - 1;
 					

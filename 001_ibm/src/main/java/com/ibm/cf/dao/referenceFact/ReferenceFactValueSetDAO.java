@@ -138,7 +138,7 @@ public class ReferenceFactValueSetDAO {
 			
 			// Set default values
 			ReferenceFactPage page = new ReferenceFactPage();
-			page.setNumber( 100L );
+			page.setNumber( ReferenceFactHelper.DEFAULT_PAGE_CAP );
 			page.setOffset( 0L );
 			request.setPage( page );
 		}

@@ -982,7 +982,7 @@ public class LogicalObjectService extends AbstractResource {
                     if (idList != null && !idList.isEmpty()) {
                         // Each logical type returns at most one page: start 0, 100 records.
                         JSONObject jobj = lob.getObjects(logicalObjectType.getObject_type_id(), logicalObjectType.getMetadata_element_id(), prominence,
-                                (long) 0, (long) 100, idList, null, null, null, false, "");
+                                (long) 0, (long) LogicalObjectUtils.MAX_RESULT_COUNT, idList, null, null, null, false, "");
                         if (jobj != null) {
                             jRet.add(jobj);
                         }
