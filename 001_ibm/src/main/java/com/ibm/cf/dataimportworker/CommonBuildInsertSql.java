@@ -123,11 +123,11 @@ public class CommonBuildInsertSql {
                     throw new CFException(CFReason.DATAIMPORT_UNKNOWN_METADATA_TYPE, new Object[] { destPojo.getName() });
 
                 // extended (geometry) destination fed from a non-extended source: convert from text.
-                boolean rtc150056SpecialCase = false;
+                boolean geometryFromText = false;
                 if( !isCsv && dataTypeSetHelper.getSetExtendedIds().contains(destPojo.getMetadata_element_datatype().getId()) 
                         && !dataTypeSetHelper.getSetExtendedIds().contains(srcPojo.getMetadata_element_datatype().getId()) ) {
                     sql_action = "DB2GSE.ST_GeomFromText( %1 %2,CAST(1003 AS INTEGER))";
-                    rtc150056SpecialCase = true;
+                    geometryFromText = true;
                 }
 
                 // use the data import meta action parser:
@@ -208,7 +208,7 @@ public class CommonBuildInsertSql {
 
                     for (int i = 99; i > 0; --i) {
                         if (sql_action != null) {
-                            if( rtc150056SpecialCase && i==1 ) {
+                            if( geometryFromText && i==1 ) {
                                 // remove %1 from sql action to prevent function in function syntax.
                                 sql_action = sql_action.replaceAll("%1", "");
                             }
@@ -303,11 +303,11 @@ public class CommonBuildInsertSql {
                     throw new CFException(CFReason.DATAIMPORT_UNKNOWN_METADATA_TYPE, new Object[] { destPojo.getName() });
 
                 // extended (geometry) destination fed from a non-extended source: convert from text.
-                boolean rtc150056SpecialCase = false;
+                boolean geometryFromText = false;
                 if( !isCsv && dataTypeSetHelper.getSetExtendedIds().contains(destPojo.getMetadata_element_datatype().getId()) 
                         && !dataTypeSetHelper.getSetExtendedIds().contains(srcPojo.getMetadata_element_datatype().getId())) {
                     sql_action = "DB2GSE.ST_GeomFromText( %1 %2,CAST(1003 AS INTEGER))";
-                    rtc150056SpecialCase = true;
+                    geometryFromText = true;
                 }
 
                 // use the data import meta action parser:
@@ -390,7 +390,7 @@ public class CommonBuildInsertSql {
 
                     for (int i = 99; i > 0; --i) {
                         if (sql_action != null) {
-                            if( rtc150056SpecialCase && i==1 ) {
+                            if( geometryFromText && i==1 ) {
                                 // remove %1 from sql action to prevent function in function syntax.
                                 sql_action = sql_action.replaceAll("%1", "");
                             }

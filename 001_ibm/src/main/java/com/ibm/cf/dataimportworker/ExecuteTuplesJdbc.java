@@ -195,8 +195,8 @@ public class ExecuteTuplesJdbc {
 		
 		PreparedStatement insertStmt = null;
 		ResultSet rsCfdb = null;
-		int rtc150056 = 0;
-		StringBuffer sbRtc150056 = new StringBuffer();
+		int pointCoordinateCount = 0;
+		StringBuffer pointText = new StringBuffer();
 		
 		int actual_idx = 1; // JDBC parameter indexes start at 1
 		try {
@@ -308,14 +308,14 @@ public class ExecuteTuplesJdbc {
 							String sVal = toString(src_type, rsSrcDb, idx);
 							Double dVal = toDouble(src_type, rsSrcDb, idx);
 							sVal = dVal + "";
-							logValueBuffer.append("(rtc150056="+rtc150056+",char=" + sVal + "),");
+							logValueBuffer.append("(rtc150056="+pointCoordinateCount+",char=" + sVal + "),");
 							logValueBuffer.append("ai-1="+(actual_idx-1) + ",");
-							rtc150056++;
-							if ((rtc150056 % 2) == 1) {
-								sbRtc150056 = new StringBuffer("point(" + sVal);
+							pointCoordinateCount++;
+							if ((pointCoordinateCount % 2) == 1) {
+								pointText = new StringBuffer("point(" + sVal);
 							} else {
-								sbRtc150056.append(" " + sVal + ")");
-								insertStmt.setString(actual_idx++, sbRtc150056.toString()); 
+								pointText.append(" " + sVal + ")");
+								insertStmt.setString(actual_idx++, pointText.toString()); 
 							}
 							
 							
@@ -685,8 +685,8 @@ public class ExecuteTuplesJdbc {
 			rs = selectStmt.executeQuery();
 
 			int num_inserts_this_batch = 0;
-			int rtc150056 = 0;
-			StringBuffer sbRtc150056 = new StringBuffer();
+			int pointCoordinateCount = 0;
+			StringBuffer pointText = new StringBuffer();
 			Long skipRowLogCount = 0L;
 			
 			while (rs.next()) { // process all the data
@@ -832,14 +832,14 @@ public class ExecuteTuplesJdbc {
 								String sVal = toString(src_type, rs, idx);
 								Double dVal = toDouble(src_type, rs, idx);
 								sVal = dVal + "";
-								logValueBuffer.append("(rtc150056="+rtc150056+",char=" + sVal + "),");
+								logValueBuffer.append("(rtc150056="+pointCoordinateCount+",char=" + sVal + "),");
 								logValueBuffer.append("ai-1="+(actual_idx-1) + ",");
-								rtc150056++;
-								if ((rtc150056 % 2) == 1) {
-									sbRtc150056 = new StringBuffer("point(" + sVal);
+								pointCoordinateCount++;
+								if ((pointCoordinateCount % 2) == 1) {
+									pointText = new StringBuffer("point(" + sVal);
 								} else {
-									sbRtc150056.append(" " + sVal + ")");
-									insertStmt.setString(actual_idx++, sbRtc150056.toString()); 
+									pointText.append(" " + sVal + ")");
+									insertStmt.setString(actual_idx++, pointText.toString()); 
 								}
 								
 								
