@@ -60,7 +60,7 @@ public class ProcessManagementServlet extends HttpServlet {
 		} catch (Exception e) {
 			answer = fault("soapenv:Client", "Request not readable: " + e, null, null);
 		}
-		resp.setStatus(answer.contains("<soapenv:Fault>") ? 500 : 200);
+		resp.setStatus(answer.contains("<soapenv:Fault>") ? HttpServletResponse.SC_INTERNAL_SERVER_ERROR : HttpServletResponse.SC_OK);
 		resp.setContentType("text/xml; charset=utf-8");
 		resp.getOutputStream().write(envelope(answer).getBytes(StandardCharsets.UTF_8));
 	}

@@ -54,17 +54,17 @@ public class UserRegistry {
 	}
 
 	public String getUserDisplayName(String userSecurityName) throws EntryNotFoundException {
-		user(userSecurityName);
+		groupsOf(userSecurityName);
 		return userSecurityName;
 	}
 
 	public String getUniqueUserId(String userSecurityName) throws EntryNotFoundException {
-		user(userSecurityName);
+		groupsOf(userSecurityName);
 		return "user:" + REALM + "/" + userSecurityName;
 	}
 
 	public List<String> getGroupsForUser(String userSecurityName) throws EntryNotFoundException {
-		return new ArrayList<String>(user(userSecurityName));
+		return new ArrayList<String>(groupsOf(userSecurityName));
 	}
 
 	/** The groups whose names match the pattern ("*" any text); limit 0 means all. */
@@ -101,7 +101,7 @@ public class UserRegistry {
 		return result;
 	}
 
-	private List<String> user(String userSecurityName) throws EntryNotFoundException {
+	private List<String> groupsOf(String userSecurityName) throws EntryNotFoundException {
 		List<String> groups = groupsOfUser.get(userSecurityName);
 		if (groups == null) {
 			throw new EntryNotFoundException(userSecurityName);

@@ -77,7 +77,6 @@ public class DetectionLogicDeployer {
 	private static final int TRANSFER_POLLS = 120;
 
 	private final ContentRepository contentRepository;
-	private final String endpoint;
 
 	/**
 	 * The repository at host:port/urlPath, over https when the port is the https default 443.
@@ -88,7 +87,7 @@ public class DetectionLogicDeployer {
 
 	public DetectionLogicDeployer(String username, String password, String host, String port, String urlPath, boolean https) {
 		String path = urlPath == null ? "" : urlPath;
-		endpoint = (https ? "https://" : "http://") + host + ":" + port + (path.startsWith("/") ? "" : "/") + path;
+		String endpoint = (https ? "https://" : "http://") + host + ":" + port + (path.startsWith("/") ? "" : "/") + path;
 		contentRepository = new ContentRepositoryService().getContentRepository();
 		Map<String, Object> context = ((BindingProvider) contentRepository).getRequestContext();
 		context.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
