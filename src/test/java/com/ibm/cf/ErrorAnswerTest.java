@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** A REST error answer (types job) carries the code, its level and the bundle's message filled with the arguments. */
+/** A REST error answer of the types service carries the code, its level and the bundle's message filled with the arguments. */
 class ErrorAnswerTest {
 
 	@Test

@@ -10,12 +10,12 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.cf.ImportPattern;
 
-/** Job M1: an analysis request on /CF.ANALYSIS.REQUEST persists its objects, starts a run per analytic and acknowledges. */
+/** An analysis request on /CF.ANALYSIS.REQUEST persists its objects, starts a run per analytic and acknowledges. */
 class AnalysisRequestMessageReceiverTest {
 
 	@Test
 	void twoObjectsArePersistedAndStartARun() throws Exception {
-		Pipeline.analytic();
+		Pipeline.installAnalytic();
 		String id = Pipeline.send("CF.ANALYSIS.REQUEST", Pipeline.request(ImportPattern.INTERACTIVE, Pipeline.REPLY, "m1-first", "m1-second"));
 		String run = Pipeline.receive(Pipeline.ANALYTIC, null, "m1-first").getText();
 		assertTrue(run.contains("m1-second") && run.contains("<context>cfm_default</context>"), run);

@@ -15,7 +15,7 @@ import com.ibm.cf.analysis.message.ResultDetails;
 import com.ibm.cf.common.util.CFXmlObject;
 import com.ibm.cf.dao.common.pojo.ObjectRef;
 
-/** Job M2: an analytic's answer on /CF.ANALYSIS.RESPONSE ends the run, stores its results and runs their folio actions. */
+/** An analytic's answer on /CF.ANALYSIS.RESPONSE ends the run, stores its results and runs their folio actions. */
 class AnalysisResponseMessageReceiverTest {
 
 	private static long folioMessages() throws Exception {
@@ -25,7 +25,7 @@ class AnalysisResponseMessageReceiverTest {
 
 	@Test
 	void resultsAreStoredAndRaiseAFolio() throws Exception {
-		Pipeline.analytic();
+		Pipeline.installAnalytic();
 		String id = Pipeline.send("CF.ANALYSIS.REQUEST", Pipeline.request(ImportPattern.INTERACTIVE, Pipeline.REPLY, "m2-event"));
 		String run = Pipeline.receive(Pipeline.ANALYTIC, null, "m2-event").getText();
 		long runId = Long.parseLong(run.replaceAll("(?s).*<analysisRunID>(\\d+)<.*", "$1"));

@@ -36,7 +36,7 @@ public final class Pipeline {
 	}
 
 	/** Starts the server and configures, once, an approved analytic of every event that raises folios on 'high' results. */
-	public static synchronized void analytic() throws Exception {
+	public static synchronized void installAnalytic() throws Exception {
 		if (installed) {
 			return;
 		}

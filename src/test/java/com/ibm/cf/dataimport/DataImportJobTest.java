@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Jobs H15, S2: a CSV file and a JDBC source imported into CFFACT.PARTY in the background; error answers. */
+/** A CSV file and a JDBC source imported into CFFACT.PARTY in the background; error answers. */
 public class DataImportJobTest {
 
 	private static final String DI = "/CounterFraud_SVC/jaxrs/dataimport/";

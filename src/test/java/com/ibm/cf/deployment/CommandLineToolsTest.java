@@ -25,12 +25,12 @@ import javax.xml.bind.JAXBContext;
 
 import org.junit.jupiter.api.Test;
 
-/** C1, C2, C3: the command-line tools on input made here. */
+/** The command-line tools on input made here. */
 public class CommandLineToolsTest {
 
 	@Test
 	void makesContentPackWithGeneratedMetadataAndReadsIt() throws Exception {
-		Path cfar = DeploymentManagerJobTest.pack("tools", "data/a.sql", "SELECT 1 FROM DUAL;", "reports/r.xml", "<r/>", "notes.txt", "x");
+		Path cfar = DeploymentManagerTest.pack("tools", "data/a.sql", "SELECT 1 FROM DUAL;", "reports/r.xml", "<r/>", "notes.txt", "x");
 		try (ZipFile zip = new ZipFile(cfar.toFile())) {
 			String iuc = new String(zip.getInputStream(zip.getEntry("banking/tools/META-INF/cfm_industryuc.xml")).readAllBytes(), "UTF-8");
 			assertTrue(iuc.contains("<deployable type=\"sql\" autodeploy=\"true\" failOnError=\"true\">/data/a.sql</deployable>"), iuc);
@@ -51,7 +51,7 @@ public class CommandLineToolsTest {
 
 	@Test
 	void generatedMetadataLinksTheFlowToTheAnalytic() throws Exception {
-		Path cfar = DeploymentManagerJobTest.pack("linked", "orchestration/integrationflows/f.bar", "x", "analytics/scoring/m.pes", "x");
+		Path cfar = DeploymentManagerTest.pack("linked", "orchestration/integrationflows/f.bar", "x", "analytics/scoring/m.pes", "x");
 		try (ZipFile zip = new ZipFile(cfar.toFile())) {
 			String iuc = new String(zip.getInputStream(zip.getEntry("banking/linked/META-INF/cfm_industryuc.xml")).readAllBytes(), "UTF-8");
 			assertTrue(iuc.contains("<source>IIB.f.bar</source>") && iuc.contains("<target>SPSS.m.pes</target>"), iuc);
@@ -61,7 +61,7 @@ public class CommandLineToolsTest {
 	@Test
 	void deploysBarAndChecksBrokerSettings() throws Exception {
 		TestServer.url("");
-		Path bar = DeploymentManagerJobTest.pack("bar", "x.msgflow", "flow").getParent().resolve("bar.cfar");
+		Path bar = DeploymentManagerTest.pack("bar", "x.msgflow", "flow").getParent().resolve("bar.cfar");
 		Path notBar = Files.write(bar.resolveSibling("broken.bar"), "text".getBytes());
 		assertEquals(1, MQSICheckSettings.checkSettings("localhost", 4414, "CFQM", "TOOLS.EG", null, 5));
 		assertEquals(0, MQSIDeployBar.deployBar("localhost", 4414, "CFQM", "TOOLS.EG", null, bar.toString(), 5));
@@ -74,7 +74,7 @@ public class CommandLineToolsTest {
 	void importsAndExportsAnalytics() throws Exception {
 		String port = TestServer.url("").replaceAll(".*:", "");
 		Path dir = Files.createTempDirectory("pes");
-		Path pes = DeploymentManagerJobTest.pack("pes", "toolproj/churn.str", "stream").getParent().resolve("pes.cfar");
+		Path pes = DeploymentManagerTest.pack("pes", "toolproj/churn.str", "stream").getParent().resolve("pes.cfar");
 		DetectionLogicDeployerConfiguration cfg = new DetectionLogicDeployerConfiguration();
 		assertTrue(cfg.parse(new String[] { "-u", "cfadmin", "-p", "cfadmin", "-h", "localhost", "-n", port, "-l", "-i", pes.toString(),
 				"-e", dir.resolve("out.pes").toString(), "-r", "/banking" }));

@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
-/** H17: the deploy agent, reached by the deployment manager for analytics assets, and its own answers. */
-public class DeployAgentJobTest {
+/** The deploy agent, reached by the deployment manager for analytics assets, and its own answers. */
+public class DeployAgentTest {
 
 	private static final String AGENT = "/CounterFraud_DeployAgentSVC/jaxrs/deploy_agent/";
 
@@ -30,16 +30,16 @@ public class DeployAgentJobTest {
 			zip.putNextEntry(new ZipEntry("agentproj/score.str"));
 			zip.write("stream".getBytes());
 		}
-		Path cfar = DeploymentManagerJobTest.pack("agent", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+		Path cfar = DeploymentManagerTest.pack("agent", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerTest.IUC,
 				"agent", "agent", "Agent test", "<analytics><analytic id=\"a\"><name>model.pes</name><deployable type=\"spss\" autodeploy=\"true\">"
 						+ "analytics/scoring/model.pes</deployable><context><type>agent_ctx</type><name>Agent test</name>"
 						+ "<initial-state>new</initial-state></context><spss-resources><spss-datasources>"
 						+ "<spss-datasource type=\"odbc\" name=\"AGENTDB\" odbcDSN=\"agentdb\"/></spss-datasources></spss-resources></analytic></analytics>"),
 				"analytics/scoring/model.pes", pes.toByteArray());
 		Reply[] reply = new Reply[1];
-		String guid = DeploymentManagerJobTest.deploy(cfar, reply);
+		String guid = DeploymentManagerTest.deploy(cfar, reply);
 		assertEquals(202, reply[0].status, reply[0].body);
-		String status = DeploymentManagerJobTest.awaitStatus(guid);
+		String status = DeploymentManagerTest.awaitStatus(guid);
 		assertTrue(status.contains("\"name\":\"model.pes\",\"deploy_status_id\":\"2\",\"deploy_status\":\"successful\""), status);
 		File repository = new File(System.getProperty("cf.data.dir"), "analytics-repository");
 		assertTrue(new File(repository, "content/agentproj/score.str").isFile());
@@ -71,11 +71,11 @@ public class DeployAgentJobTest {
 	@Test
 	void submitsBatchJobFromItsXjcl() throws Exception {
 		String xjcl = "<job name=\"AgentJob\"/>";
-		Path cfar = DeploymentManagerJobTest.pack("batch", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+		Path cfar = DeploymentManagerTest.pack("batch", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerTest.IUC,
 				"batch", "batch", "Batch test", "<batch-jobs><batch-job id=\"b\" type=\"submit\" xJCLFile=\"job.xml\" submitJobName=\"AgentJob\">"
 						+ "<name>job.xml</name><deployable type=\"batch\" autodeploy=\"true\">batch/job.xml</deployable></batch-job></batch-jobs>"),
 				"batch/job.xml", xjcl);
-		String status = DeploymentManagerJobTest.awaitStatus(DeploymentManagerJobTest.deploy(cfar, new Reply[1]));
+		String status = DeploymentManagerTest.awaitStatus(DeploymentManagerTest.deploy(cfar, new Reply[1]));
 		assertTrue(status.contains("\"name\":\"job.xml\",\"deploy_status_id\":\"2\""), status);
 		// the xJCL is read from the asset extracted by the agent and kept in the scheduler's repository
 		File saved = new File(System.getProperty("cf.data.dir"), "batch-scheduler/repository/AgentJob.xml");
@@ -85,11 +85,11 @@ public class DeployAgentJobTest {
 	@Test
 	void failsApplicationWhoseAdminScriptCannotRun() throws Exception {
 		// no admin program under CF.DM.WAS.HOME here: the install script does not run, so the asset fails
-		Path cfar = DeploymentManagerJobTest.pack("app", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerJobTest.IUC,
+		Path cfar = DeploymentManagerTest.pack("app", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerTest.IUC,
 				"app", "app", "App test", "<applications><application id=\"w\"><name>app.ear</name>"
 						+ "<deployable type=\"was\" autodeploy=\"true\">apps/app.ear</deployable></application></applications>"),
 				"apps/app.ear", "ear");
-		String status = DeploymentManagerJobTest.awaitStatus(DeploymentManagerJobTest.deploy(cfar, new Reply[1]));
+		String status = DeploymentManagerTest.awaitStatus(DeploymentManagerTest.deploy(cfar, new Reply[1]));
 		assertTrue(status.contains("\"name\":\"app.ear\",\"deploy_status_id\":\"3\""), status);
 	}
 }

@@ -28,8 +28,8 @@ import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 
-/** H16: a content pack made with MakeContentPack, deployed through deploy_manager. */
-public class DeploymentManagerJobTest {
+/** A content pack made with MakeContentPack, deployed through deploy_manager. */
+public class DeploymentManagerTest {
 
 	static final String DM = "/CounterFraud_SVC/jaxrs/deploy_manager/";
 	/** Runs one statement on the server's database; a query answers its first value. */

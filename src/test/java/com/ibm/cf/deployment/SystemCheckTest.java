@@ -14,15 +14,15 @@ public class SystemCheckTest {
 
 	@Test
 	void managerReportsMissingSetting() throws Exception {
-		String ping = TestServer.call("GET", DeploymentManagerJobTest.DM + "ping", null).body;
+		String ping = TestServer.call("GET", DeploymentManagerTest.DM + "ping", null).body;
 		assertTrue(ping.contains("\"mType\":\"INFO\""), ping);
 		String check;
-		String alias = DeploymentManagerJobTest.sql("SELECT VALUE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
-		DeploymentManagerJobTest.sql("DELETE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
+		String alias = DeploymentManagerTest.sql("SELECT VALUE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
+		DeploymentManagerTest.sql("DELETE FROM CFCONFIG.SYSTEM_PROPS WHERE STEREOTYPE = ?", "CF.DM.ODM.RES.J2CALIAS");
 		try {
-			check = TestServer.call("GET", DeploymentManagerJobTest.DM + "system/check", null).body;
+			check = TestServer.call("GET", DeploymentManagerTest.DM + "system/check", null).body;
 		} finally {
-			DeploymentManagerJobTest.sql("INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, VALUE, STEREOTYPE) VALUES ('Rules server J2C alias', ?, ?)",
+			DeploymentManagerTest.sql("INSERT INTO CFCONFIG.SYSTEM_PROPS (NAME, VALUE, STEREOTYPE) VALUES ('Rules server J2C alias', ?, ?)",
 					alias, "CF.DM.ODM.RES.J2CALIAS");
 		}
 		// the other hosts are still checked: the analytics repository through the deploy agent

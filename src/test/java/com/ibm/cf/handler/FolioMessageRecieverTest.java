@@ -24,7 +24,7 @@ import com.ibm.cf.dao.folio.pojo.Note;
 import com.ibm.cf.dao.folio.pojo.Property;
 import com.ibm.cf.dao.folio.pojo.PropertyType;
 
-/** Job M3: folio messages on /CF.FOLIO create a folio (its event reaches topic /folio/all), then update the folio found
+/** Folio messages on /CF.FOLIO create a folio (its event reaches topic /folio/all), then update the folio found
  *  by its key; a message without its analysis run, after a good one, goes to /CF.FOLIO.ERROR with the reason. */
 class FolioMessageRecieverTest {
 

@@ -12,7 +12,7 @@ import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.dao.event.EventDAO;
 import com.ibm.cf.dao.event.pojo.Event;
 
-/** Jobs H14 and M4: objects to publish are queued on /CF.PUBLISH.REQUEST and handed to the configured publish handler. */
+/** Objects to publish are queued on /CF.PUBLISH.REQUEST and handed to the configured publish handler. */
 class PublishObjectsTest {
 
 	private static final String PATH = "/CounterFraud_SVC/jaxrs/publish/publish_objects";

@@ -1,6 +1,6 @@
 package com.ibm.cf.reference;
 
-import static com.ibm.cf.rest.audit.AuditJobTest.sql;
+import static com.ibm.cf.rest.audit.AuditResourceTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,10 +16,10 @@ import com.ibm.cf.bootstrap.TestServer;
 
 import stubs.batch.BatchRunner;
 
-/** Job B5: flat rows become reference-fact value sets, committed in batches, and the processed rows are deleted. */
+/** Flat rows become reference-fact value sets, committed in batches, and the processed rows are deleted. */
 class ReferenceFactBatchJobTest {
 
-	private static final String COLUMNS = "INSERT INTO CFIA.REFERENCE_FACT_VALUE_SET_FLAT (FACT_STEREOTYPE, REFERENCE_KEY, VALUE, VALUE_COUNT,"
+	private static final String INSERT_FLAT_ROWS = "INSERT INTO CFIA.REFERENCE_FACT_VALUE_SET_FLAT (FACT_STEREOTYPE, REFERENCE_KEY, VALUE, VALUE_COUNT,"
 			+ " VALUE_MEAN, PROPERTY_FORM_STEREOTYPE, OBJECTS, DIMENSIONS, PROPERTIES) VALUES ";
 
 	@Test
@@ -34,7 +34,7 @@ class ReferenceFactBatchJobTest {
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE (NAME, STEREOTYPE) VALUES ('Subject', 'rfb_subject')");
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_SET_PROPERTY_TYPE (NAME, STEREOTYPE, PROPERTY_FORM_ID) VALUES ('Source', 'rfb_source', 1)");
 		// the third row has the coordinates of the first: it updates that value set and removes its property
-		sql(COLUMNS + "('rfb_fact', 'b1', '10', 1, 10, 'float', 'party:77:rfb_subject', 'rfb_region:rfb_north', 'rfb_source:feed'),"
+		sql(INSERT_FLAT_ROWS + "('rfb_fact', 'b1', '10', 1, 10, 'float', 'party:77:rfb_subject', 'rfb_region:rfb_north', 'rfb_source:feed'),"
 				+ " ('rfb_fact', 'b2', '20', 2, 20, 'float', NULL, 'rfb_region', NULL),"
 				+ " ('rfb_fact', 'b3', '30', 3, 30, 'float', 'party:77:rfb_subject', 'rfb_region:rfb_north', 'rfb_source')");
 		String property = "SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_SET_PROPERTY P JOIN CFREFFACT.REFERENCE_FACT_VALUE_SET S"
@@ -65,7 +65,7 @@ class ReferenceFactBatchJobTest {
 		String name = "rfb_rb_" + step.getSimpleName();
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT (NAME, STEREOTYPE) VALUES ('Rollback fact', '" + name + "')");
 		String fact = sql("SELECT REFERENCE_FACT_ID FROM CFREFFACT.REFERENCE_FACT WHERE STEREOTYPE = '" + name + "'");
-		sql(COLUMNS + "('" + name + "', 'r1', '5', 1, 5, 'float', NULL, NULL, NULL), ('rfb_no_such_fact', 'r2', '6', 1, 6, 'float', NULL, NULL, NULL)");
+		sql(INSERT_FLAT_ROWS + "('" + name + "', 'r1', '5', 1, 5, 'float', NULL, NULL, NULL), ('rfb_no_such_fact', 'r2', '6', 1, 6, 'float', NULL, NULL, NULL)");
 		String sets = "SELECT COUNT(*) FROM CFREFFACT.REFERENCE_FACT_VALUE_SET WHERE REFERENCE_FACT_ID = " + fact;
 		Properties properties = new Properties();
 		properties.setProperty("CommitCount", "2");
@@ -90,7 +90,7 @@ class ReferenceFactBatchJobTest {
 		sql("MERGE INTO CFREFFACT.REFERENCE_FACT_VALUE_OBJECT_RELATIONSHIP_TYPE (NAME, STEREOTYPE) KEY (STEREOTYPE) VALUES ('Owner', 'rfb_owner')");
 		sql("MERGE INTO CFREFFACT.REFERENCE_FACT_VALUE_SET_PROPERTY_TYPE (NAME, STEREOTYPE, PROPERTY_FORM_ID) KEY (STEREOTYPE) VALUES ('Time', 'rfb_time', 1)");
 		String fact = sql("SELECT REFERENCE_FACT_ID FROM CFREFFACT.REFERENCE_FACT WHERE STEREOTYPE = '" + name + "'");
-		sql(COLUMNS + "('" + name + "', 'c1', '1', 1, 1, 'float', 'party:5:rfb_owner', 'rfb_zone:rfb_east', NULL),"
+		sql(INSERT_FLAT_ROWS + "('" + name + "', 'c1', '1', 1, 1, 'float', 'party:5:rfb_owner', 'rfb_zone:rfb_east', NULL),"
 				+ " ('" + name + "', 'c2', '2', 1, 2, 'float', 'party:5:rfb_owner', 'rfb_zone:rfb_east', 'rfb_time:10:30'),"
 				+ " ('" + name + "', 'c3', '3', 1, 3, 'float', NULL, 'rfb_zone:rfb_east', NULL)");
 		assertEquals(0, BatchRunner.run(step.getName(), new Properties()));

@@ -19,12 +19,10 @@ import org.junit.jupiter.api.Test;
 class SPSSInvokeAdaptorTest {
 
 	static String invoke(Session session, MessageConsumer replies, String path) throws Exception {
-		InitialContext ic = new InitialContext();
-		session.createProducer((Queue) ic.lookup("/CF.SPSS")).send(session.createTextMessage("<spss-invoke><analysis-run-id>77</analysis-run-id>"
+		session.createProducer((Queue) new InitialContext().lookup("/CF.SPSS")).send(session.createTextMessage("<spss-invoke><analysis-run-id>77</analysis-run-id>"
 				+ "<context>cfm_default</context><run-timeout>30000</run-timeout><path>" + path + "</path>"
 				+ "<job-params><params><name>segment</name><value>retail</value></params></job-params></spss-invoke>"));
-		TextMessage reply = (TextMessage) replies.receive(30000);
-		return reply.getText();
+		return ((TextMessage) replies.receive(30000)).getText();
 	}
 
 	@Test

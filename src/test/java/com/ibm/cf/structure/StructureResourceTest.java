@@ -11,8 +11,8 @@ import com.ibm.cf.bootstrap.TestServer.Reply;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
-/** Job H12: the UI structure of a type, with its includes expanded and its labels filled in; types it refuses. */
-class StructureJobTest {
+/** The UI structure of a type, with its includes expanded and its labels filled in; types it refuses. */
+class StructureResourceTest {
 
 	private static final String STRUCTURE = "/CounterFraud_SVC/jaxrs/structure/";
 

@@ -9,7 +9,7 @@ import com.ibm.cf.analysisdirector.Pipeline;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Jobs S1 and H13: the subscriber started with the server turns alerts into analysed events; subscriptions over HTTP. */
+/** The subscriber started with the server turns alerts into analysed events; subscriptions over HTTP. */
 class SubscribeTest {
 
 	private static final String PATH = "/CounterFraud_SVC/jaxrs/subscribe/subscribe/";

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.ibm.cf.bootstrap.TestServer;
 
-/** Job H19: the page bootstrap servlet, the CSRF filter on login and logout, and the secure proxy to the REST server. */
+/** The page bootstrap servlet, the CSRF filter on login and logout, and the secure proxy to the REST server. */
 class UiServletsTest {
 
 	private String cookie;

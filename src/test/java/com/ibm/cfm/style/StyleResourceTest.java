@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H18, styles: the entries narrowed by path depth, one entry by its whole key, and the error answers. */
+/** Styles: the entries narrowed by path depth, one entry by its whole key, and the error answers. */
 class StyleResourceTest {
 
 	private static final String STYLES = "/cfm/jaxrs/styles";

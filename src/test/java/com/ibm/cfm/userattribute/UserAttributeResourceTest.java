@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H18, user attributes: one by id, filtered lists, the bulk update in one transaction, and the error answers. */
+/** User attributes: one by id, filtered lists, the bulk update in one transaction, and the error answers. */
 class UserAttributeResourceTest {
 
 	private static final String ATTRS = "/cfm/jaxrs/userattributes";

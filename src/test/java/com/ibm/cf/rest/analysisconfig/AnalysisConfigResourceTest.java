@@ -10,8 +10,8 @@ import com.ibm.cf.bootstrap.TestServer.Reply;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
-/** Job H9: analysis elements, their state and search; system properties; assessment actions of a context. */
-class AnalysisConfigJobTest {
+/** Analysis elements, their state and search; system properties; assessment actions of a context. */
+class AnalysisConfigResourceTest {
 
 	private static final String CONFIG = "/CounterFraud_SVC/jaxrs/analysisconfig/";
 

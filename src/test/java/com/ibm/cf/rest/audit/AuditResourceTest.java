@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H3: run statistics of two analysis elements over a window, one element's history; a bad window. */
-public class AuditJobTest {
+/** Run statistics of two analysis elements over a window, one element's history; a bad window. */
+public class AuditResourceTest {
 
 	private static final String AUDIT = "/CounterFraud_SVC/jaxrs/audit/";
 

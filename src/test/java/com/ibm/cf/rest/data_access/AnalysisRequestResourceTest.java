@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.analysisdirector.Pipeline;
 import com.ibm.cf.bootstrap.TestServer;
 
-/** Job H10: an interactive analysis request over HTTP, answered by the analytic within the wait. */
+/** An interactive analysis request over HTTP, answered by the analytic within the wait. */
 class AnalysisRequestResourceTest {
 
 	private static final String PATH = "/CounterFraud_SVC/jaxrs/data_access/analysis_request";
@@ -21,7 +21,7 @@ class AnalysisRequestResourceTest {
 
 	@Test
 	void interactiveRequestIsAnsweredWithinItsWait() throws Exception {
-		Pipeline.analytic();
+		Pipeline.installAnalytic();
 		// the test plays the analytic: it answers the run it is sent
 		CompletableFuture<Void> analytic = CompletableFuture.runAsync(() -> {
 			try {

@@ -13,9 +13,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 import com.ibm.cf.dao.utils.DBManager;
-import com.ibm.cf.rest.audit.AuditJobTest;
+import com.ibm.cf.rest.audit.AuditResourceTest;
 
-/** Fact lookups (job H6): type lists, fraud assessment values, entities and watch lists. */
+/** Fact lookups: type lists, fraud assessment values, entities and watch lists. */
 class FactLookupTest {
 
 	private static final String FACT = "/CounterFraud_SVC/jaxrs/fact";
@@ -57,7 +57,7 @@ class FactLookupTest {
 			parties[i] = call("PUT", "/party", "{\"individual\":true,\"names\":{\"names\":[{\"partyNameType\":\"legal\",\"partyNameText\":\"Assessed "
 					+ i + "\"}]},\"individualData\":{\"gender\":\"F\"}}", 200).get("id").asLong();
 			// both parties assessed in the same context at the same moment
-			AuditJobTest.sql("INSERT INTO CFFACT.PARTY_FRAUD_ASSESSMENT (PARTY_ID, CONTEXT_ID, DISPOSITION_ID, ASSESSMENT_TIMESTAMP) SELECT " + parties[i]
+			AuditResourceTest.sql("INSERT INTO CFFACT.PARTY_FRAUD_ASSESSMENT (PARTY_ID, CONTEXT_ID, DISPOSITION_ID, ASSESSMENT_TIMESTAMP) SELECT " + parties[i]
 					+ ", C.CONTEXT_ID, D.DISPOSITION_ID, TIMESTAMP '2020-01-01 00:00:00' FROM CFFACT.FRAUD_ASSESSMENT_CONTEXT C,"
 					+ " CFFACT.FRAUD_ASSESSMENT_DISPOSITION D WHERE C.STEREOTYPE = 'cfm_default' AND D.STEREOTYPE = 'confirmed'");
 		}

@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Fact store (job H5): objects put and read back, searchall, network search, entity search, error answers. */
+/** Fact store: objects put and read back, searchall, network search, entity search, error answers. */
 class FactStoreTest {
 
 	private static final String FACT = "/CounterFraud_SVC/jaxrs/fact";

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Job H7: a folio created by action, read, given a note, a property and a related object, searched, moved through
+/** A folio created by action, read, given a note, a property and a related object, searched, moved through
  *  its workflow, locked and unlocked; error answers for an unknown folio, unreadable JSON, a wrong state and another
  *  user's lock. */
 class FolioResourceTest {

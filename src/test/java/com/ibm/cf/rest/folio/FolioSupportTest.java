@@ -1,6 +1,6 @@
 package com.ibm.cf.rest.folio;
 
-import static com.ibm.cf.rest.audit.AuditJobTest.sql;
+import static com.ibm.cf.rest.audit.AuditResourceTest.sql;
 import static com.ibm.cf.rest.folio.FolioCalls.call;
 import static com.ibm.cf.rest.folio.FolioCalls.createAlert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-/** Job H8: baskets, history, authorized actions, visible note types, states, a workflow validated and created, and a
+/** Baskets, history, authorized actions, visible note types, states, a workflow validated and created, and a
  *  document stored in the file store and read back; a context available property updated. */
 class FolioSupportTest {
 

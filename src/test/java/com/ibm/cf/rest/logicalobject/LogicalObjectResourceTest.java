@@ -19,8 +19,8 @@ import com.ibm.cf.rest.logicalobject.resources.MetadataElementToXSDMapper;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
-/** Job H11: a logical object defined over the analysis elements, read back, searched and deleted; tool C4. */
-class LogicalObjectJobTest {
+/** A logical object defined over the analysis elements, read back, searched and deleted; the metadata-to-XSD mapper. */
+class LogicalObjectResourceTest {
 
 	private static final String LO = "/CounterFraud_SVC/jaxrs/logical_object/";
 

@@ -1,6 +1,6 @@
 package com.ibm.cf.rest.referenceFact;
 
-import static com.ibm.cf.rest.audit.AuditJobTest.sql;
+import static com.ibm.cf.rest.audit.AuditResourceTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,11 +11,11 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H4: reference facts by id and by set, fact sets, dimensions and value sets; unknown ids. */
-class ReferenceFactJobTest {
+/** Reference facts by id and by set, fact sets, dimensions and value sets; unknown ids. */
+class ReferenceFactResourceTest {
 
 	private static final String RF = "/CounterFraud_SVC/jaxrs/referenceFact/";
-	private static String fact, setId, country, state, valueSet;
+	private static String fact, factSetId, country, state, valueSet;
 
 	@BeforeAll
 	static void referenceData() throws Exception {
@@ -28,14 +28,14 @@ class ReferenceFactJobTest {
 				+ " SELECT 'Amount', 'rft_amount', 9001, S.REFERENCE_FACT_SET_ID, T.REFERENCE_FACT_TYPE_ID FROM CFREFFACT.REFERENCE_FACT_SET S,"
 				+ " CFREFFACT.REFERENCE_FACT_TYPE T WHERE S.STEREOTYPE = 'rft_peers' AND T.STEREOTYPE = 'rft_avg'");
 		fact = sql("SELECT REFERENCE_FACT_ID FROM CFREFFACT.REFERENCE_FACT WHERE STEREOTYPE = 'rft_amount'");
-		setId = sql("SELECT REFERENCE_FACT_SET_ID FROM CFREFFACT.REFERENCE_FACT_SET WHERE STEREOTYPE = 'rft_peers'");
+		factSetId = sql("SELECT REFERENCE_FACT_SET_ID FROM CFREFFACT.REFERENCE_FACT_SET WHERE STEREOTYPE = 'rft_peers'");
 		country = sql("SELECT REFERENCE_DIMENSION_VALUE_ID FROM CFREFFACT.REFERENCE_DIMENSION_VALUE WHERE STEREOTYPE = 'rft_US'");
 		state = sql("SELECT REFERENCE_DIMENSION_VALUE_ID FROM CFREFFACT.REFERENCE_DIMENSION_VALUE WHERE STEREOTYPE = 'rft_MA'");
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_REQUIRED_DIMENSIONS (REFERENCE_FACT_ID, REFERENCE_DIMENSION_TYPE_ID) SELECT " + fact
 				+ ", REFERENCE_DIMENSION_TYPE_ID FROM CFREFFACT.REFERENCE_DIMENSION_TYPE WHERE STEREOTYPE LIKE 'rft_%'");
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_COLUMN (NAME, STEREOTYPE) VALUES ('Amount', 'rft_col')");
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_COLUMN_DATA (REFERENCE_FACT_SET_ID, REFERENCE_FACT_COLUMN_ID, OBJECT_TYPE_ID, OBJECT_ID, DATA)"
-				+ " SELECT " + setId + ", C.REFERENCE_FACT_COLUMN_ID, O.OBJECT_TYPE_ID, 4200 + X, 'data' || X FROM CFREFFACT.REFERENCE_FACT_COLUMN C,"
+				+ " SELECT " + factSetId + ", C.REFERENCE_FACT_COLUMN_ID, O.OBJECT_TYPE_ID, 4200 + X, 'data' || X FROM CFREFFACT.REFERENCE_FACT_COLUMN C,"
 				+ " CFFACT.OBJECT_TYPE O, SYSTEM_RANGE(1, 2) WHERE C.STEREOTYPE = 'rft_col' AND O.STEREOTYPE = 'party'");
 		sql("INSERT INTO CFREFFACT.REFERENCE_FACT_VALUE_SET (REFERENCE_FACT_ID, REFERENCE_KEY, VALUE, VALUE_COUNT, VALUE_FORM_ID) SELECT " + fact
 				+ ", 'rft_key', '120', 10, PROPERTY_FORM_ID FROM CFFACT.PROPERTY_FORM WHERE STEREOTYPE = 'float'");

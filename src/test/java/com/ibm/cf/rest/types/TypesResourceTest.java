@@ -1,6 +1,6 @@
 package com.ibm.cf.rest.types;
 
-import static com.ibm.cf.rest.audit.AuditJobTest.sql;
+import static com.ibm.cf.rest.audit.AuditResourceTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H1: type codes of one table listed, one updated and read back; a table that doesn't exist. */
-class TypesJobTest {
+/** Type codes of one table listed, one updated and read back; a table that doesn't exist. */
+class TypesResourceTest {
 
 	private static final String TYPES = "/CounterFraud_SVC/jaxrs/types/";
 

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import com.ibm.cf.bootstrap.TestServer;
 import com.ibm.cf.bootstrap.TestServer.Reply;
 
-/** Job H2: the queue references are the queues of the started broker; the token comes as a cookie. */
-class UtilsJobTest {
+/** The queue references are the queues of the started broker; the token comes as a cookie. */
+class UtilsResourceTest {
 
 	@Test
 	void queueReferencesListTheBrokersQueues() throws Exception {
