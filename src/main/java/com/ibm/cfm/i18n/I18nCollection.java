@@ -350,15 +350,10 @@ public class I18nCollection extends BaseDataImpl {
         logger.trace(thisClass, fn, "config=" + config);
       }
 
-      // Any failure from the data service is swallowed, so delete always returns this and callers
-      // cannot tell whether anything was removed.
-      try {
-        if (group != null && key != null) {
-          I18nDataService.singleton().delete(locale, principal,
-              group, key);
-        }
+      if (group != null && key != null) {
+        I18nDataService.singleton().delete(locale, principal,
+            group, key);
       }
-      catch (Exception ignore) {}
       return this;
     }
     finally {

@@ -464,7 +464,7 @@ public class LoginPageDataService extends DataServiceImpl
    * @return The LoginPage 
    * @throws IOException
    */
-  private LoginPage deleteI18nResources(ULocale locale, Principal principal, LoginPage loginPage) throws IOException
+  private LoginPage deleteI18nResources(ULocale locale, Principal principal, LoginPage loginPage) throws IOException, BadRequestException, ForbiddenException, InternalServerErrorException
   {
     if (loginPage == null)  return loginPage;
 
@@ -487,7 +487,7 @@ public class LoginPageDataService extends DataServiceImpl
                  &&  !defaultKey.equals(loginPage.getLogoAltText().key)) {
         loginPage.logoAltText.delete(locale, principal);
       }
-    } catch (Exception e) {
+    } catch (NullPointerException e) {
       // needs to catch null pointer exception since it is not required to have
       // logoAltText object
     }
@@ -500,7 +500,7 @@ public class LoginPageDataService extends DataServiceImpl
           &&  !defaultKey.equals(loginPage.getProductName().key)) {
         loginPage.productName.delete(locale, principal);
       }
-    } catch (Exception e) {
+    } catch (NullPointerException e) {
       // needs to catch null pointer exception since it is not required to have
       // productName object
     }
@@ -513,7 +513,7 @@ public class LoginPageDataService extends DataServiceImpl
           &&  !defaultKey.equals(loginPage.getTitle().key)) {
         loginPage.title.delete(locale, principal);
       }
-    } catch (Exception e) {
+    } catch (NullPointerException e) {
       // needs to catch null pointer exception since it is not required to have
       // title object
     }
