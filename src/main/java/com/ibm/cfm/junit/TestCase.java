@@ -1,7 +1,5 @@
 package com.ibm.cfm.junit;
 
-import com.ibm.cfm.http.Credentials;
-
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -202,10 +200,7 @@ public abstract class TestCase {
             //
             password = System.getProperty(JVM_CFM_PASSWORD, null);
             if (password != null) {
-                // The boot password is returned already encoded as userid:password, while the file
-                // path below returns the raw password, so the two sources give differently shaped
-                // results.
-                password = Credentials.base64Encode(userid + ":" + password);
+                // The boot password is returned as given, like the one read from the file below.
             }
 
             //
