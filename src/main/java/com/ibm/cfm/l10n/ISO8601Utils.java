@@ -121,9 +121,9 @@ public class ISO8601Utils
 	}
 
 	/**
-	 * Accepts only the fixed layout yyyy-MM-dd, then 'T' or a space, then HH:mm:ss and an offset
-	 * (Z, +HH:mm or -HH:mm). Fields are read by fixed character positions, so every field must be
-	 * zero-padded.
+	 * Accepts only the fixed layout yyyy-MM-dd, then 'T' or a space, then HH:mm:ss (fractional
+	 * seconds are dropped) and an offset (Z, +HH:mm or -HH:mm). Fields are read by fixed character
+	 * positions, so every field must be zero-padded.
 	 */
 	public static Calendar parse (String String) throws ISO8601Exception
 	{
@@ -163,8 +163,9 @@ public class ISO8601Utils
 			}
 
 			// The date and time are rejoined with a space so the positions below are the same
-			// whichever separator was used.
-			String = isoYear + " " + isoTimeAndTimeZone;
+			// whichever separator was used; fractional seconds are dropped, so the offset starts at
+			// index 19.
+			String = isoYear + " " + isoTimeAndTimeZone.replaceFirst ("^(\\d\\d:\\d\\d:\\d\\d)[.,]\\d+", "$1");
 
 			String year = null;
 			String month = null;
@@ -173,9 +174,6 @@ public class ISO8601Utils
 			String minute = null;
 			String seconds = null;
 
-			// Any extra characters before the offset, such as fractional seconds, move the offset
-			// away from index 19. parseTimeZone then falls back to GMT, and those digits are never
-			// read.
 			year = String.substring (0, 4);
 			month = String.substring (5, 7);
 			day = String.substring (8, 10);
