@@ -93,6 +93,27 @@ class LogicalObjectResourceTest {
 	}
 
 	@Test
+	void xsdOfAColumnDeclaresItsElementOnce() throws Exception {
+		Reply put = TestServer.call("PUT", LO + "definition?context_csv_list=cfm_default", "{\"logicalObjectName\":\"NameView\","
+				+ "\"cfObjectStereoType\":\"party\",\"tableName\":\"CFCONFIG.ANALYSIS_ELEMENT\",\"tableKeyId\":\"ANALYSIS_ELEMENT_ID\","
+				+ "\"definition\":{\"columns\":[{\"logicalField\":\"viewName\",\"physicalField\":\"NAME\",\"prominence\":\"1\"}]}}");
+		assertEquals(200, put.status, put.body);
+		Object column = null;
+		for (Object object : JSONArray.parse(TestServer.call("GET", LO + "metadata?contextId=1", null).body)) {
+			if ("NameView".equals(((JSONObject) object).get("name"))) {
+				column = ((JSONObject) ((JSONArray) ((JSONObject) object).get("children")).get(0)).get("metadata_element_id");
+			}
+		}
+		HttpURLConnection get = (HttpURLConnection) new URL(TestServer.url(LO + "xsd/" + column)).openConnection();
+		get.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("cfadmin:cfadmin".getBytes(UTF_8)));
+		String xsd = new String(get.getInputStream().readAllBytes(), UTF_8);
+		// the column is the schema's one top-level element, of a type the schema itself declares
+		assertEquals(1, xsd.split("<xsd:element name=\"viewName\"").length - 1, xsd);
+		assertFalse(xsd.contains("type=\"obj:"), xsd);
+		assertEquals(200, TestServer.call("DELETE", LO + "definition/" + JSONObject.parse(put.body).get("id"), null).status);
+	}
+
+	@Test
 	void xsdMapperToolPrintsASchema() throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -349,8 +349,12 @@ public class MetadataElementToXSDMapper
 			    	}
 			    }
 			    
-			    // The element for the top level object mapping
-			    sb.append("<xsd:element name=\"").append(objectName).append("\" type=\"obj:").append(objectName).append("\"/>");
+			    // The element for the top level object mapping; without children the object's own
+			    // element above is already the top-level one, and no obj: type exists for it.
+			    if (elements.size() > 0)
+			    {
+			    	sb.append("<xsd:element name=\"").append(objectName).append("\" type=\"obj:").append(objectName).append("\"/>");
+			    }
 			    
 			    // Close the schema
 			    sb.append("</xsd:schema>");
