@@ -1104,42 +1104,46 @@ public class DocumentResource extends GenericResource<DocumentReferenceDAO, Docu
     private FileServices getFileServices(SecurityContext sc) throws FileServicesException, ClassNotFoundException, IllegalAccessException, InstantiationException, DAOException {
         final String METHOD_NAME = "getFileServices";
         _logger.entering(CLS, METHOD_NAME);
-        if (_fileServices == null) {
-            String fileServicesSyspropClassName = "com.ibm.cf.fileservices.filesystem.FileServicesFileSystem";
-            String fileServicesSyspropInitProperties = "/opt/IBM/icfm/2.0/foliodoc/FileServices.properties";
-            Properties properties = new Properties();
-            if (isUnitTest()) {
-                _fileServices = new FileServicesFileSystem();
-            } else {
-                SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType("CF.FILESERVICES.ClassName");
-                if (sp != null) {
-                    fileServicesSyspropClassName = sp.getValue();
-                }
-                //Use this class' classloader rather than Class.forName
-                ClassLoader cloader = this.getClass().getClassLoader();
-                @SuppressWarnings("unchecked")
-                Class<FileServices> fileServicesClass = (Class<FileServices>)cloader.loadClass(fileServicesSyspropClassName);
-                _fileServices = fileServicesClass.newInstance();
-                // Check for properties file
-                sp = SystemPropertyDAO.getSystemPropertyByStereoType("CF.FILESERVICES.InitProperties");
-                if (sp != null) {
-                    fileServicesSyspropInitProperties = sp.getValue();
-                } 
-                File initPropertiesFile = new File(fileServicesSyspropInitProperties);
-                if (initPropertiesFile.exists() && initPropertiesFile.isFile()) {
-                    try {
-                        InputStream initPropertiesStream = new FileInputStream(initPropertiesFile);
-                        properties.load(initPropertiesStream);
-                    } catch (Exception ignored) { // Fall back to the configured storage location below
+        // One lock for the shared instance, so it is created and initialised once and one user's
+        // close and reopen does not interleave with another's.
+        synchronized (DocumentResource.class) {
+            if (_fileServices == null) {
+                String fileServicesSyspropClassName = "com.ibm.cf.fileservices.filesystem.FileServicesFileSystem";
+                String fileServicesSyspropInitProperties = "/opt/IBM/icfm/2.0/foliodoc/FileServices.properties";
+                Properties properties = new Properties();
+                if (isUnitTest()) {
+                    _fileServices = new FileServicesFileSystem();
+                } else {
+                    SystemPropertyStereoTypePOJO sp = SystemPropertyDAO.getSystemPropertyByStereoType("CF.FILESERVICES.ClassName");
+                    if (sp != null) {
+                        fileServicesSyspropClassName = sp.getValue();
+                    }
+                    //Use this class' classloader rather than Class.forName
+                    ClassLoader cloader = this.getClass().getClassLoader();
+                    @SuppressWarnings("unchecked")
+                    Class<FileServices> fileServicesClass = (Class<FileServices>)cloader.loadClass(fileServicesSyspropClassName);
+                    _fileServices = fileServicesClass.newInstance();
+                    // Check for properties file
+                    sp = SystemPropertyDAO.getSystemPropertyByStereoType("CF.FILESERVICES.InitProperties");
+                    if (sp != null) {
+                        fileServicesSyspropInitProperties = sp.getValue();
+                    } 
+                    File initPropertiesFile = new File(fileServicesSyspropInitProperties);
+                    if (initPropertiesFile.exists() && initPropertiesFile.isFile()) {
+                        try {
+                            InputStream initPropertiesStream = new FileInputStream(initPropertiesFile);
+                            properties.load(initPropertiesStream);
+                        } catch (Exception ignored) { // Fall back to the configured storage location below
+                        }
                     }
                 }
+                if (!properties.containsKey("rootDirectory")) {
+                    properties.setProperty("rootDirectory", getFolioDocumentsLocation());
+                }
+                _fileServices.init(properties);
             }
-            if (!properties.containsKey("rootDirectory")) {
-                properties.setProperty("rootDirectory", getFolioDocumentsLocation());
-            }
-            _fileServices.init(properties);
+            openFileServices(sc);
         }
-        openFileServices(sc);
         _logger.exiting(CLS, METHOD_NAME);
         return _fileServices;
     }
