@@ -81,29 +81,25 @@ public abstract class LockingBaseDAO<T> extends BaseDAO<T> {
         // The locked by condition is the last marker of the statement
         preparedStatement.setString(countParameterMarkers(query), lockedBy);
       }
-      // With respectLockedBy, a zero row count passes silently; only the strict mode tells apart a
-      // conflict and a missing row.
       if (preparedStatement.executeUpdate() == 0) {
-        if (!respectLockedBy) {
-          /* Without respecting locked by, the update only succeeds on an unlocked object.
-           * A zero row count means the object is either locked or does not exist.
-           * 
-           * Pull the object back to tell the two apart
-           */  
-          /* No augmentation is requested; only existence is checked */
-          MultivaluedMap<String, String> augmentParms = new CFMultivaluedMap<String, String>();
-          augmentParms.add("augment", "NONE");
-          // The existence check runs with a null transactionId, so it reads through a separate
-          // connection, not the one holding this update.
-          T tempPojo = this.get(id, augmentParms, true, null );        
-          if (tempPojo != null) {          
-            _logger.logp(Level.SEVERE, CLS, methodName, "ERROR: Lock conflict on object [{0}]", id);
-            throw new DAOInputException(CFReason.FOLIO_MANAGEMENT_LOCK_CONFLICT, new Object[]{id.toString()});
-          } else {
-            _logger.logp(Level.SEVERE, CLS, methodName, " ERROR: Unable to update object [{0}]", id);
-            throw new DAOInputException(CFReason.BASE_INVALID_OBJECT, new Object[]{id.toString()} );
-          }
-        }  
+        /* The update only succeeds on an unlocked object, or with respectLockedBy on one locked
+         * by the same user. A zero row count means the object is either locked or does not exist.
+         * 
+         * Pull the object back to tell the two apart
+         */  
+        /* No augmentation is requested; only existence is checked */
+        MultivaluedMap<String, String> augmentParms = new CFMultivaluedMap<String, String>();
+        augmentParms.add("augment", "NONE");
+        // The existence check runs with a null transactionId, so it reads through a separate
+        // connection, not the one holding this update.
+        T tempPojo = this.get(id, augmentParms, true, null );        
+        if (tempPojo != null) {          
+          _logger.logp(Level.SEVERE, CLS, methodName, "ERROR: Lock conflict on object [{0}]", id);
+          throw new DAOInputException(CFReason.FOLIO_MANAGEMENT_LOCK_CONFLICT, new Object[]{id.toString()});
+        } else {
+          _logger.logp(Level.SEVERE, CLS, methodName, " ERROR: Unable to update object [{0}]", id);
+          throw new DAOInputException(CFReason.BASE_INVALID_OBJECT, new Object[]{id.toString()} );
+        }
       
       }
       

@@ -3,13 +3,18 @@ package com.ibm.cf.rest.folio;
 import static com.ibm.cf.rest.folio.FolioCalls.call;
 import static com.ibm.cf.rest.folio.FolioCalls.createAlert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.ibm.cf.dao.folio.pojo.Folio;
+import com.ibm.cf.dao.folios.FolioDAO;
+import com.ibm.cf.dao.utils.DAOInputException;
 
 /** A folio created by action, read, given a note, a property and a related object, searched, moved through
  *  its workflow, locked and unlocked; error answers for an unknown folio, unreadable JSON, a wrong state and another
@@ -68,6 +73,17 @@ class FolioResourceTest {
 		call("POST", "/folio/action/unlockFolio?folioId=" + id, null, 200);
 		FolioCalls.call("cfuser", "Investigator", "PUT", "/folio/" + id, "application/json", edit, 200);
 		assertEquals("by cfuser", call("GET", "/folio/" + id, null, 200).get("description").asText());
+	}
+
+	@Test
+	void lockingOverAnotherUsersLockIsRefused() throws Exception {
+		long id = createAlert("Alert held", "H7-9");
+		call("POST", "/folio/action/lockFolio?folioId=" + id, null, 200);
+		Folio byCfuser = new Folio();
+		byCfuser.setLockedBy("cfuser");
+		byCfuser.setLockedTimestamp(new Timestamp(System.currentTimeMillis()));
+		assertThrows(DAOInputException.class, () -> new FolioDAO().updateLock(id, byCfuser, null, null, false, true));
+		assertEquals("cfadmin", call("GET", "/folio/" + id, null, 200).get("lockedBy").asText());
 	}
 
 	@Test
