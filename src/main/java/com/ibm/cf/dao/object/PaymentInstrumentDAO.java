@@ -534,10 +534,11 @@ public class PaymentInstrumentDAO {
 		froms = froms + fromClause;
 
 		try {
+			if (orderClause != null && !orderClause.isEmpty()) initSelects = initSelects.replace("ORDER BY pi.physical_object_id asc", orderClause.trim());
 			query.append("SELECT X.* FROM (");			
 			// orderClause is concatenated directly after the where clause, so it needs its own
-			// leading space; if none, rows sort by physical_object_id, as ROWNUM always does, so the page
-			// window follows that order, not orderClause.
+			// leading space; if none, rows sort by physical_object_id. ROWNUM is numbered in the
+			// same order, so the page window follows it.
 			query.append(initSelects + froms + " WHERE " + wheres + (orderClause == null || orderClause.isEmpty() ? " ORDER BY pi.physical_object_id asc" : orderClause));
 		
 			// Limiting the inner query keeps the database from numbering rows beyond the last one
