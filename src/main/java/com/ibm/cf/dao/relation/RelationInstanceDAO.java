@@ -460,6 +460,10 @@ public class RelationInstanceDAO {
 				throw new DAOInputException(CFReason.INVALID_EVENT_TYPE, new Object[] { pojo.getRelationTypeString() });
 			}
 
+			GenericTypePOJO srcType = GenericTypeDAO.getByStereotype(conn, StereotypeLookupType.OBJECT_TYPE, pojo.getSourceObjectTypeString());
+			GenericTypePOJO tgtType = GenericTypeDAO.getByStereotype(conn, StereotypeLookupType.OBJECT_TYPE, pojo.getTargetObjectTypeString());
+			GenericTypePOJO ctxType = GenericTypeDAO.getByStereotype(conn, StereotypeLookupType.OBJECT_TYPE, pojo.getContextObjectTypeString());
+
 			_logger.fine(query);
 
 			// Generated keys are requested for both statements. The id is overwritten only if the
@@ -467,13 +471,13 @@ public class RelationInstanceDAO {
 			st = conn.prepareStatement(query, Statement.RETURN_GENERATED_KEYS);
 
 			int pos = 1;
-			DBManager.setLong(st, pos++, pojo.getSourceObjectId());
+			DBManager.setLong(st, pos++, srcType != null ? srcType.getId() : null);
 			DBManager.setLong(st, pos++, pojo.getSourceSystemId());
 			DBManager.setLong(st, pos++, pojo.getSourceObjectId());
-			DBManager.setLong(st, pos++, pojo.getTargetObjectId());
+			DBManager.setLong(st, pos++, tgtType != null ? tgtType.getId() : null);
 			DBManager.setLong(st, pos++, pojo.getTargetSystemId());
 			DBManager.setLong(st, pos++, pojo.getTargetObjectId());
-			DBManager.setLong(st, pos++, pojo.getContextObjectId());
+			DBManager.setLong(st, pos++, ctxType != null ? ctxType.getId() : null);
 			DBManager.setLong(st, pos++, pojo.getContextSystemId());
 			DBManager.setLong(st, pos++, pojo.getContextObjectId());
 			// The lookup id is bound only when the pojo carries a lifecycle state; otherwise the
