@@ -17,6 +17,7 @@ import java.util.logging.Level;
 
 import javax.wsdl.Definition;
 import javax.wsdl.Operation;
+import javax.wsdl.Port;
 import javax.wsdl.PortType;
 import javax.wsdl.Types;
 import javax.wsdl.WSDLException;
@@ -287,10 +288,8 @@ public class WebServicesClient {
 		logger.entering(CLS, METHOD);
 
 		QName requestQName = null;
-		// The service QName is used as the port type QName, so this only finds a port type whose
-		// name equals the service name; otherwise portType is null and the next line throws
-		// NullPointerException.
-		PortType portType = wsdlDefinition.getPortType(serviceQName);
+		// The port type is the one bound to the first port of the selected service.
+		PortType portType = ((Port) wsdlDefinition.getService(serviceQName).getPorts().values().iterator().next()).getBinding().getPortType();
 		Iterator<Operation> opIter = portType.getOperations().iterator();
 		/* Only the first operation is used. */
 		if (opIter.hasNext()) {
