@@ -354,12 +354,15 @@ public class WebServicesClient {
 			// in a CFException by the catch below.
 			response = respClass.cast(o);
 
-			ByteArrayOutputStream osResponse = new ByteArrayOutputStream();
-			// Marshalling a null response or an unmarshallable type makes the call fail after the
-			// remote service already processed the request.
-			jctx.createMarshaller().marshal(response, osResponse);
-			String responseMsg = String.format("SOAP Response: %s ", osResponse.toString()); //$NON-NLS-1$
-			logger.logp(Level.FINE, CLS, METHOD, responseMsg);
+			// A one-way operation can return null, which is passed back to the caller unchanged.
+			if (response != null) {
+				ByteArrayOutputStream osResponse = new ByteArrayOutputStream();
+				// Marshalling a response of a type the context does not know makes the call fail
+				// after the remote service already processed the request.
+				jctx.createMarshaller().marshal(response, osResponse);
+				String responseMsg = String.format("SOAP Response: %s ", osResponse.toString()); //$NON-NLS-1$
+				logger.logp(Level.FINE, CLS, METHOD, responseMsg);
+			}
 
 		} catch (Exception e) {
 			throw new CFException(CFReason.UNKNOWN_ERROR, new Object[] { e.getLocalizedMessage() }, e)
