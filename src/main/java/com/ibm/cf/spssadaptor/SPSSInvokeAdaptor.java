@@ -87,29 +87,30 @@ public class SPSSInvokeAdaptor implements MessageListener {
 
     private static Logger logger = Logger.getLogger(
         SPSSInvokeAdaptor.class.getPackage().getName());
-    // This single evaluator is shared by every message this class handles.
-    private static XPath xpath = XPathFactory.newInstance().newXPath();
+    // XPath evaluators are not thread-safe, so each thread gets its own; the c:, d: and a: prefixes
+    // in the XPath expressions resolve through its namespace context.
+    private static final ThreadLocal<XPath> xpath = ThreadLocal.withInitial(() -> {
+        XPath evaluator = XPathFactory.newInstance().newXPath();
+        evaluator.setNamespaceContext(new NamespaceResolver());
+        return evaluator;
+    });
     // This flag is static, so it is shared by every bean instance in the JVM. It is set to true
     // even when loading the configuration fails, so later instances never retry that load.
     private static boolean initialized = false; //prevents double initialization
     private static long jobPollInterval;
 
     /**
-     * Loads the job poll interval and sets the namespace context of the XPath evaluator.
+     * Loads the job poll interval.
      */
     @PostConstruct
     public void initialize() {
     	
-        // The poll interval and the namespace context are set only on the first construction.
-        // Every later instance reuses the static values.
+        // The poll interval is loaded only on the first construction. Every later instance reuses
+        // the static value.
         if (!initialized) {
             try {
                 jobPollInterval =
                     SPSSConfigurationStore.getInstance().getCadsJobPollInterval();
-                // The c:, d: and a: prefixes in the XPath expressions only resolve after this
-                // context is set. The XPath object is static, so this one setting serves all
-                // evaluations.
-                xpath.setNamespaceContext(new NamespaceResolver());
             } catch (CFException e) {
             		//configuration cannot be accessed, notify the calling adapter
                 MessagePasser.sendFailMessageToQueue();
@@ -152,7 +153,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
                 logger.log(Level.FINER, "Processing fault in SOAP response...");
                 processJobRequestFault(jobResponse);
             } else { //job successfully received by PASW
-                Node jobExecIDNode = (Node)xpath.evaluate(EXECUTION_ID_PATH, jobResponse.getSOAPBody(), XPathConstants.NODE);
+                Node jobExecIDNode = (Node)xpath.get().evaluate(EXECUTION_ID_PATH, jobResponse.getSOAPBody(), XPathConstants.NODE);
                 // The text of the jobExecutionID element is the ID used in all later status
                 // requests.
                 String executionID = jobExecIDNode.getValue(); //retrieving job ID after extracting from message
@@ -383,7 +384,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 		NamedNodeMap jobExecutionAttributes = null;
 		try{
 			//extracting execution details attributes from root node - jobExecutionAttributes contains tag execution state
-			Node executionDetailsNode = (Node)xpath.evaluate(EXECUTION_DETAILS_PATH, jobDetailsResponse.getSOAPBody(), XPathConstants.NODE);
+			Node executionDetailsNode = (Node)xpath.get().evaluate(EXECUTION_DETAILS_PATH, jobDetailsResponse.getSOAPBody(), XPathConstants.NODE);
 			jobExecutionAttributes = executionDetailsNode.getAttributes();
 		} catch (XPathExpressionException e){
 			logger.logp(Level.SEVERE,
@@ -473,7 +474,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
 		Node executionDetailsNode = null;
 		
 		try {
-			executionDetailsNode = (Node)xpath.evaluate(EXECUTION_DETAILS_PATH, finalDetailsResponse.getSOAPBody(), XPathConstants.NODE);
+			executionDetailsNode = (Node)xpath.get().evaluate(EXECUTION_DETAILS_PATH, finalDetailsResponse.getSOAPBody(), XPathConstants.NODE);
 		} catch (XPathExpressionException e){
 			logger.logp(Level.SEVERE,
 					CLS,
