@@ -95,7 +95,7 @@ public class SPSSInvokeAdaptor implements MessageListener {
         return evaluator;
     });
     // This flag is static, so it is shared by every bean instance in the JVM. It is set to true
-    // even when loading the configuration fails, so later instances never retry that load.
+    // only once the configuration has loaded, so a later instance retries a failed load.
     private static boolean initialized = false; //prevents double initialization
     private static long jobPollInterval;
 
@@ -105,17 +105,17 @@ public class SPSSInvokeAdaptor implements MessageListener {
     @PostConstruct
     public void initialize() {
     	
-        // The poll interval is loaded only on the first construction. Every later instance reuses
-        // the static value.
+        // The poll interval is loaded by the first construction that succeeds. Every later instance
+        // reuses the static value.
         if (!initialized) {
             try {
                 jobPollInterval =
                     SPSSConfigurationStore.getInstance().getCadsJobPollInterval();
+                initialized = true;
             } catch (CFException e) {
             		//configuration cannot be accessed, notify the calling adapter
                 MessagePasser.sendFailMessageToQueue();
             }
-            initialized = true;
         }
     }
 
