@@ -174,6 +174,10 @@ public class EntityResolutionUtil {
 				DBManager.commitOrRollback(connection, success);
 			} catch (DAOException e1) {
 				_logger.logp(Level.SEVERE, CLS, METHOD_NAME, e1.getLocalizedMessage(), e1);
+				// A failed commit fails the run; commitOrRollback has returned the connection.
+				if (success) {
+					throw e1;
+				}
 			}
 			DBManager.returnConnection(connection);
 		}
