@@ -88,4 +88,13 @@ public class CommandLineToolsTest {
 		assertThrows(SPSSIntegrationException.class, () -> new DetectionLogicDeployer("cfadmin", "wrong", "localhost", port,
 				cfg.urlPath, false).importPES(pes));
 	}
+
+	@Test
+	void keepsTheCredentialsPasswordInTheRepository() throws Exception {
+		String port = TestServer.url("").replaceAll(".*:", "");
+		new DetectionLogicDeployer("cfadmin", "cfadmin", "localhost", port, "cr-ws/services/ContentRepository", false)
+				.createOrUpdateCredential("toolsCredential", "", "dbuser", "s3cret", "local");
+		String definition = Files.readString(Path.of(System.getProperty("cf.data.dir"), "analytics-repository/credential/toolsCredential"));
+		assertTrue(definition.contains("user=dbuser") && definition.contains("password=s3cret"), definition);
+	}
 }

@@ -165,14 +165,14 @@ public class DetectionLogicDeployer {
 	}
 
 	/**
-	 * The password is handed to the repository only to be kept there; it is not written in the
-	 * definition text.
+	 * The password is handed to the repository in the definition, to be kept there; it is not
+	 * logged.
 	 */
 	public void createOrUpdateCredential(String name, String domain, String username, String password, String provider)
 			throws CreateOrAddResourceException, SPSSIntegrationException {
 		createOrUpdate(HierarchyType.CREDENTIAL, ResourceCache.getCredential(contentRepository, name), name, MIME_CREDENTIAL,
 				"user=" + username + "\ndomain=" + (domain == null ? "" : domain) + "\nprovider=" + (provider == null ? "" : provider)
-						+ "\npasswordSet=" + (password != null && !password.isEmpty()) + "\n");
+						+ "\npasswordSet=" + (password != null && !password.isEmpty()) + "\npassword=" + (password == null ? "" : password) + "\n");
 	}
 
 	/**
