@@ -83,6 +83,24 @@ public class DeployAgentTest {
 	}
 
 	@Test
+	void runsAdminProgramFromFolderWithSpace() throws Exception {
+		Path home = Files.createDirectories(Files.createTempDirectory("was").resolve("App Server"));
+		assertTrue(Files.write(home.resolve("wsadmin.sh"), "#!/bin/sh\nexit 0\n".getBytes()).toFile().setExecutable(true));
+		String guid = DeploymentManagerTest.deploy(DeploymentManagerTest.pack("spaced", "META-INF/cfm_industryuc.xml", String.format(
+				DeploymentManagerTest.IUC, "spaced", "spaced", "Spaced test", "<applications><application id=\"w\"><name>spaced.ear</name>"
+						+ "<deployable type=\"was\" autodeploy=\"true\">apps/spaced.ear</deployable></application></applications>"),
+				"apps/spaced.ear", "ear"), new Reply[1]);
+		DeploymentManagerTest.awaitStatus(guid);
+		String direct = "{\"requestType\":\"deploy\",\"type\":\"was\",\"iucId\":\"" + guid + "\",\"cfarName\":\"spaced.cfar\",\"assets\":[{\"xml\":"
+				+ "\"<application id=\\\"w\\\"><name>spaced.ear</name><deployable type=\\\"was\\\">apps/spaced.ear</deployable></application>\"}],"
+				+ "\"sysProps\":[{\"stereotype\":\"CF.DM.WAS.HOME\",\"value\":\"" + home + "\"},"
+				+ "{\"stereotype\":\"CF.DM.AGENT.WORK.DIRECTORY\",\"value\":\"" + new File(System.getProperty("cf.data.dir"), "dmwork") + "\"},"
+				+ "{\"stereotype\":\"CF.DM.WAS.REST.J2CALIAS\",\"value\":\"CFWASAgentUser\"}]}";
+		Reply deployed = TestServer.call("POST", AGENT + "deploy", direct);
+		assertTrue(deployed.body.startsWith("{\"ok\":true"), deployed.body);
+	}
+
+	@Test
 	void failsApplicationWhoseAdminScriptCannotRun() throws Exception {
 		// no admin program under CF.DM.WAS.HOME here: the install script does not run, so the asset fails
 		Path cfar = DeploymentManagerTest.pack("app", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerTest.IUC,

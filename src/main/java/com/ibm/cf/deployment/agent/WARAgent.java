@@ -752,17 +752,17 @@ public class WARAgent {
 		Runtime rt = Runtime.getRuntime();
 		String path = m_wasHome;
 		String cmd = path + File.separator + m_wsadminCmd;
-		String cmdString = cmd + " -host " + m_host + " -port " + m_port
-				+ " -username " + m_username + " -password " + m_password
-				+ " -f " + scriptName + "" + " -lang jython"
-				+ " -tracefile /tmp/cfm_wsadmin_trace.txt"
-				+ " -appendtrace true";
+		String[] cmdArray = { cmd, "-host", m_host, "-port", m_port,
+				"-username", m_username, "-password", m_password,
+				"-f", scriptName, "-lang", "jython",
+				"-tracefile", "/tmp/cfm_wsadmin_trace.txt",
+				"-appendtrace", "true" };
 		LOGGER.logp(Level.INFO, CLS, methodName,
-				cmdString.replace(" " + m_password, " <password>"));
+				String.join(" ", cmdArray).replace(" " + m_password, " <password>"));
 
 		Process proc = null;
 		try {
-			proc = rt.exec(cmdString);
+			proc = rt.exec(cmdArray);
 			int exitValue = proc.waitFor(); // Wait for the script to finish
 			if (exitValue != 0) {
 				LOGGER.logp(Level.SEVERE, CLS, methodName,

@@ -1541,24 +1541,23 @@ public class WASWorker
         String cmd = path + File.separator + m_wsadminCmd;
         String tracefile = tempDirectory + File.separator + tracefileName;
 
-        final String cmdString = new StringBuilder().append(cmd)
-                        .append(" -host ").append(m_host) //$NON-NLS-1$ 
-                        .append(" -port ").append(m_soapPort) //$NON-NLS-1$ 
-                        .append(" -username ").append(m_username) //$NON-NLS-1$ 
-                        .append(" -password ").append(m_password) //$NON-NLS-1$
-                        .append(" -f ").append(scriptFullPath) //$NON-NLS-1$ 
-                        .append(" -lang jython") //$NON-NLS-1$ 
-                        .append(" -tracefile ").append(tracefile) //$NON-NLS-1$ 
-                        .append(" -appendtrace true") //$NON-NLS-1$ 
-                        .toString();
+        final String[] cmdArray = { cmd,
+                        "-host", m_host, //$NON-NLS-1$ 
+                        "-port", m_soapPort, //$NON-NLS-1$ 
+                        "-username", m_username, //$NON-NLS-1$ 
+                        "-password", m_password, //$NON-NLS-1$
+                        "-f", scriptFullPath, //$NON-NLS-1$ 
+                        "-lang", "jython", //$NON-NLS-1$ //$NON-NLS-2$
+                        "-tracefile", tracefile, //$NON-NLS-1$ 
+                        "-appendtrace", "true" }; //$NON-NLS-1$ //$NON-NLS-2$
 
-        LOGGER.logp(Level.INFO, CLS, methodName, cmdString.replace(" " + m_password, " <password>")); //$NON-NLS-1$ //$NON-NLS-2$
+        LOGGER.logp(Level.INFO, CLS, methodName, String.join(" ", cmdArray).replace(" " + m_password, " <password>")); //$NON-NLS-1$ //$NON-NLS-2$
 
         Process process = null;
         boolean bSuccess = false;
         try
         {
-            process = runTime.exec(cmdString);
+            process = runTime.exec(cmdArray);
 
             int status = process.waitFor();
             if (status == 0)
