@@ -83,6 +83,18 @@ public class DeployAgentTest {
 	}
 
 	@Test
+	void keepsNoInstallScriptWithRunAsPassword() throws Exception {
+		Path cfar = DeploymentManagerTest.pack("runas", "META-INF/cfm_industryuc.xml", String.format(DeploymentManagerTest.IUC,
+				"runas", "runas", "Run-as test", "<applications><application id=\"w\"><name>runas.ear</name><deployable type=\"was\" "
+						+ "autodeploy=\"true\">apps/runas.ear</deployable><map-runas-roles-user role=\"runner\" j2calias=\"CFWASAgentUser\"/>"
+						+ "</application></applications>"), "apps/runas.ear", "ear");
+		DeploymentManagerTest.awaitStatus(DeploymentManagerTest.deploy(cfar, new Reply[1]));
+		try (java.util.stream.Stream<Path> files = Files.walk(new File(System.getProperty("cf.data.dir"), "dmwork").toPath())) {
+			assertEquals(0, files.filter(f -> f.endsWith("createMDBInstallation.py")).count());
+		}
+	}
+
+	@Test
 	void runsAdminProgramFromFolderWithSpace() throws Exception {
 		Path home = Files.createDirectories(Files.createTempDirectory("was").resolve("App Server"));
 		assertTrue(Files.write(home.resolve("wsadmin.sh"), "#!/bin/sh\nexit 0\n".getBytes()).toFile().setExecutable(true));

@@ -1351,6 +1351,11 @@ public class WASWorker
                 LOGGER.exiting(CLS, methodName);
                 return false;
             }
+            finally
+            {
+                // the script may hold run-as passwords, so it is not kept once run
+                new File(tmpFolder, scriptName).delete();
+            }
         }
         LOGGER.exiting(CLS, methodName);
         return true;
