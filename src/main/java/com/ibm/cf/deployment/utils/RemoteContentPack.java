@@ -138,7 +138,7 @@ public class RemoteContentPack {
 				m_restPWD = new String(pwc.getPassword());
 				m_restUser = new String(pwc.getUserName());
 			}
-			m_resAlias = m_restUser;
+			m_resAlias = J2CAlias;
 		} catch (Exception e) {
 			CFReason.UNKNOWN_ERROR.log(new Object[] { e.getLocalizedMessage() }, e, LOGGER, CLS, methodName);
 		}

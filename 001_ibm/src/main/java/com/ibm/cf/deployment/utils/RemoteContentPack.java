@@ -145,9 +145,8 @@ public class RemoteContentPack {
                 m_restUser = new String(pwc.getUserName());
             }
 
-            // Holds the resolved user name when the alias lookup succeeds, otherwise the alias
-            // value or null as they stand.
-            m_resAlias = m_restUser;
+            // The client is given the alias name itself, not the user name resolved from it.
+            m_resAlias = (sp != null) ? sp.getValue() : null;
 
         } catch (Exception e) {
             CFReason.UNKNOWN_ERROR.log(new Object[] {e.getLocalizedMessage()}, e, LOGGER, CLS, methodName);
