@@ -124,6 +124,22 @@ public class DeploymentManagerTest {
 	}
 
 	@Test
+	void registersFlowWithoutContextUnderNewContext() throws Exception {
+		Path bar = Files.createTempFile("nc", ".bar");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(bar))) {
+			zip.putNextEntry(new ZipEntry("flow.cmf"));
+		}
+		Path cfar = pack("noctx", "META-INF/cfm_industryuc.xml", String.format(IUC, "noctx", "noctx", "No context test",
+				"<orchestration><analysis-flow id=\"f\"><name>nc.bar</name><deployable type=\"iib\" autodeploy=\"true\">flows/nc.bar</deployable>"
+						+ "<sysRef>Q</sysRef><version>1</version></analysis-flow></orchestration>"),
+				"flows/nc.bar", Files.readAllBytes(bar));
+		String status = awaitStatus(deploy(cfar, new Reply[1]));
+		assertTrue(status.contains("\"name\":\"nc.bar\",\"deploy_status_id\":\"2\""), status);
+		assertEquals("nc.bar", sql("SELECT C.NAME FROM CFCONFIG.ANALYSIS_ELEMENT E JOIN CFFACT.FRAUD_ASSESSMENT_CONTEXT C"
+				+ " ON C.CONTEXT_ID = E.CONTEXT_ID WHERE E.NAME = ?", "nc.bar"));
+	}
+
+	@Test
 	void runsSqlWhoseStringsHoldCommentMarks() throws Exception {
 		Path cfar = pack("marks", "META-INF/cfm_industryuc.xml", String.format(IUC, "marks", "marks", "Marks test",
 				"<data-scripts><data-script id=\"s\"><name>m.sql</name><deployable type=\"sql\" autodeploy=\"true\">data/m.sql</deployable></data-script></data-scripts>"),

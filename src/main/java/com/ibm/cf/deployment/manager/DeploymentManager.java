@@ -792,7 +792,7 @@ public class DeploymentManager implements Runnable {
 		}
 
 		// These checks run before a connection is taken and throw in this order: empty type, the
-		// sample context type, empty initial state, empty name.
+		// sample context type, empty initial state of the asset's own context, empty name.
 		if (Utilities.emptyString(proposedType)) {
 			CFReason.DM_INFO_TYPE_NULL.log(LOGGER, CLS, methodName);
 			throw new RuntimeException();
@@ -803,7 +803,7 @@ public class DeploymentManager implements Runnable {
 			throw new RuntimeException();
 
 		}
-		if (Utilities.emptyString(proposedInitialState)) {
+		if (facIUC != null && Utilities.emptyString(proposedInitialState)) {
 			CFReason.DM_INFO_INITIALSTATE_NULL.log(LOGGER, CLS, methodName);
 			throw new RuntimeException();
 
