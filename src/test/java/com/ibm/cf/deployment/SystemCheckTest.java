@@ -7,6 +7,8 @@ import com.ibm.cf.bootstrap.TestServer.Reply;
 
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 /** The system checks of the deployment manager and of the deploy agent, and the agent's answer to an unknown type. */
 public class SystemCheckTest {
 
@@ -27,7 +29,9 @@ public class SystemCheckTest {
 		}
 		// the other hosts are still checked: the analytics repository through the deploy agent
 		assertTrue(check.contains("\"ok\":false") && check.contains("CIHCF5140I"), check);
-		assertTrue(check.contains("{\"mType\":\"ERROR\",\"msg\":\"CIHCF5002E: The system property CF.DM.ODM.RES.J2CALIAS is not defined.\"}"), check);
+		// the serializer gives the item's keys in no fixed order
+		assertTrue(new ObjectMapper().readTree(check).findParents("msg").stream().anyMatch(item -> "ERROR".equals(item.get("mType").asText())
+				&& "CIHCF5002E: The system property CF.DM.ODM.RES.J2CALIAS is not defined.".equals(item.get("msg").asText())), check);
 	}
 
 	@Test
