@@ -118,12 +118,13 @@ class FolioMessageRecieverTest {
 		}
 	}
 
-	/** The folio of that key once it has at least that many notes (waits for the listener). */
+	/** The folio of that key once it has at least that many notes (waits for the listener). The search reads
+	 *  the folio's row before its notes, so a read that met the listener's commit between them is read again. */
 	private static JsonNode waitFor(String key, int notes) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			JsonNode found = call("POST", "/folio/search?key=" + key, "{}", 200).get("data");
 			if (found.size() == 1 && found.get(0).path("notes").size() >= notes) {
-				return found.get(0);
+				return call("POST", "/folio/search?key=" + key, "{}", 200).get("data").get(0);
 			}
 			Thread.sleep(200);
 		}
